@@ -2,10 +2,10 @@
 # Unpacks the AARs that Maven copied to target/aar (Maven puts no AAR on a class path), merges their
 # classes into target/classes (test-scope ones into target/test-classes), and runs Debian's aapt once
 # over the app's and the AARs' resources: R classes in target/generated-sources/r, the linked
-# resources in target/resources.ap_ for Robolectric.
+# resources in target/resources.ap_ for Robolectric. Its argument: the build folder (target).
 set -euo pipefail
+T=$(realpath -m "${1:-target}")
 cd "$(dirname "$0")"
-T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 res_args=(); pkgs=()
