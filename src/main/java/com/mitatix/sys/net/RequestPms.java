@@ -2864,7 +2864,7 @@ public class RequestPms {
         Map<String, String> param = getDefaultBodyParam();
         param.put("id", oaInterviewNoticeSub.getId());
         param.put("noticeId", oaInterviewNoticeSub.getNoticeId());
-        param.put("interviewTime", oaInterviewNoticeSub.getId());
+        param.put("interviewTime", oaInterviewNoticeSub.getInterviewTime());
         param.put("interviewMode", String.valueOf(oaInterviewNoticeSub.getInterviewMode()));
         param.put("interviewState", String.valueOf(oaInterviewNoticeSub.getInterviewState()));
         param.put("isPass", oaInterviewNoticeSub.getIsPass());

@@ -125,13 +125,13 @@ public class ImTopicListAdapter extends BaseAdapter implements Filterable {
 				// A MIME value other than these four, or none at all, leaves the address as the
 				// shown text.
 				if(!TextUtils.isEmpty(mimeType)){
-					if(mimeType.equals("application")){//文件
+					if(mimeType.startsWith("application/")){//文件
 						content = "[文件]";
-					}else if(mimeType.equals("audio")){//音频
+					}else if(mimeType.startsWith("audio/")){//音频
 						content = "[语音]";
-					}else if(mimeType.equals("image")){//图片
+					}else if(mimeType.startsWith("image/")){//图片
 						content = "[图片]";
-					}else if(mimeType.equals("video")){//视频
+					}else if(mimeType.startsWith("video/")){//视频
 						content = "[视频]";
 					}
 				}

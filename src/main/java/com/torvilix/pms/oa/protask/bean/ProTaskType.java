@@ -1,0 +1,17 @@
+package com.torvilix.pms.oa.protask.bean;
+
+import java.io.Serializable;
+
+/**
+ * 任务类型
+ */
+public class ProTaskType implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String typeName;
+	public String getTypeName() {
+		return typeName;
+	}
+	public void setTypeName(String typeName) {
+		this.typeName = typeName;
+	}
+}

@@ -1,0 +1,68 @@
+package com.torvilix.pms.oa.work.act;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.android.volley.Response;
+import com.mitatix.sys.net.JSONAnalysis;
+import com.mitatix.sys.net.RequestPms;
+import com.mitatix.sys.net.RequestQyt;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiConsumer;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.mitatix.utils.tools.android.MySharedPreferences;
+import org.robolectric.RuntimeEnvironment;
+
+/** 测试用: 以种子员工进入替身服务器的企业OA, 等待应答 */
+class Oa {
+
+	static Context ctx() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** 登录用户中心, 选加入的企业, 进入企业OA (如 13800000001 张三, 13800000002 李四 是其部门负责人) */
+	static void enter(String mobile) throws Exception {
+		MySharedPreferences prefs = new MySharedPreferences(ctx());
+		RequestQyt qyt = new RequestQyt(ctx());
+		JSONObject login = answer((l, e) -> qyt.appLogin(mobile, "Pms123456", l, e));
+		prefs.setQytToken(login.getString("token"));
+		prefs.setMemberInfo(login.getJSONObject("platMemberInfo"));
+		JSONObject join = answer((l, e) -> qyt.myJoinCompanyList(l, e)).getJSONArray("gridDatas").getJSONObject(0);
+		prefs.putCompanyInfo(JSONAnalysis.analysisMemberCompanyInfo(join).getPlatCompany());
+		prefs.setPmsToken(answer((l, e) -> new RequestPms(ctx()).init(prefs.getQytMemberId(), l, e)).getString("token"));
+	}
+
+	/** 当前员工提交一条请假, 返回其id */
+	static String leave(String reason) throws Exception {
+		return answer((l, e) -> new RequestPms(ctx()).attendLeaveAdd("p1", "", "1", "2024-05-06 09", "2024-05-06 18",
+				reason, "2024", "", "", l, e)).getJSONObject("entity").getString("id");
+	}
+
+	static JSONObject answer(BiConsumer<Response.Listener<JSONObject>, Response.ErrorListener> send) {
+		AtomicReference<Object> got = new AtomicReference<>();
+		send.accept(got::set, got::set);
+		waitFor(() -> got.get() != null);
+		assertTrue("应答: " + got.get(), got.get() instanceof JSONObject);
+		return (JSONObject) got.get();
+	}
+
+	/** 让主线程处理消息, 直到条件成立(最多约10秒) */
+	static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("等待超时", done.getAsBoolean());
+	}
+}
