@@ -37,7 +37,6 @@ class UserCentre {
 		for (int i = 0; i < companies.size(); i++) {
 			JSONObject company = companies.getJSONObject(i);
 			company.put("gatewayHost", StandInServer.HOST + "/oa/" + company.getString("companyId"));
-			company.put("webHost", StandInServer.HOST + "/oa/" + company.getString("companyId"));
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.torvilix.pms.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mitatix.utils.tools.ContinuationClickUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -33,6 +34,7 @@ public class ChooseDialogTest {
 		dialog.menuYear.setCurrentItem(Integer.parseInt(year) - 1900);
 		dialog.menuMonth.setCurrentItem(monthIndex);
 		dialog.menuDay.setCurrentItem(40);
+		ContinuationClickUtils.initLastClickTime();
 		dialog.submitBtn.performClick();
 		return answer;
 	}

@@ -46,7 +46,9 @@ public class YckLVSwipeRefreshLayoutTest {
 	private void pullUp() {
 		refreshView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
 		refreshView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100, 0));
-		refreshView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 100, 0));
+		// 停住再抬手，不产生惯性滑动
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 50, 100, 0));
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 50, 100, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -326,6 +326,14 @@ public class ProjectDetailActivity extends BaseActivity {
         targetAdapter.setData(targetInfoList);
         targetAdapter.setScopeAuth(targetScopeAuth);
         proDetailTargetListview.setAdapter(targetAdapter);
+        proDetailTargetListview.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(ProjectDetailActivity.this, ProTargetDetailActivity.class);
+                intent.putExtra("ProTargetInfo", targetInfoList.get(position));
+                startActivity(intent);
+            }
+        });
         /********************************************************里程碑报表***********************************************************/
         milestoneReportLayer = (ScrollView) findViewById(R.id.milestoneReportLayer);
         zgsCountTv = (TextView)findViewById(R.id.zgsCountTv);

@@ -14,7 +14,7 @@ import com.torvilix.pms.R;
 import com.torvilix.pms.oa.protask.act.MilestoneCreateActivity;
 import com.torvilix.pms.oa.protask.act.MilestoneEditActivity;
 import com.torvilix.pms.oa.protask.act.ProjectDetailActivity;
-import com.torvilix.pms.oa.protask.act.ProjectMilestoneTaskActivity;
+import com.torvilix.pms.oa.protask.act.MilestoneDetailActivity;
 import com.torvilix.pms.oa.protask.bean.PositionBean;
 import com.torvilix.pms.oa.protask.bean.ProItemInfo;
 import com.torvilix.pms.oa.protask.bean.ProMilestoneGroupTreeBean;
@@ -288,10 +288,10 @@ public class ProDetailMilestoneGroupAdapter extends BaseExpandableListAdapter {
 
                 PositionBean tag = (PositionBean) v.getTag();
                 ProMilestoneInfo info= milestoneTressChild.get(tag.groupId).get(tag.childId);
-                Intent intent=new Intent(ctx,ProjectMilestoneTaskActivity.class);
+                Intent intent=new Intent(ctx,MilestoneDetailActivity.class);
                 Bundle bundle=new Bundle();
-                // Scope is passed on so the task screen can apply the same restriction.
-                bundle.putString("mileScopeAuth",scopeAuth);
+                // Scope is passed on so the detail screen can apply the same restriction.
+                bundle.putString("scopeAuth",scopeAuth);
 
                 bundle.putSerializable("proMilestoneInfo",info);
                 intent.putExtras(bundle);

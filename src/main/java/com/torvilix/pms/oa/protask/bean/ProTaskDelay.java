@@ -7,12 +7,16 @@ import java.io.Serializable;
  */
 public class ProTaskDelay implements Serializable {
 	private static final long serialVersionUID = 1L;
+	private String taskId;
 	private Integer state;//0审批中，1驳回，2已通过
 	private String memo;
 	private String createTime;
 	private String taskEndDay;
 	private String delayEndDay;
 	private Integer delayWorkload;//延期工作量
+	public void setTaskId(String taskId) {
+		this.taskId = taskId;
+	}
 	public Integer getState() {
 		return state;
 	}

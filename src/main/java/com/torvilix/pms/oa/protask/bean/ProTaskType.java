@@ -7,7 +7,14 @@ import java.io.Serializable;
  */
 public class ProTaskType implements Serializable {
 	private static final long serialVersionUID = 1L;
+	private String id;
 	private String typeName;
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
 	public String getTypeName() {
 		return typeName;
 	}

@@ -3,14 +3,20 @@ package com.torvilix.pms.oa.work.act;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ListView;
 
 import com.android.volley.Response;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.RequestPms;
 import com.mitatix.sys.net.RequestQyt;
+import com.torvilix.pms.R;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
@@ -44,6 +50,17 @@ class Oa {
 				reason, "2024", "", "", l, e)).getJSONObject("entity").getString("id");
 	}
 
+	/** 表单填好的申请: 每个文字字段都为 "1" */
+	static <T> T form(Class<T> cls) throws Exception {
+		T bean = cls.newInstance();
+		for (java.lang.reflect.Method m : cls.getMethods()) {
+			if (m.getName().startsWith("set") && Arrays.equals(m.getParameterTypes(), new Class<?>[]{String.class})) {
+				m.invoke(bean, "1");
+			}
+		}
+		return bean;
+	}
+
 	static JSONObject answer(BiConsumer<Response.Listener<JSONObject>, Response.ErrorListener> send) {
 		AtomicReference<Object> got = new AtomicReference<>();
 		send.accept(got::set, got::set);
@@ -54,15 +71,32 @@ class Oa {
 
 	/** 让主线程处理消息, 直到条件成立(最多约10秒) */
 	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("等待超时", done.getAsBoolean());
+		assertTrue("等待超时", false);
+	}
+
+	/** 列表界面加载完后点开 businessId 那一行, 返回它打开详情的 Intent; 没有该行时为null */
+	static Intent open(Activity list, String businessId) {
+		SwipeRefreshLayout refresh = list.findViewById(R.id.refreshView);
+		waitFor(() -> !refresh.isRefreshing());
+		ListView lv = list.findViewById(R.id.yListView);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			shadowOf(lv).performItemClick(i);
+			Intent intent = shadowOf(list).getNextStartedActivity();
+			if (businessId.equals(intent.getStringExtra("businessId"))) {
+				return intent;
+			}
+		}
+		return null;
 	}
 }
