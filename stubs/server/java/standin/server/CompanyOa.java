@@ -27,7 +27,7 @@ import standin.server.StandInServer.Refused;
 class CompanyOa {
 
 	/** 每个请求都带的公共字段, 不存进记录 */
-	private static final List<String> COMMON = Arrays.asList("c", "ch", "v", "osv", "imei", "imsi", "pm", "pf",
+	static final List<String> COMMON = Arrays.asList("c", "ch", "v", "osv", "imei", "imsi", "pm", "pf",
 			"token", "pmsUserId", "pageNum", "pageSize", "searchKey");
 
 	private final JSONObject companies = StandInServer.seed.getJSONObject("oa");
@@ -88,6 +88,22 @@ class CompanyOa {
 				return ok();
 			}
 			default:
+		}
+		JSONObject adm = AdmHandlers.handle(company, path, c, me);
+		if (adm != null) {
+			return adm;
+		}
+		JSONObject hr = HrHandlers.handle(company, path, c, me);
+		if (hr != null) {
+			return hr;
+		}
+		JSONObject uc = UcHandlers.oa(company, path, c, me);
+		if (uc != null) {
+			return uc;
+		}
+		JSONObject attend = AttendHandlers.handle(company, path, c, me);
+		if (attend != null) {
+			return attend;
 		}
 		int slash = path.lastIndexOf('/');
 		String module = slash < 0 ? "" : path.substring(0, slash);

@@ -63,13 +63,39 @@ public class StandInServer {
 		System.out.println("替身服务器已启动: " + HOST + "/qyt/app (用户中心), " + HOST + "/oa/{companyId}/app (企业OA), tcp://mqtt.example:1883 (MQTT)");
 	}
 
+	private static JSONObject readJson(File file) throws IOException {
+		return JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** 对象逐键合并, 数组追加, 其余以 part 为准 */
+	private static void merge(JSONObject into, JSONObject part) {
+		for (Map.Entry<String, Object> e : part.entrySet()) {
+			Object old = into.get(e.getKey());
+			if (old instanceof JSONObject && e.getValue() instanceof JSONObject) {
+				merge((JSONObject) old, (JSONObject) e.getValue());
+			} else if (old instanceof JSONArray && e.getValue() instanceof JSONArray) {
+				((JSONArray) old).addAll((JSONArray) e.getValue());
+			} else {
+				into.put(e.getKey(), e.getValue());
+			}
+		}
+	}
+
 	/** 启动HTTP(9002)与MQTT(1883), 数据从种子重新载入; 已启动时不做任何事 */
 	public static synchronized void start() throws IOException {
 		if (http != null) {
 			return;
 		}
 		baseDir = new File(System.getProperty("standin.dir", "stubs/server"));
-		seed = JSON.parseObject(new String(Files.readAllBytes(new File(baseDir, "seed.json").toPath()), StandardCharsets.UTF_8));
+		seed = readJson(new File(baseDir, "seed.json"));
+		// 各业务模块的种子数据放在 seed/*.json, 按文件名顺序并入 seed.json
+		File[] parts = new File(baseDir, "seed").listFiles((d, n) -> n.endsWith(".json"));
+		if (parts != null) {
+			java.util.Arrays.sort(parts);
+			for (File part : parts) {
+				merge(seed, readJson(part));
+			}
+		}
 		fileDir = Files.createTempDirectory("standin-files").toFile();
 		userCentre = new UserCentre();
 		companyOa = new CompanyOa();

@@ -49,6 +49,8 @@ class UserCentre {
 			}
 			case "common/dict":
 				return StandInServer.dict(c);
+			case "common/version":
+				return UcHandlers.version();
 			case "verifyCode/getVerifyCode":
 				return sendCode(c.get("mobile"), c.get("codeType"), true);
 			case "verifyCode/getEmailCode":

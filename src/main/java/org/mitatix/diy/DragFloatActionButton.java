@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.ImageView;
+import android.support.design.widget.FloatingActionButton;
 
 /**
  * 可拖动的悬浮按钮：拖动时跟随手指，松手后贴到最近的左右边；没有拖动则算点击
  */
-public class DragFloatActionButton extends ImageView {
+public class DragFloatActionButton extends FloatingActionButton {
 
 	private float lastX, lastY;
 	private boolean isDrag;

@@ -1,13 +1,13 @@
 package com.torvilix.pms.im.config;
 
 /**
- * 群成员状态
+ * 群成员状态（成员列表以 "0"/"1" 解除或禁止发言）
  */
 public enum ImMemberStateEnum {
 
-	normal("normal"),// 正常
-	banned("banned"),// 禁言
-	exit("exit"),// 已退出
+	normal("0"),// 正常
+	banned("1"),// 禁言
+	exit("2"),// 已退出
 	;
 
 	private final String code;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.torvilix.pms.MyApplication;
 import com.torvilix.pms.im.service.MqttBusinessHandleService;
 import com.torvilix.pms.im.service.MqttTopicListHandleService;
+import com.mitatix.sys.net.RequestMqtt;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
@@ -37,9 +38,9 @@ public class MqttUtil {
     private MqttConnectOptions mMqttConnectOptions;
     public String HOST = "tcp://mqtt.example:1883";
 
-    public String USERNAME = "YOUR_MQTT_USERNAME";
+    public String USERNAME = RequestMqtt.mqttAccount;
 
-    public String PASSWORD = "YOUR_MQTT_PASSWORD";
+    public String PASSWORD = RequestMqtt.mqttPassword;
 
     public static String PUBLISH_TOPIC = "topic/pms/gateway";
     /**

@@ -304,7 +304,7 @@ public class AdmCardHolderListActivity extends BaseActivity {
                                 datas.add(temp);
                             }
                         } else {
-                            if (pageNum < 1) {//第一页
+                            if (pageNum <= 1) {//第一页
                                 showToast("未检索到相关数据");
                             } else {
                                 // Steps pageNum back so the next load-more asks for the same page

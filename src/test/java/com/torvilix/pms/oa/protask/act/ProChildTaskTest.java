@@ -60,7 +60,11 @@ public class ProChildTaskTest {
 
 	/** 点开日期、滚到 day 再确定 */
 	static void pick(Activity a, int id, String day) {
-		a.findViewById(id).performClick();
+		pick(a.findViewById(id), day);
+	}
+
+	static void pick(View v, String day) {
+		v.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		String[] p = day.split("-");
 		((WheelView) d.findViewById(R.id.menuYear)).setCurrentItem(Integer.parseInt(p[0]) - 1900);
@@ -80,7 +84,11 @@ public class ProChildTaskTest {
 	}
 
 	static String submit(Activity a, int id) {
-		a.findViewById(id).performClick();
+		return submit(a.getWindow().getDecorView(), id);
+	}
+
+	static String submit(View root, int id) {
+		root.findViewById(id).performClick();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
