@@ -105,6 +105,14 @@ class CompanyOa {
 		if (attend != null) {
 			return attend;
 		}
+		JSONObject crm = CrmHandlers.handle(company, path, c, me);
+		if (crm != null) {
+			return crm;
+		}
+		JSONObject meet = MeetEduHandlers.handle(company, path, c, me);
+		if (meet != null) {
+			return meet;
+		}
 		int slash = path.lastIndexOf('/');
 		String module = slash < 0 ? "" : path.substring(0, slash);
 		String action = path.substring(slash + 1);
@@ -172,6 +180,9 @@ class CompanyOa {
 			r.put("approverId", approver(company, me));
 		}
 		list(company, module).add(r);
+		if (businessType != null) {
+			ImGateway.current.workflow(company, r, r.getString("approverId"), "TASK_CREATED");
+		}
 		JSONObject reply = ok();
 		reply.put("entity", r);
 		return reply;
@@ -200,6 +211,7 @@ class CompanyOa {
 		r.getJSONArray("flows").add(flow);
 		r.put("state", c.get("opinion").equals("0") ? "2" : "1");
 		r.remove("approverId");
+		ImGateway.current.workflow(company, r, r.getString("userId"), "PROCESS_COMPLETED");
 		return ok();
 	}
 

@@ -24,7 +24,12 @@ class HrHandlers {
 				JSONObject leave = approvedLeave(company, me, null);
 				JSONObject r = ok();
 				if (leave != null) {
+					// 交接单: 带出离职申请的项目与离职日期, 其余待填的字段为空串
 					JSONObject e = new JSONObject();
+					for (String key : new String[] {"id", "lastInsuranceDate", "lastFundDate", "handoverUserId", "handoverUserName",
+							"handoverContent", "handoverAcc", "handoverAdm", "handoverFinance", "memo", "workflowId"}) {
+						e.put(key, "");
+					}
 					for (String key : new String[] {"applyUserId", "applyUserName", "joinDate", "proId", "proName", "lastWorkDate"}) {
 						e.put(key, leave.getString(key));
 					}

@@ -127,6 +127,12 @@ class UserCentre {
 	private JSONObject memberCall(String path, Call c) {
 		String memberId = sessions.get(c.get("token"));
 		JSONObject m = memberId == null ? null : find(members, "memberId", memberId);
+		if (path.startsWith("im/")) {
+			if (m == null) {
+				throw new Refused("401", "登录已失效,请重新登录");
+			}
+			return ImGateway.current.handle(path, c, m);
+		}
 		switch (path) {
 			case "member/updatePass":
 			case "member/changeAccount":

@@ -221,9 +221,9 @@ public class ImTopicListAdapter extends BaseAdapter implements Filterable {
 							if (s.getAccount().contains(charSequence) || s.getName().contains(charSequence)) {//如果含有筛选条件
 								// The user with prefs.getQytMemberId is left out. Staff already
 								// listed by code get no second entry.
-								if(!mapTmp.containsKey(s.getUserId()) && (!s.getUserId().equals(prefs.getQytMemberId()))){
+								if(!mapTmp.containsKey(s.getMemberId()) && (!s.getMemberId().equals(prefs.getQytMemberId()))){
 									ImTopicBean bean = new ImTopicBean();
-									bean.setTopicCode(s.getUserId());
+									bean.setTopicCode(s.getMemberId());
 									bean.setTopicName(s.getName());
 									bean.setTopicType(ImMsgCateEnum.p2p.getCode());
 									// Staff entries have no message yet, so the last message and

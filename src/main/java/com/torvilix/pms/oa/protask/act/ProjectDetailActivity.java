@@ -330,7 +330,7 @@ public class ProjectDetailActivity extends BaseActivity {
             @Override
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ProjectDetailActivity.this, ProTargetDetailActivity.class);
-                intent.putExtra("ProTargetInfo", targetInfoList.get(position));
+                intent.putExtra("ProTargetInfo", targetAdapter.getItem(position));
                 startActivity(intent);
             }
         });
