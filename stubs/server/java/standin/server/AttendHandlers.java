@@ -63,6 +63,8 @@ class AttendHandlers {
 			case "attend/egress/add":
 				duration(c, Duration.between(time(c.get("startTime")), time(c.get("endTime"))).toMinutes() / 60.0, "小时");
 				break;
+			case "attend/supplement/add":
+				break;
 			case "attend/travel/add":
 				duration(c, Duration.between(time(c.get("startDay")), time(c.get("endDay"))).toDays() + 1, "天");
 				break;

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +45,62 @@ class CompanyOa {
 			reply.putAll(extra);
 		}
 		return reply;
+	}
+
+	/** 网页: 按 id、businessId 或 userId 找到本企业的记录(申请、名片、公告、员工), 列出它的字段 */
+	String page(String companyId, String name, Call c) {
+		JSONObject company = companies.getJSONObject(companyId);
+		String id = c.get("id") + c.get("businessId") + c.get("userId");
+		JSONObject found = null;
+		List<Object> lists = new java.util.ArrayList<>(company == null ? Collections.emptyList() : company.values());
+		if (company != null) {
+			lists.addAll(company.getJSONObject("records").values());
+		}
+		for (Object list : lists) {
+			if (!(list instanceof JSONArray)) {
+				continue;
+			}
+			for (Object o : (JSONArray) list) {
+				if (o instanceof JSONObject && !id.isEmpty() && (id.equals(((JSONObject) o).getString("id")) || id.equals(((JSONObject) o).getString("userId")))) {
+					found = (JSONObject) o;
+				}
+			}
+		}
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>").append(name).append("</title></head><body>");
+		if (found == null) {
+			html.append("<p>记录不存在</p>");
+		} else {
+			html.append("<table>");
+			for (Map.Entry<String, Object> e : found.entrySet()) {
+				if (!(e.getValue() instanceof JSONArray) && !(e.getValue() instanceof JSONObject)) {
+					html.append("<tr><th>").append(e.getKey()).append("</th><td>").append(e.getValue()).append("</td></tr>");
+				}
+			}
+			html.append("</table>");
+		}
+		return html.append("</body></html>").toString();
+	}
+
+	/** 流程图: 提交 -> 部门负责人审批 -> 结束, 三个节点与箭头 */
+	static byte[] flowImage() throws java.io.IOException {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(360, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, 360, 80);
+		java.awt.Color[] colors = {new java.awt.Color(0x2E7D32), new java.awt.Color(0x1565C0), new java.awt.Color(0x616161)};
+		for (int i = 0; i < 3; i++) {
+			g.setColor(colors[i]);
+			g.fillRoundRect(20 + i * 120, 20, 80, 40, 16, 16);
+			if (i < 2) {
+				g.setColor(java.awt.Color.DARK_GRAY);
+				g.drawLine(100 + i * 120, 40, 140 + i * 120, 40);
+				g.fillPolygon(new int[]{140 + i * 120, 132 + i * 120, 132 + i * 120}, new int[]{40, 35, 45}, 3);
+			}
+		}
+		g.dispose();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	/** 进入企业: 已在用户中心登录的会员换取本企业的令牌与员工信息 */
@@ -112,6 +169,22 @@ class CompanyOa {
 		JSONObject meet = MeetEduHandlers.handle(company, path, c, me);
 		if (meet != null) {
 			return meet;
+		}
+		JSONObject daily = DailyHandlers.handle(company, path, c, me);
+		if (daily != null) {
+			return daily;
+		}
+		JSONObject disk = CloudDiskHandlers.handle(company, path, c, me);
+		if (disk != null) {
+			return disk;
+		}
+		JSONObject pro = ProtaskHandlers.handle(company, path, c, me);
+		if (pro != null) {
+			return pro;
+		}
+		JSONObject contact = ContactHandlers.handle(company, path, c, me);
+		if (contact != null) {
+			return contact;
 		}
 		int slash = path.lastIndexOf('/');
 		String module = slash < 0 ? "" : path.substring(0, slash);

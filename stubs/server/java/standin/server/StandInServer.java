@@ -46,6 +46,8 @@ public class StandInServer {
 	static final String MQTT_ACCOUNT = "pms_mqtt";
 	static final String MQTT_PASSWORD = "MQTT_PASSWORD_PLACEHOLDER";
 	private static final Pattern OA_PATH = Pattern.compile("/oa/([^/]+)/app/(.+)");
+	/** 企业OA的网页(不需令牌): 审批详情、报表、名片、公告等, 以及流程图 */
+	private static final Pattern OA_PAGE = Pattern.compile("/oa/([^/]+)/(?:app/common/act/getActivitiProccessDefinitionImage|(.+\\.html))");
 
 	static JSONObject seed;
 	static UserCentre userCentre;
@@ -143,6 +145,17 @@ public class StandInServer {
 				return;
 			}
 			Call call = read(ex);
+			Matcher page = OA_PAGE.matcher(path);
+			if (page.matches()) {
+				synchronized (StandInServer.class) {
+					if (page.group(2) == null) {
+						send(ex, 200, "image/png", CompanyOa.flowImage());
+					} else {
+						send(ex, 200, "text/html;charset=UTF-8", companyOa.page(page.group(1), page.group(2), call).getBytes(StandardCharsets.UTF_8));
+					}
+				}
+				return;
+			}
 			JSONObject reply;
 			synchronized (StandInServer.class) {
 				try {

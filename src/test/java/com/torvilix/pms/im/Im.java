@@ -65,18 +65,28 @@ public class Im {
 		prefs.setStaffInfo(init.getJSONObject("staffInfo"));
 	}
 
-	/** 如登录后的前台服务: MqttUtil 连接代理(其 bindService 接到真的 MqttService), 等到连上并订阅 */
+	/** 如登录后的前台服务: MqttUtil 连接代理, 等到连上并订阅 */
 	public static MqttUtil connect() throws Exception {
+		bindMqttService();
+		MqttUtil mqtt = MqttUtil.getInstance(app());
+		waitFor(mqtt::isMqttConnect);
+		pause(500);
+		return mqtt;
+	}
+
+	/** 让应用的 bindService 接到真的 MqttService; 上一个测试留下的 MqttUtil 断开并丢弃 */
+	public static void bindMqttService() throws Exception {
 		MqttService service = Robolectric.buildService(MqttService.class).create().get();
 		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), MqttService.class),
 				service.onBind(new Intent()));
 		Field single = MqttUtil.class.getDeclaredField("mqttUtil");
 		single.setAccessible(true);
+		try {
+			((MqttUtil) single.get(null)).disconnect();
+		} catch (RuntimeException e) {
+			// 没有上一个, 或它已断开(Paho 对已断开的连接抛出 Invalid ClientHandle)
+		}
 		single.set(null, null);
-		MqttUtil mqtt = MqttUtil.getInstance(app());
-		waitFor(mqtt::isMqttConnect);
-		pause(500);
-		return mqtt;
 	}
 
 	/** 另一会员的手机: 订阅其个人主题, 收到的消息记在 received */

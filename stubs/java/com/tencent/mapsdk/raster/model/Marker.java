@@ -4,12 +4,10 @@ package com.tencent.mapsdk.raster.model;
  * 替身: 腾讯地图SDK的地图标记, 位置与旋转角作为数据记下。
  */
 public class Marker {
-	public final MarkerOptions options;
 	public LatLng position;
 	public float rotation;
 
 	public Marker(MarkerOptions options) {
-		this.options = options;
 		this.position = options.position;
 	}
 

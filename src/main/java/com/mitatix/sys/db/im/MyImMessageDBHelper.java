@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.torvilix.pms.im.bean.ImMessageInfo;
 import com.torvilix.pms.im.bean.ImTopicBean;
+import com.torvilix.pms.im.config.ImMsgCateEnum;
 import com.mitatix.sys.db.im.MyImMessageColumns.Columns;
 
 import java.util.ArrayList;
@@ -40,11 +41,10 @@ public class MyImMessageDBHelper {
 			return map;
 		}
 		int total = 0;
-		String where = Columns.msgReadTag + " = '0' and ( " + Columns.msgFrom + " = ? or " + Columns.msgTo + " = ? ) ";
 		for (ImTopicBean topic : new MyImTopicDBHelper(ctx).searchAll(companyId, memberId)) {
 			int count = 0;
-			Cursor cur = CR.query(Columns.CONTENT_URI, new String[]{Columns._ID}, where,
-					new String[]{topic.getTopicCode(), topic.getTopicCode()}, null);
+			Cursor cur = CR.query(Columns.CONTENT_URI, new String[]{Columns._ID}, Columns.msgReadTag + " = '0' and " + TOPIC_WHERE,
+					topicArgs(topic), null);
 			if (cur != null) {
 				count = cur.getCount();
 				cur.close();
@@ -59,18 +59,21 @@ public class MyImMessageDBHelper {
 	/**
 	 * 会话的消息全部标为已读
 	 */
-	public void updateHasRead(String topicCode) {
-		if (TextUtils.isEmpty(topicCode)) {
-			return;
-		}
+	public void updateHasRead(ImTopicBean topic) {
 		ContentValues values = new ContentValues();
 		values.put(Columns.msgReadTag, "1");
 		try {
-			CR.update(Columns.CONTENT_URI, values, Columns.msgReadTag + " = '0' and ( " + Columns.msgFrom + " = ? or "
-					+ Columns.msgTo + " = ? ) ", new String[]{topicCode, topicCode});
+			CR.update(Columns.CONTENT_URI, values, Columns.msgReadTag + " = '0' and " + TOPIC_WHERE, topicArgs(topic));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** 会话的消息: 同一类别, 由会话编码(一对一的对方、推送来源)发出或发给它(一对一的对方、群) */
+	private static final String TOPIC_WHERE = Columns.msgCate + " = ? and ( " + Columns.msgFrom + " = ? or " + Columns.msgTo + " = ? ) ";
+
+	private static String[] topicArgs(ImTopicBean topic) {
+		return new String[]{topic.getTopicType(), topic.getTopicCode(), topic.getTopicCode()};
 	}
 
 	/**
@@ -125,12 +128,13 @@ public class MyImMessageDBHelper {
 	}
 
 	/**
-	 * 清空会话：msgFrom 发给 msgTo 的消息；msgFrom 为空时 msgTo 是会话(一对一的对方或群)，删除与它往来的全部消息
+	 * 清空会话：msgFrom 发给 msgTo 的消息；msgFrom 为空时 msgTo 是会话，删除发给它的(群消息、发给对方的)和对方发来的一对一消息
 	 */
 	public void deleteEntity(String msgFrom, String msgTo) {
 		try {
 			if (TextUtils.isEmpty(msgFrom)) {
-				CR.delete(Columns.CONTENT_URI, Columns.msgFrom + " = ? or " + Columns.msgTo + " = ? ", new String[]{msgTo, msgTo});
+				CR.delete(Columns.CONTENT_URI, Columns.msgTo + " = ? or ( " + Columns.msgFrom + " = ? and " + Columns.msgCate + " = ? ) ",
+						new String[]{msgTo, msgTo, ImMsgCateEnum.p2p.getCode()});
 			} else {
 				CR.delete(Columns.CONTENT_URI, Columns.msgFrom + " = ? and " + Columns.msgTo + " = ? ", new String[]{msgFrom, msgTo});
 			}

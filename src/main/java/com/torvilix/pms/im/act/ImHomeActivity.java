@@ -143,7 +143,7 @@ public class ImHomeActivity extends BaseActivity {
 					AsyncTask.execute(new Runnable() {
 						@Override
 						public void run() {
-							messageDBHelper.updateHasRead(bean.getTopicCode());
+							messageDBHelper.updateHasRead(bean);
 						}
 					});
 				}

@@ -18,10 +18,12 @@ import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.mitatix.diy.dialog.LoadingDialog;
 import org.mitatix.utils.tools.ContinuationClickUtils;
 import org.mitatix.utils.tools.android.MySharedPreferences;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 测试用: 种子员工登录并进入企业OA(如 LoginActivity 与工作台所存), 点击, 确认对话框, 等待应答 */
 public class Staff {
@@ -63,6 +65,18 @@ public class Staff {
 	public static AlertDialog dialog() {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** 最近显示着的对话框的文字, 没有时为 null */
+	public static String dialogMessage() {
+		return dialog() == null ? null : String.valueOf(shadowOf(dialog()).getMessage());
+	}
+
+	/** 等到加载对话框关闭约0.2秒(请求都已应答) */
+	public static void settle() {
+		int[] quiet = {0};
+		waitFor(() -> (ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing())
+				? ++quiet[0] : (quiet[0] = 0)) > 10);
 	}
 
 	/** 点最近的对话框的确定按钮 */

@@ -91,6 +91,7 @@ public class AttendTravelListActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				MyLog.e(TAG, "setRightTitleClickListener=================");
+				startActivity(new Intent(AttendTravelListActivity.this, AttendTravelApplyActivity.class));
 			}
 		});
 		

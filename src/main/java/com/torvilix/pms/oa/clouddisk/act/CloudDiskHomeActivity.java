@@ -256,6 +256,7 @@ public class CloudDiskHomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 MyLog.e(TAG, "setRightTitleClickListener=================");
+                showCloudDiskToolbarMenuDialog();
             }
         });
 
@@ -294,6 +295,19 @@ public class CloudDiskHomeActivity extends BaseActivity {
         cloudDiskListAdapter.setData(datas);
         yListView.setAdapter(cloudDiskListAdapter);
         yListView.setOnItemClickListener(cloudDiskItemClickListener);
+        // 长按打开目录或文件的操作菜单
+        yListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                currOperateListBean = datas.get(position);
+                if (currOperateListBean.getType().startsWith("dir")) {
+                    showCloudDiskDirMenuDialog();
+                } else {
+                    showCloudDiskFileMenuDialog();
+                }
+                return true;
+            }
+        });
 
         listViewAutoRefresh();
 

@@ -69,6 +69,7 @@ public class DailyListActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 MyLog.e(TAG, "setRightTitleClickListener=================");
+                startActivity(new Intent(DailyListActivity.this, DailyOperateActivity.class).putExtra("day", DateTool.getCurrentDay()));
             }
         });
         preMonthTv = (TextView) findViewById(R.id.preMonthTv);

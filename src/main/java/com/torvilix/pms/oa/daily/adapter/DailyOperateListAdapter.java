@@ -84,7 +84,7 @@ public class DailyOperateListAdapter extends BaseAdapter {
         }
         // The entity is taken from dataMap, not from list, so edits written to the map show on
         // rebind.
-        final DailyEntity bean = dataMap.get(getItem(position).getTaskId());
+        final DailyEntity bean = dataMap.get(getItem(position).getId());
         String status = bean.getStatus();
         holder.proNameTv.setText(bean.getProName());
         // Status "2" means confirmed. A confirmed row hides its remove button and ignores taps on

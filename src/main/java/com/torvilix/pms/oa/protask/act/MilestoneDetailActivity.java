@@ -553,7 +553,7 @@ public class MilestoneDetailActivity extends BaseActivity {
 							// There is no break, so if several entries match, the last one names
 							// the type. With no match the label keeps the bare "里程碑类型：" set in
 							// initView.
-							if(proMilestoneInfo.getMilestoneTypeId() == taskTypeMilestone.getId()){
+							if(taskTypeMilestone.getId().equals(proMilestoneInfo.getMilestoneTypeId())){
 
 								proOverViewListItemName.setText("里程碑类型："+taskTypeMilestone.getMilestoneName());
 							}

@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** 测试用: 以种子员工进入企业OA, 像人一样点选, 等替身服务器的应答 (张三 s1 申请人, 李四 s2 销售总监, 王五 s3 部门经理兼营销总监) */
 class Crm {
 
-	static final RequestPms PMS = new RequestPms(RuntimeEnvironment.getApplication());
+	static RequestPms pms() {
+		return new RequestPms(RuntimeEnvironment.getApplication());
+	}
 
 	/** 如 LoginActivity 与工作首页: 登录用户中心, 进入企业OA, 存下令牌与员工信息 */
 	static void enter(String mobile) throws Exception {
@@ -48,7 +50,7 @@ class Crm {
 		prefs.setMemberInfo(login.getJSONObject("platMemberInfo"));
 		JSONObject join = answer((l, e) -> qyt.myJoinCompanyList(l, e)).getJSONArray("gridDatas").getJSONObject(0);
 		prefs.putCompanyInfo(JSONAnalysis.analysisMemberCompanyInfo(join).getPlatCompany());
-		JSONObject init = answer((l, e) -> PMS.init(prefs.getQytMemberId(), l, e));
+		JSONObject init = answer((l, e) -> pms().init(prefs.getQytMemberId(), l, e));
 		prefs.setPmsToken(init.getString("token"));
 		prefs.setStaffInfo(init.getJSONObject("staffInfo"));
 	}

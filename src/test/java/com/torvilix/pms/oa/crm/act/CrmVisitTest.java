@@ -86,7 +86,7 @@ public class CrmVisitTest {
 		Crm.waitFor(() -> a.isFinishing() && list.datas.size() == 1);
 		CrmCustomerVisit v = list.datas.get(0);
 		assertEquals("测试银行|周主任|2|1|张三", String.join("|", v.getCustShortName(), v.getHolderName(), v.getVisitMode(), v.getVisitState(), v.getCreateName()));
-		assertEquals(a.ossList.get(0).getId(), Crm.answer((l, e) -> Crm.PMS.crmVisitDetail(v.getId(), l, e)).getJSONObject("entity").getString("oss"));
+		assertEquals(a.ossList.get(0).getId(), Crm.answer((l, e) -> Crm.pms().crmVisitDetail(v.getId(), l, e)).getJSONObject("entity").getString("oss"));
 
 		// 打开这条拜访修改, 存为草稿; 抄送人来自记录
 		shadowOf((ListView) list.findViewById(R.id.yListView)).performItemClick(0);

@@ -64,6 +64,7 @@ public class ProChildTaskTest {
 	}
 
 	static void pick(View v, String day) {
+		ContinuationClickUtils.initLastClickTime();
 		v.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		String[] p = day.split("-");

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.mitatix.sys.db.regions.MyRegionsColumns;
 import com.torvilix.pms.R;
 import com.torvilix.pms.uc.Uc;
+import com.torvilix.pms.uc.company.bean.MemberCompanyInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +34,7 @@ import org.mitatix.diy.dialog.RegionTwoChoiceDialog;
 import org.mitatix.utils.tools.ContinuationClickUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,7 +100,7 @@ public class CompanyActivitiesTest {
 		// 我的企业: 待审的申请只能查看, 已加入的可切换为主企业(之后办公界面用它的OA地址)
 		CompanyApplyListActivity mine = open(CompanyApplyListActivity.class, null);
 		ListView lv = listed(mine, 2);
-		int c2 = "c2".equals(((com.torvilix.pms.uc.company.bean.MemberCompanyInfo) lv.getAdapter().getItem(0)).getCompanyId()) ? 0 : 1;
+		int c2 = "c2".equals(((MemberCompanyInfo) lv.getAdapter().getItem(0)).getCompanyId()) ? 0 : 1;
 		assertEquals("您的申请正在等待企业审核中.", dialogAfter(() -> shadowOf(lv).performItemClick(c2)));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(dialogAfter(() -> shadowOf(lv).performItemClick(1 - c2)).contains("星河示例科技有限公司"));
@@ -119,9 +121,9 @@ public class CompanyActivitiesTest {
 		c.put("region_id", "4403");
 		c.put("p_region_id", "44");
 		c.put("name", "深圳市");
-		Uc.prefs();
-		org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().insert(MyRegionsColumns.Columns.CONTENT_URI, p);
-		org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().insert(MyRegionsColumns.Columns.CONTENT_URI, c);
+		// 手机上的地区库: 一个省, 一个市
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MyRegionsColumns.Columns.CONTENT_URI, p);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MyRegionsColumns.Columns.CONTENT_URI, c);
 
 		CompanySettledApplyActivity a = open(CompanySettledApplyActivity.class, null);
 		assertEquals("请填写企业名称", dialogAfter(() -> click(a, R.id.submitBtn)));
