@@ -32,6 +32,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" \
-  -S src/main/res "${res_args[@]}" ${extra:+--extra-packages "$extra"}
+  -S src/main/res "${res_args[@]}" ${extra:+--extra-packages "$extra"} \
+  $([ -d src/main/assets ] && echo -A src/main/assets)
 # The first commit keeps its own copy of the app's Manifest class: aapt's duplicate stays out.
 rm -f "$T/generated-sources/r/com/torvilix/pms/Manifest.java"

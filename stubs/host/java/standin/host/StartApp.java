@@ -37,6 +37,10 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StandInServer.start();
+		// The device stands in the seed company's office unless a location is given.
+		if (System.getProperty("standin.location") == null && System.getProperty("standin.location.file") == null) {
+			System.setProperty("standin.location", "22.5406,113.9346,深圳市南山区科技园示例路1号");
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = follow(launch(intent));

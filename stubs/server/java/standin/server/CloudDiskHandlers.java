@@ -79,13 +79,11 @@ class CloudDiskHandlers {
 				// 附件须是 common/upload 存下的文件
 				JSONObject oss = JSON.parseObject(c.get("accessory"));
 				check(oss != null && oss.getString("fileName") != null && new File(StandInServer.fileDir, oss.getString("fileName")).isFile(), "请先上传文件");
-				String ext = oss.getString("fileType") == null ? "" : oss.getString("fileType");
 				JSONObject f = new JSONObject();
 				f.put("id", StandInServer.nextId());
 				f.put("dirId", c.get("dirId"));
 				f.put("name", oss.getString("name"));
-				f.put("fileType", ext.matches("png|jpe?g|gif|bmp|webp") ? "img" : ext.matches("mp4|3gp|avi|mov|mkv") ? "video"
-						: ext.matches("mp3|wav|amr|aac|m4a") ? "audio" : "file");
+				f.put("fileType", StandInServer.category(oss.getString("fileName")));
 				f.put("url", oss.getString("url"));
 				f.put("userId", userId);
 				f.put("userName", me.getString("name"));

@@ -67,7 +67,9 @@ class CompanyOa {
 			}
 		}
 		StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>").append(name).append("</title></head><body>");
-		if (found == null) {
+		if (id.isEmpty()) {
+			html.append("<h3>").append(c.get("module")).append("</h3>");
+		} else if (found == null) {
 			html.append("<p>记录不存在</p>");
 		} else {
 			html.append("<table>");

@@ -54,14 +54,17 @@ class ImGateway extends AbstractInterceptHandler {
 
 	@Override
 	public void onPublish(InterceptPublishMessage msg) {
-		String text = msg.getPayload().toString(StandardCharsets.UTF_8);
+		String topic = msg.getTopicName(), text = msg.getPayload().toString(StandardCharsets.UTF_8);
 		try {
-			synchronized (StandInServer.class) {
-				if (GATEWAY_TOPIC.equals(msg.getTopicName())) {
-					System.out.println("[IM网关] " + msg.getClientID() + ": " + text);
+			if (GATEWAY_TOPIC.equals(topic)) {
+				System.out.println("[IM网关] " + msg.getClientID() + ": " + text);
+				synchronized (StandInServer.class) {
 					receive(JSON.parseObject(text));
-				} else if ("topic/pms/receiverRespond".equals(msg.getTopicName())) {
-					String[] ack = decode(text).split("&");
+				}
+			} else if ("topic/pms/receiverRespond".equals(topic)) {
+				// 回执: Base64 的 "接收者&消息ID"
+				String[] ack = decode(text).split("&");
+				synchronized (StandInServer.class) {
 					JSONObject m = UserCentre.find(messages, "id", ack[1]);
 					if (m != null && !m.getJSONArray("receivers").contains(ack[0])) {
 						m.getJSONArray("receivers").add(ack[0]);

@@ -302,6 +302,13 @@ public class StandInServer {
 		return r;
 	}
 
+	/** 文件的类别(img、video、audio、file), 按扩展名 */
+	static String category(String fileName) {
+		String ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase();
+		return ext.matches("png|jpe?g|gif|bmp|webp") ? "img" : ext.matches("mp4|3gp|avi|mov|mkv") ? "video"
+				: ext.matches("mp3|wav|amr|aac|m4a") ? "audio" : "file";
+	}
+
 	/** 保存上传的文件(字段 file), 回复 oss: 文件可由 url 取回 */
 	static JSONObject upload(Call c) {
 		check(c.file != null, "请选择上传的文件");
@@ -319,7 +326,7 @@ public class StandInServer {
 		oss.put("id", id);
 		oss.put("name", name);
 		oss.put("fileName", stored);
-		oss.put("fileType", ext);
+		oss.put("fileType", category(stored));
 		oss.put("filePath", "/files/" + stored);
 		oss.put("url", MEDIA + stored);
 		oss.put("resType", c.get("resType"));

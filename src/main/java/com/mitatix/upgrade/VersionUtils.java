@@ -3,13 +3,12 @@ package com.mitatix.upgrade;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.mitatix.download.DownloadUtils;
 import com.mitatix.sys.net.JSONHttpClient;
 import com.mitatix.sys.net.RequestQyt;
 import com.torvilix.pms.MyApplication;
@@ -85,8 +84,8 @@ public class VersionUtils {
 		}
 	}
 
-	/** 有新版本: 确认后交给系统(浏览器或下载器)下载安装包 */
-	private void showUpdateDialog(String versionName, String updateDesc, final String downloadUrl) {
+	/** 有新版本: 确认后由下载器下载安装包, 下载完成后主页打开它安装 */
+	private void showUpdateDialog(final String versionName, String updateDesc, final String downloadUrl) {
 		if (activity.isFinishing()) {
 			return;
 		}
@@ -94,7 +93,7 @@ public class VersionUtils {
 				.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
+						DownloadUtils.downLoadFile(activity, downloadUrl, null, "版本更新", "正在下载新版本 " + versionName);
 					}
 				}).setNegativeButton("以后再说", null).show();
 	}

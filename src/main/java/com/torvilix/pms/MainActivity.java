@@ -148,6 +148,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		tabImLayer = (LinearLayout)findViewById(R.id.tabImLayer);
 		tabImImg = (ImageView)findViewById(R.id.tabImImg);
 		tabImTv = (TextView)findViewById(R.id.tabImTv);
+		badgeMyUnReadMessageCnt = new BadgeView(this, tabImImg);
 		
 		tabMineLayer = (LinearLayout)findViewById(R.id.tabMineLayer);
 		tabMineImg = (ImageView)findViewById(R.id.tabMineImg);
@@ -556,6 +557,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 			super.onChange(selfChange);
 			
 			MyLog.e(TAG, "TopicContent.onChange 监听到数变化");
+			loadLocalUnReadMessageCount();
 		}
 	}
 	

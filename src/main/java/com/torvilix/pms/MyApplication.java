@@ -6,11 +6,12 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.mitatix.sys.db.regions.MyRegionsDBHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * 应用入口：持有全局唯一的 Volley 请求队列，并初始化图片加载器
+ * 应用入口：持有全局唯一的 Volley 请求队列，初始化图片加载器与地区数据
  */
 public class MyApplication extends Application {
 
@@ -25,6 +26,11 @@ public class MyApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 地区数据在首次启动时从 assets 载入, 供地区选择对话框使用
+		MyRegionsDBHelper regions = new MyRegionsDBHelper(this);
+		if (regions.getTotal() <= 0) {
+			regions.initData();
+		}
 	}
 
 	public static MyApplication getInstance() {

@@ -146,8 +146,8 @@ public class Constants {
 	 * 业务类型对应的H5详情模块
 	 */
 	public static HashMap<String, String> getBusinessDetailH5Module() {
-		// Covers every key of getBusinessTypeMap plus hr_bole_bonus and the report keys, whose
-		// module names equal their keys. Unknown keys return null.
+		// Covers every key of getBusinessTypeMap plus hr_bole_bonus, the report keys and the exam
+		// list, whose module names equal their keys. Unknown keys return null.
 		HashMap<String, String> businessDetailH5Module = new HashMap<>();
 		businessDetailH5Module.put("attendance_supplement", "supplementDetail");
 		businessDetailH5Module.put("attendance_overtime", "overTimeDetail");
@@ -172,6 +172,7 @@ public class Constants {
 		businessDetailH5Module.put("taskReport", "taskReport");
 		businessDetailH5Module.put("dailyReport", "dailyReport");
 		businessDetailH5Module.put("targetReport", "targetReport");
+		businessDetailH5Module.put("kpi_daily_exam", "kpi_daily_exam");
 
 		return businessDetailH5Module;
 	}

@@ -128,8 +128,13 @@ public class Pro {
 	public static String submit(Activity a, int id) {
 		ShadowAlertDialog.reset();
 		click(a.findViewById(id));
-		waitFor(() -> a.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> a.isFinishing() || tip() != null);
+		return tip();
+	}
+
+	/** 显示着的提示框的内容(加载框除外), 没有时为 null */
+	static String tip() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : shadowOf(d).getMessage().toString();
+		return d == null || d instanceof LoadingDialog || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.torvilix.pms.R;
 import com.torvilix.pms.oa.protask.bean.ProMilestoneGroupTreeBean;
 import com.torvilix.pms.oa.protask.bean.ProMilestoneInfo;
+import com.torvilix.pms.oa.protask.bean.ProTargetInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** 项目概览(第二个标签): 我的项目按生命周期筛选, 打开项目详情(里程碑分组、目标、统计); 只有项目经理可以新建里程碑与目标 */
+/** 项目概览(第二个标签): 我的项目按生命周期筛选, 打开项目详情(里程碑分组、目标、统计, 目标行与里程碑的"详细"打开其详情); 只有项目经理可以新建里程碑与目标 */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectOverViewActivityTest {
 
@@ -59,7 +60,15 @@ public class ProjectOverViewActivityTest {
 		ExpandableListAdapter tree = ((ExpandableListView) d.findViewById(R.id.proDetailMilestoneListview)).getExpandableListAdapter();
 		assertEquals("需求分析", ((ProMilestoneGroupTreeBean) tree.getGroup(0)).getMilestoneTypeAlias());
 		assertEquals("需求评审", ((ProMilestoneInfo) tree.getChild(0, 0)).getMilestoneName());
-		assertEquals(1, ((ListView) d.findViewById(R.id.proDetailTargetListview)).getAdapter().getCount());
+		ListView targets = d.findViewById(R.id.proDetailTargetListview);
+		assertEquals(1, targets.getAdapter().getCount());
+		shadowOf(targets).performItemClick(0);
+		assertEquals("pg1", ((ProTargetInfo) shadowOf(d).getNextStartedActivity().getSerializableExtra("ProTargetInfo")).getId());
+		ExpandableListView view = d.findViewById(R.id.proDetailMilestoneListview);
+		Pro.click(tree.getChildView(0, 0, true, null, view).findViewById(R.id.pro_detail_milestone_detail_btn));
+		Intent milestone = shadowOf(d).getNextStartedActivity();
+		assertEquals(MilestoneDetailActivity.class.getName(), milestone.getComponent().getClassName());
+		assertEquals("1", milestone.getStringExtra("scopeAuth"));
 		assertEquals("移动办公平台", Pro.text(d, R.id.proDetailNameTv));
 		assertEquals("执行中", Pro.text(d, R.id.proDetailStateTv));
 		assertEquals("1", Pro.text(d, R.id.zrwZsCountTv));

@@ -51,6 +51,10 @@ public class WorkHomeActivityTest {
 		assertEquals("您的权限被禁用,请联系管理员", message());
 		assertEquals(WorkFlowHomeActivity.class.getName(), tap(home, R.id.todoImg));
 		assertEquals(ImHomeActivity.class.getName(), tap(home, R.id.messageImg));
+		// 技能考试: 考试网页按模块 kpi_daily_exam 打开
+		Thread.sleep(600);
+		home.findViewById(R.id.examAbilityView).performClick();
+		Robolectric.buildActivity(WorkRedirectWebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 	}
 
 	@Test

@@ -12,9 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.widget.TextView;
@@ -105,6 +108,20 @@ public class UcSetupActivityTest {
 				.anyMatch(i -> MyBroadcast.loginOut.equals(i.getAction())));
 		Uc.login(mobile, "Pms123456");
 		assertEquals("m3", Uc.prefs().getQytMemberId());
+	}
+
+	@Test
+	public void newerVersionDownloadsThroughTheDownloadManager() {
+		UcSetupActivity a = open(UcSetupActivity.class, null);
+		shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).versionName = "0.9";
+		PackageInfo downloads = new PackageInfo();
+		downloads.packageName = "com.android.providers.downloads"; // 系统的下载组件(设备上都有)
+		shadowOf(a.getPackageManager()).installPackage(downloads);
+		assertEquals("当前发布的版本", dialogAfter(() -> click(a, R.id.appVerLayer)));
+		press(DialogInterface.BUTTON_POSITIVE);
+		DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+		waitFor(() -> shadowOf(dm).getRequestCount() == 1);
+		assertEquals("http://media.example:9002/files/pms-1.0.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 	}
 
 	@Test
