@@ -1,5 +1,6 @@
 package com.torvilix.pms.oa.attend;
 
+import com.torvilix.pms.uc.Uc;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.RequestPms;
 import com.mitatix.sys.net.RequestQyt;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
@@ -47,11 +47,7 @@ public class Staff {
 	}
 
 	public static JSONObject answer(BiConsumer<Response.Listener<JSONObject>, Response.ErrorListener> send) {
-		AtomicReference<Object> got = new AtomicReference<>();
-		send.accept(got::set, got::set);
-		waitFor(() -> got.get() != null);
-		assertTrue("应答: " + got.get(), got.get() instanceof JSONObject);
-		return (JSONObject) got.get();
+		return Uc.answer(send);
 	}
 
 	/** 点击(不算连击) */
@@ -87,17 +83,6 @@ public class Staff {
 
 	/** 让主线程处理消息, 直到条件成立(最多约10秒) */
 	public static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue("等待超时", false);
+		Uc.waitFor(done);
 	}
 }

@@ -1,7 +1,7 @@
 package com.torvilix.pms.oa.adm.act;
 
+import com.torvilix.pms.uc.Uc;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +20,6 @@ import com.mitatix.sys.net.RequestQyt;
 import com.torvilix.pms.R;
 
 import java.io.Serializable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
@@ -59,11 +58,7 @@ class Adm {
 	}
 
 	static JSONObject answer(BiConsumer<Response.Listener<JSONObject>, Response.ErrorListener> send) {
-		AtomicReference<Object> got = new AtomicReference<>();
-		send.accept(got::set, got::set);
-		waitFor(() -> got.get() != null);
-		assertTrue("应答: " + got.get(), got.get() instanceof JSONObject);
-		return (JSONObject) got.get();
+		return Uc.answer(send);
 	}
 
 	/** 当前员工某模块的记录中 key=value 的那条 */
@@ -79,18 +74,7 @@ class Adm {
 
 	/** 让主线程处理消息, 直到条件成立(最多约10秒) */
 	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue("等待超时", false);
+		Uc.waitFor(done);
 	}
 
 	/** 打开表单, 等它的加载框(初始化与抄送人两次请求)关掉 */

@@ -1,5 +1,6 @@
 package com.torvilix.pms.oa.crm.act;
 
+import com.torvilix.pms.uc.Uc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import com.torvilix.pms.R;
 import java.io.File;
 import java.io.Serializable;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
@@ -56,27 +56,12 @@ class Crm {
 	}
 
 	static JSONObject answer(BiConsumer<Response.Listener<JSONObject>, Response.ErrorListener> send) {
-		AtomicReference<Object> got = new AtomicReference<>();
-		send.accept(got::set, got::set);
-		waitFor(() -> got.get() != null);
-		assertTrue("应答: " + got.get(), got.get() instanceof JSONObject);
-		return (JSONObject) got.get();
+		return Uc.answer(send);
 	}
 
 	/** 让主线程处理消息, 直到条件成立(最多约10秒) */
 	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue("等待超时", false);
+		Uc.waitFor(done);
 	}
 
 	/** 以 intent 打开界面, 等它的加载框与列表刷新结束 */

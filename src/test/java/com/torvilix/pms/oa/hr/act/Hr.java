@@ -1,7 +1,7 @@
 package com.torvilix.pms.oa.hr.act;
 
+import com.torvilix.pms.uc.Uc;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +22,6 @@ import com.torvilix.pms.R;
 import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 
 import java.io.Serializable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
@@ -57,11 +56,7 @@ class Hr {
 	}
 
 	static JSONObject answer(BiConsumer<Response.Listener<JSONObject>, Response.ErrorListener> send) {
-		AtomicReference<Object> got = new AtomicReference<>();
-		send.accept(got::set, got::set);
-		waitFor(() -> got.get() != null);
-		assertTrue("应答: " + got.get(), got.get() instanceof JSONObject);
-		return (JSONObject) got.get();
+		return Uc.answer(send);
 	}
 
 	/** 让主线程处理消息, 直到条件成立(最多约10秒) */

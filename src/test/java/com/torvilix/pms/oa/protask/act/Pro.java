@@ -1,5 +1,6 @@
 package com.torvilix.pms.oa.protask.act;
 
+import com.torvilix.pms.uc.Uc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.mitatix.sys.net.RequestPms;
 import com.mitatix.sys.net.RequestQyt;
 import com.torvilix.pms.R;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
@@ -54,11 +54,7 @@ public class Pro {
 	}
 
 	public static JSONObject answer(BiConsumer<Response.Listener<JSONObject>, Response.ErrorListener> send) {
-		AtomicReference<Object> got = new AtomicReference<>();
-		send.accept(got::set, got::set);
-		waitFor(() -> got.get() != null);
-		assertTrue("应答: " + got.get(), got.get() instanceof JSONObject);
-		return (JSONObject) got.get();
+		return Uc.answer(send);
 	}
 
 	/** 让主线程处理消息, 直到条件成立(最多约10秒) */

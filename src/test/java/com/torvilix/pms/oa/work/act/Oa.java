@@ -1,12 +1,11 @@
 package com.torvilix.pms.oa.work.act;
 
-import static org.junit.Assert.assertTrue;
+import com.torvilix.pms.uc.Uc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import com.mitatix.sys.net.RequestQyt;
 import com.torvilix.pms.R;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
@@ -62,27 +60,12 @@ class Oa {
 	}
 
 	static JSONObject answer(BiConsumer<Response.Listener<JSONObject>, Response.ErrorListener> send) {
-		AtomicReference<Object> got = new AtomicReference<>();
-		send.accept(got::set, got::set);
-		waitFor(() -> got.get() != null);
-		assertTrue("应答: " + got.get(), got.get() instanceof JSONObject);
-		return (JSONObject) got.get();
+		return Uc.answer(send);
 	}
 
 	/** 让主线程处理消息, 直到条件成立(最多约10秒) */
 	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue("等待超时", false);
+		Uc.waitFor(done);
 	}
 
 	/** 列表界面加载完后点开 businessId 那一行, 返回它打开详情的 Intent; 没有该行时为null */
