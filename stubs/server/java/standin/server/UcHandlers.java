@@ -11,7 +11,7 @@ import standin.server.StandInServer.Call;
 
 /**
  * 替身服务器(测试与启动用): 用户中心界面(uc)在通用接口之外用到的接口: 版本检查,
- * 企业OA里员工本人的资料与头像、钱包首页地址。
+ * 企业OA里员工本人的资料与头像、钱包首页地址(外部钱包不重建, 页面是 files/wallet-home.html)。
  */
 class UcHandlers {
 
@@ -41,7 +41,7 @@ class UcHandlers {
 				r.put("staffCacheInfo", me);
 				return r;
 			case "scene/cloud/getHomeUri":
-				r.put("sceneCloudHomeUrl", "http://web.example:9002/scene/cloud/home?userId=" + me.getString("userId"));
+				r.put("sceneCloudHomeUrl", "http://web.example:9002/files/wallet-home.html?userId=" + me.getString("userId"));
 				return r;
 			default:
 				return null;

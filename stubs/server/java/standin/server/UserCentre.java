@@ -143,6 +143,7 @@ class UserCentre {
 			case "member/joinCompanyApply":
 			case "company/settled":
 			case "common/upload":
+			case "tripartite/ibaner/login":
 				if (m == null) {
 					throw new Refused("401", "登录已失效,请重新登录");
 				}
@@ -151,6 +152,12 @@ class UserCentre {
 				return StandInServer.fail("404", "接口不存在:/qyt/app/" + path);
 		}
 		switch (path) {
+			case "tripartite/ibaner/login": {
+				// 外部商城(不重建): 登录后的商城首页地址放在 msg 里, 页面是 files/shop-home.html
+				JSONObject r = ok();
+				r.put("msg", "http://web.example:9002/files/shop-home.html?memberId=" + m.getString("memberId"));
+				return r;
+			}
 			case "member/updatePass":
 				check(m.getString("password").equals(c.get("oldPass")), "原密码错误");
 				checkPassword(c.get("newPass"), c.get("confirmPass"));

@@ -197,6 +197,14 @@ public class meetingOrderViewActivity extends BaseActivity {
         adapterAll = new meetingRoomListAllAdapter(this);
         adapterAll.setData(datasAll);
         yListViewAll.setAdapter(adapterAll);
+        yListViewAll.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(meetingOrderViewActivity.this.context, meetingRecordAllDetail.class);
+                intent.putExtra("bean", datasAll.get(position));
+                startActivity(intent);
+            }
+        });
 
         initEmptyLayer();
     }

@@ -180,9 +180,9 @@ public class MeetingTest {
 		Uc.click(view, R.id.meet_long_tv);
 		ListView all = view.findViewById(R.id.yListViewAll);
 		Uc.waitFor(() -> all.getAdapter().getCount() == 2);
-		Intent i = new Intent().putExtra("bean", view.datasAll.get(1));
 		assertEquals(day, view.datasAll.get(1).getPlanDay());
-		meetingRecordAllDetail a = Robolectric.buildActivity(meetingRecordAllDetail.class, i).setup().get();
+		all.performItemClick(null, 1, 1);
+		meetingRecordAllDetail a = Robolectric.buildActivity(meetingRecordAllDetail.class, Uc.started(view)).setup().get();
 		Uc.waitFor(() -> text(a, R.id.meeting_name).equals("培训"));
 		assertEquals("一号会议室", text(a, R.id.room_name));
 		assertEquals("10:00-12:00", text(a, R.id.meeting_time));
