@@ -101,7 +101,12 @@ public class StaffActivitiesTest {
 		type(a, R.id.nameEdt, "");
 		assertEquals("您的资料尚未填写完整", dialogAfter(() -> click(a, R.id.submitBtn)));
 		type(a, R.id.nameEdt, "张三");
+		// 三步: 每步只显示它的那些栏
+		click(a, R.id.stepTTv);
+		assertTrue(a.findViewById(R.id.linkNameEdt).isShown());
+		assertTrue(!a.findViewById(R.id.nameEdt).isShown());
 		type(a, R.id.linkNameEdt, "张母");
+		click(a, R.id.stepFTv);
 		click(a, R.id.birthdayTv);
 		Uc.clickInDialog(R.id.submitBtn);
 		String birthday = text(a, R.id.birthdayTv);
@@ -110,6 +115,7 @@ public class StaffActivitiesTest {
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(1);
 		assertEquals(Constants.nation_list[1], text(a, R.id.nationTv));
 		// 证件照: 从相册选一张, 上传后记下地址
+		click(a, R.id.stepTTv);
 		click(a, R.id.photoFaceImg);
 		Uc.clickInDialog(R.id.pic);
 		shadowOf(a).receiveResult(started(a), Activity.RESULT_OK,
