@@ -15,15 +15,26 @@ import java.util.List;
 import standin.server.StandInServer.Call;
 
 /**
- * 替身服务器的会议室(oa/meetRoom)接口。会议室取自种子的 rooms, 一天的时间段取自 meetPeriods。
+ * 替身服务器的会议室(oa/meetRoom)接口, 以及课件列表(edu/courseware/list)各分类的课件数。
+ * 会议室取自种子的 rooms, 一天的时间段取自 meetPeriods。
  * 预定存为记录 meetRoom, 每条带它占用的计划 plan(日期、时间段、会议室)。同一会议室同一天时间重叠、
  * 未取消的计划即冲突: 列表不给出, 预定被拒绝。临时预定(周期 "8")是一天里勾选的时间段; 长期预定是
  * 起止日期内合周期(0 每天, 1..7 周一..周日)的每一天的同一时间段。页码 0 与 1 都是第一页。
  */
 class MeetEduHandlers {
 
-	/** 会议室接口由这里回复, 其它返回 null */
+	/** 会议室接口由这里回复, 其它返回 null; 课件列表先按课件记录算好各分类(种子 extra 的 typeList)的课件数 cnt */
 	static JSONObject handle(JSONObject company, String path, Call c, JSONObject me) {
+		if (path.equals("edu/courseware/list")) {
+			for (Object t : StandInServer.seed.getJSONObject("extra").getJSONObject(path).getJSONArray("typeList")) {
+				int cnt = 0;
+				for (Object o : company.getJSONObject("records").getJSONArray("edu/courseware")) {
+					cnt += ((JSONObject) t).getString("typeId").equals(((JSONObject) o).getString("coursewareTypeId")) ? 1 : 0;
+				}
+				((JSONObject) t).put("cnt", String.valueOf(cnt));
+			}
+			return null;
+		}
 		if (!path.startsWith("oa/meetRoom/")) {
 			return null;
 		}

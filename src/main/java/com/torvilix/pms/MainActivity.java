@@ -130,6 +130,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		// 注册广播监听器 end
 		
 		addRegisterContentObserver();
+		loadLocalUnReadMessageCount();
 		
 		startInit();
 	}

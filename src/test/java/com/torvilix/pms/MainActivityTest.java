@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.LocationManager;
@@ -127,17 +128,16 @@ public class MainActivityTest {
 		assertNull(shadowOf(main).getNextStartedService());
 	}
 
-	@Test
-	public void unreadBadgeCountsTheStoredMessages() {
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+	/** 李四发给张三的九条消息, 七条未读 */
+	private static void storeMessages(Context context) {
 		ImTopicBean topic = new ImTopicBean();
 		topic.setTopicCode("m2");
 		topic.setTopicName("李四");
 		topic.setTopicType("p2p");
 		topic.setOwner("m1");
 		topic.setLastMsgTime("2024-05-06 09:00:00");
-		new MyImTopicDBHelper(main).insertEntity("c1", topic);
-		MyImMessageDBHelper messages = new MyImMessageDBHelper(main);
+		new MyImTopicDBHelper(context).insertEntity("c1", topic);
+		MyImMessageDBHelper messages = new MyImMessageDBHelper(context);
 		for (int i = 0; i < 9; i++) {
 			ImMessageInfo m = new ImMessageInfo();
 			m.setMsgId("x" + i);
@@ -150,7 +150,21 @@ public class MainActivityTest {
 			m.setCreateTime(new Date());
 			messages.insertEntity(m, "m1");
 		}
+	}
+
+	@Test
+	public void unreadBadgeCountsTheStoredMessages() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		storeMessages(main);
 		// 消息库变化时主页重新统计未读数
+		waitFor(() -> main.badgeMyUnReadMessageCnt.getVisibility() == View.VISIBLE);
+		assertEquals("7", main.badgeMyUnReadMessageCnt.getText().toString());
+	}
+
+	@Test
+	public void unreadBadgeCountsMessagesStoredBeforeItOpens() {
+		storeMessages(RuntimeEnvironment.getApplication());
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		waitFor(() -> main.badgeMyUnReadMessageCnt.getVisibility() == View.VISIBLE);
 		assertEquals("7", main.badgeMyUnReadMessageCnt.getText().toString());
 	}

@@ -292,7 +292,7 @@ public class CrmVisitListActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-		requestPms.crmVisitList(pageNum, pageSize, type, "",""
+		requestPms.crmVisitList(pageNum, pageSize, type, custShortNameEdt.getText().toString(), createNameEdt.getText().toString()
 				,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {

@@ -144,7 +144,7 @@ public class EduCoursewareDetailActivity extends BaseActivity {
 	private void fillView() {
 		if(bean!=null){
 			if(StringUtils.isNotEmpty(bean.getCoursewareVideoUrl())){
-				videoUrl = "https://media.example/resource/document/1111057009183334400.mp4";
+				videoUrl = bean.getCoursewareVideoUrl();
 				mVodPlayer.startVodPlay(videoUrl);
 			}
 			coursewareNameTv.setText(bean.getCoursewareName());

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.torvilix.pms.R;
 import com.torvilix.pms.oa.crm.bean.CrmCustomerInfo;
+import com.torvilix.pms.oa.crm.bean.CrmCustomerStakeholder;
 import com.torvilix.pms.oa.crm.bean.CrmCustomerVisit;
 import com.torvilix.pms.uc.staff.bean.StaffInfo;
 
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** 客户拜访: 从工作台打开列表, 新增(新银行、新干系人、图片、抄送)与修改拜访; 表单的检查 */
+/** 客户拜访: 从工作台打开列表, 新增(新银行、新干系人、图片、抄送)与修改拜访, 按银行简称与创建人搜索; 表单的检查 */
 @RunWith(RobolectricTestRunner.class)
 public class CrmVisitTest {
 
@@ -141,6 +142,41 @@ public class CrmVisitTest {
 		CrmCustomerAddActivity customer = Crm.start(CrmCustomerAddActivity.class, new Intent().putExtra("entity", new CrmCustomerInfo()));
 		Crm.type(customer, R.id.custFullNameEdt, "测试示例银行");
 		assertEquals("请填写银行简称", Crm.tips(() -> Crm.click(customer, R.id.submitBtn)));
+	}
+
+	@Test
+	public void searchShowsOnlyTheMatchingVisits() throws Exception {
+		// 王五拜访两家银行, 再按银行简称与创建人搜索
+		Crm.enter("13800000003");
+		CrmVisitListActivity list = Crm.start(CrmVisitListActivity.class, new Intent());
+		addVisit(list, "cu1");
+		addVisit(list, "cu2");
+		Crm.waitFor(() -> list.datas.size() == 2);
+		Crm.type(list, R.id.custShortNameEdt, "农商");
+		Crm.click(list, R.id.searchBtn);
+		Crm.waitFor(() -> list.datas.size() == 1);
+		assertEquals("示例农商行", list.datas.get(0).getCustShortName());
+		Crm.type(list, R.id.custShortNameEdt, "");
+		Crm.type(list, R.id.createNameEdt, "张三");
+		Crm.click(list, R.id.searchBtn);
+		Crm.waitFor(() -> list.findViewById(R.id.emptyLayer).getVisibility() == View.VISIBLE);
+		assertTrue(list.datas.isEmpty());
+	}
+
+	/** 从列表新增一条拜访: 银行 custId, 接触人陈行长, 今天 */
+	private static void addVisit(CrmVisitListActivity list, String custId) {
+		Crm.right(list);
+		CrmVisitAddActivity a = Crm.next(list, CrmVisitAddActivity.class);
+		CrmCustomerInfo cu = new CrmCustomerInfo();
+		cu.setId(custId);
+		Crm.choose(a, R.id.custFullNameTv, "customerEntity", cu);
+		CrmCustomerStakeholder holder = new CrmCustomerStakeholder();
+		holder.setId("sh1");
+		Crm.choose(a, R.id.holderNameTv, "stakeholderEntity", holder);
+		Crm.today(a, R.id.visitTimeTv);
+		Crm.today(a, R.id.firstTimeTv);
+		Crm.click(a, R.id.submitBtn);
+		Crm.waitFor(a::isFinishing);
 	}
 
 	private static ArrayList<StaffInfo> staff(String userId, String name, String account) {

@@ -91,6 +91,8 @@ public class EduCoursewareTest {
 		rows.performItemClick(null, 0, 0);
 		EduCoursewareDetailActivity a = Robolectric.buildActivity(EduCoursewareDetailActivity.class, Uc.started(list)).setup().get();
 		assertEquals(list.datas.get(0).getCoursewareName(), ((TextView) a.findViewById(R.id.coursewareNameTv)).getText().toString());
+		// 播放器放的是这一讲自己的视频
+		assertEquals(list.datas.get(0).getCoursewareVideoUrl(), a.videoUrl);
 		SeekBar bar = a.findViewById(R.id.seekBar);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(3, bar.getProgress());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.mitatix.sys.net.JSONAnalysis;
@@ -90,6 +91,28 @@ public class ProTaskTest {
 		assertEquals("接口开发与联调", task(made.getId()).getTaskName());
 		ProTaskLogActivity log = Pro.open(ProTaskLogActivity.class, intent(ProTaskLogActivity.class, "ProTaskInfo", made));
 		assertEquals("修改任务", ((ProTaskLog) Pro.rows(log, R.id.proDetailTaskListview, 2).getAdapter().getItem(0)).getLogDesc());
+	}
+
+	@Test
+	public void mainTaskPausedThroughTheStatePopupThenPublished() throws Exception {
+		Pro.enter("13800000002");
+		ProjectMilestoneTaskActivity m = Pro.open(ProjectMilestoneTaskActivity.class, intent(ProjectMilestoneTaskActivity.class,
+				"mileScopeAuth", "1", "proMilestoneInfo", MilestoneTest.milestone("pm1")));
+		ListView tasks = Pro.rows(m, R.id.proDetailTaskListview, 1);
+		Pro.waitFor(() -> m.findViewById(R.id.proDetailXinjianMilestonelayout).getVisibility() == View.VISIBLE);
+		Pro.click(tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.pro_detail_milestone_state_btn));
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("进行中", ((TextView) pop.findViewById(R.id.currTaskStateTv)).getText().toString());
+		Pro.click(pop.findViewById(R.id.ztTaskStateTv));
+		Object shown = tasks.getAdapter().getItem(0);
+		Pro.click(pop.findViewById(R.id.submitBtn));
+		Pro.waitFor(() -> tasks.getAdapter().getItem(0) != shown);
+		assertEquals(2, (int) task("pt1").getState());
+
+		Object paused = tasks.getAdapter().getItem(0);
+		Pro.click(tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.pro_detail_milestone_public_btn));
+		Pro.waitFor(() -> tasks.getAdapter().getItem(0) != paused);
+		assertEquals(1, (int) task("pt1").getState());
 	}
 
 	@Test

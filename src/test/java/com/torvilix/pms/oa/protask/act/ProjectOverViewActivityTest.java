@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvilix.pms.R;
 import com.torvilix.pms.oa.protask.bean.ProMilestoneGroupTreeBean;
@@ -60,11 +61,14 @@ public class ProjectOverViewActivityTest {
 		ExpandableListAdapter tree = ((ExpandableListView) d.findViewById(R.id.proDetailMilestoneListview)).getExpandableListAdapter();
 		assertEquals("需求分析", ((ProMilestoneGroupTreeBean) tree.getGroup(0)).getMilestoneTypeAlias());
 		assertEquals("需求评审", ((ProMilestoneInfo) tree.getChild(0, 0)).getMilestoneName());
+		ExpandableListView view = d.findViewById(R.id.proDetailMilestoneListview);
+		View group = view.getAdapter().getView(0, null, view);
+		assertEquals("需求分析", ((TextView) group.findViewById(R.id.groupNameTv)).getText().toString());
+		assertEquals("1", ((TextView) group.findViewById(R.id.groupCountTv)).getText().toString());
 		ListView targets = d.findViewById(R.id.proDetailTargetListview);
 		assertEquals(1, targets.getAdapter().getCount());
 		shadowOf(targets).performItemClick(0);
 		assertEquals("pg1", ((ProTargetInfo) shadowOf(d).getNextStartedActivity().getSerializableExtra("ProTargetInfo")).getId());
-		ExpandableListView view = d.findViewById(R.id.proDetailMilestoneListview);
 		Pro.click(tree.getChildView(0, 0, true, null, view).findViewById(R.id.pro_detail_milestone_detail_btn));
 		Intent milestone = shadowOf(d).getNextStartedActivity();
 		assertEquals(MilestoneDetailActivity.class.getName(), milestone.getComponent().getClassName());

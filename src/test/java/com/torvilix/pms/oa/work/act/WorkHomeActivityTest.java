@@ -1,16 +1,28 @@
 package com.torvilix.pms.oa.work.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.mitatix.sys.net.RequestPms;
 import com.mitatix.sys.net.RequestQyt;
 import com.torvilix.pms.R;
+import com.torvilix.pms.common.helper.BanerShopWebViewActivity;
+import com.torvilix.pms.common.helper.FloatingWebViewActivity;
 import com.torvilix.pms.im.act.ImHomeActivity;
+import com.torvilix.pms.oa.adm.act.AdmPassengerTicketApplyActivity;
 import com.torvilix.pms.oa.clouddisk.act.CloudDiskHomeActivity;
+import com.torvilix.pms.oa.work.enums.AppModuleEnum;
+
+import com.tencent.smtt.sdk.WebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -45,16 +57,27 @@ public class WorkHomeActivityTest {
 		Oa.waitFor(() -> home.appModuleMap.containsKey("kb_cloud_disk") && home.bannerList.size() == 2);
 		assertEquals("星河科技", ((android.widget.TextView) home.findViewById(R.id.companyNameTv)).getText().toString());
 
-		// 云盘已授权: 打开云盘; 考勤统计(attendance_report)未授权: 提示禁用
+		// 云盘已授权: 打开云盘
 		assertEquals(CloudDiskHomeActivity.class.getName(), tap(home, R.id.cloudDiskLayer));
-		assertEquals(null, tap(home, R.id.attendReportLayer));
-		assertEquals("您的权限被禁用,请联系管理员", message());
 		assertEquals(WorkFlowHomeActivity.class.getName(), tap(home, R.id.todoImg));
 		assertEquals(ImHomeActivity.class.getName(), tap(home, R.id.messageImg));
 		// 技能考试: 考试网页按模块 kpi_daily_exam 打开
 		Thread.sleep(600);
 		home.findViewById(R.id.examAbilityView).performClick();
 		Robolectric.buildActivity(WorkRedirectWebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void seedCompanyGrantsEveryTile() throws Exception {
+		Oa.enter("13800000001");
+		WorkHomeActivity home = Robolectric.setupActivity(WorkHomeActivity.class);
+		Oa.waitFor(() -> !home.appModuleMap.isEmpty());
+		for (AppModuleEnum m : AppModuleEnum.values()) {
+			assertTrue(m.getCode(), home.appModuleMap.containsKey(m.getCode()));
+		}
+		// 统计与机票购买: 打开各自的界面
+		assertEquals(WorkRedirectWebViewActivity.class.getName(), tap(home, R.id.attendReportLayer));
+		assertEquals(AdmPassengerTicketApplyActivity.class.getName(), tap(home, R.id.admPassLayer));
 	}
 
 	@Test
@@ -88,6 +111,39 @@ public class WorkHomeActivityTest {
 		assertEquals(cnt.getJSONObject("myTodoCntMap").getString("attendance_cnt"), home.badgeMyAttendanceTodoCnt.getText().toString());
 		assertEquals("" + (cnt.getInt("myTodoCnt") + cnt.getInt("myUnReadCcCnt")), home.badgeMyTodoCnt.getText().toString());
 		assertEquals(View.GONE, home.badgeMyAdmTodoCnt.getVisibility());
+	}
+
+	@Test
+	public void bannersOpenTheShopAndTheirPage() throws Exception {
+		Oa.enter("13800000001");
+		WorkHomeActivity home = Robolectric.setupActivity(WorkHomeActivity.class);
+		Oa.waitFor(() -> home.bannerList.size() == 2);
+		ViewPager pager = (ViewPager) home.convenientBanner.getChildAt(0);
+		Oa.waitFor(() -> pager.getChildCount() == 2);
+
+		// 商城(_app, ibaner): 用户中心登录商城后给出首页地址, 网页打开它
+		Intent shop = tapBanner(home, pager, 0);
+		assertEquals(BanerShopWebViewActivity.class.getName(), shop.getComponent().getClassName());
+		Activity a = Robolectric.buildActivity(BanerShopWebViewActivity.class, shop).setup().get();
+		WebView web = a.findViewById(R.id.webView);
+		Oa.waitFor(() -> web.getUrl() != null);
+		assertEquals(200, status(web.getUrl()));
+
+		// 新版上线(_webview): 浮动网页打开 Banner 的地址
+		Intent page = tapBanner(home, pager, 1);
+		assertEquals(FloatingWebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(home.bannerList.get(1).getUri(), page.getStringExtra("targetUrl"));
+		assertEquals(200, status(page.getStringExtra("targetUrl")));
+	}
+
+	private static Intent tapBanner(Activity a, ViewPager pager, int position) {
+		pager.setCurrentItem(position, false);
+		pager.getChildAt(position).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static int status(String url) throws Exception {
+		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
 	}
 
 	/** 点一下, 返回它打开的界面类名(没有打开时为null) */
