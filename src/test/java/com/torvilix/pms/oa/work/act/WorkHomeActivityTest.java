@@ -57,8 +57,11 @@ public class WorkHomeActivityTest {
 		Oa.waitFor(() -> home.appModuleMap.containsKey("kb_cloud_disk") && home.bannerList.size() == 2);
 		assertEquals("星河科技", ((android.widget.TextView) home.findViewById(R.id.companyNameTv)).getText().toString());
 
-		// 云盘已授权: 打开云盘
+		// 云盘已授权: 打开云盘; 企业未授权的模块(这里去掉考勤统计 attendance_report): 提示禁用
 		assertEquals(CloudDiskHomeActivity.class.getName(), tap(home, R.id.cloudDiskLayer));
+		home.appModuleMap.remove("attendance_report");
+		assertEquals(null, tap(home, R.id.attendReportLayer));
+		assertEquals("您的权限被禁用,请联系管理员", message());
 		assertEquals(WorkFlowHomeActivity.class.getName(), tap(home, R.id.todoImg));
 		assertEquals(ImHomeActivity.class.getName(), tap(home, R.id.messageImg));
 		// 技能考试: 考试网页按模块 kpi_daily_exam 打开
