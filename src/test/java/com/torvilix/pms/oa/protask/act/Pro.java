@@ -105,6 +105,18 @@ public class Pro {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** 看得见 id: 显示着, 且界面排版后有高度; 返回它 */
+	public static View shown(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue(v.isShown());
+		View decor = a.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(a.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(a.getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+		assertTrue(v.getHeight() > 0);
+		return v;
+	}
+
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

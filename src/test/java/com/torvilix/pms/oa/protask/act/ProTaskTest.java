@@ -68,7 +68,7 @@ public class ProTaskTest {
 				"mileScopeAuth", "1", "proMilestoneInfo", MilestoneTest.milestone("pm1")));
 		Pro.rows(m, R.id.proDetailTaskListview, 1);
 		Pro.waitFor(() -> m.findViewById(R.id.proDetailXinjianMilestonelayout).getVisibility() == View.VISIBLE);
-		Pro.click(m.findViewById(R.id.proDetailXinjianMilestonelayout));
+		Pro.click(Pro.shown(m, R.id.proDetailXinjianMilestonelayout));
 		ProMainTaskCreateActivity a = Pro.next(m, ProMainTaskCreateActivity.class);
 		assertEquals("移动办公平台", Pro.text(a, R.id.proNameTv));
 		ProChildTaskTest.type(a, R.id.taskNameEdt, "接口开发");
@@ -122,7 +122,7 @@ public class ProTaskTest {
 		ProjectFatherSonTaskActivity f = Pro.open(ProjectFatherSonTaskActivity.class, open);
 		Pro.rows(f, R.id.proDetailTaskListview, 2);
 		Pro.waitFor(() -> f.findViewById(R.id.proDetailChildTaskLayout).getVisibility() == View.VISIBLE);
-		Pro.click(f.findViewById(R.id.proDetailChildTaskLayout));
+		Pro.click(Pro.shown(f, R.id.proDetailChildTaskLayout));
 		ProChildTaskCreateActivity a = Pro.next(f, ProChildTaskCreateActivity.class);
 		assertEquals("16", Pro.text(a, R.id.userHoursTv));
 		ProChildTaskTest.type(a, R.id.taskNameEdt, "考勤接口");

@@ -1,6 +1,8 @@
 package com.torvilix.pms.oa.protask.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -80,6 +82,13 @@ public class ProjectOverViewActivityTest {
 		assertEquals("0 / 24", Pro.text(d, R.id.gsqkTv));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.milestoneAddBtn).getVisibility());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.targetAddBtn).getVisibility());
+		assertTrue(d.findViewById(R.id.proDetailNameTv).isShown());
+		assertFalse(d.findViewById(R.id.gsqkTv).isShown());
+		Pro.click(d.findViewById(R.id.milestoneViewTv));
+		Pro.shown(d, R.id.lcbViewLayer);
+		assertTrue(d.findViewById(R.id.gsqkTv).isShown());
+		assertFalse(d.findViewById(R.id.proDetailNameTv).isShown());
+		assertFalse(d.findViewById(R.id.proDetailMilestoneListview).isShown());
 	}
 
 	@Test
