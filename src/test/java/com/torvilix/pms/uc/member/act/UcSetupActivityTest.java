@@ -28,6 +28,8 @@ import com.torvilix.pms.R;
 import com.torvilix.pms.uc.Uc;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -111,7 +113,7 @@ public class UcSetupActivityTest {
 	}
 
 	@Test
-	public void newerVersionDownloadsThroughTheDownloadManager() {
+	public void newerVersionDownloadsThroughTheDownloadManager() throws Exception {
 		UcSetupActivity a = open(UcSetupActivity.class, null);
 		shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).versionName = "0.9";
 		PackageInfo downloads = new PackageInfo();
@@ -121,7 +123,10 @@ public class UcSetupActivityTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
 		waitFor(() -> shadowOf(dm).getRequestCount() == 1);
-		assertEquals("http://media.example:9002/files/pms-1.0.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+		String apk = shadowOf(shadowOf(dm).getRequest(0)).getUri().toString();
+		assertEquals("http://media.example:9002/files/pms-1.0.apk", apk);
+		// 下载管理器取得到它
+		assertEquals(200, ((HttpURLConnection) new URL(apk).openConnection()).getResponseCode());
 	}
 
 	@Test
