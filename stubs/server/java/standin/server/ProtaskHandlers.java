@@ -24,11 +24,12 @@ import standin.server.StandInServer.Call;
  * 权限: 项目经理管理里程碑与目标, 项目经理或里程碑负责人管理其主任务, 项目经理或主任务负责人管理其子任务,
  * 任务负责人完成任务、申请延期。任务的变动记入任务日志, 里程碑的日期调整记入变更日志。
  * 状态: 0未发布, 1进行中, 2已暂停, 3已延期, 4已完成。
+ * 我的任务(project/task/): 员工负责的任务按执行状态(0待处理, 1处理中, 3完成)列出; 负责人开始或完成任务, 记入任务的日志。
  */
 class ProtaskHandlers {
 
 	private static final String MILESTONE = "pro/milestone", TARGET = "pro/target", TASK = "pro/task",
-			DELAY = "pro/taskDelay", LOG = "pro/taskLog", DAYLOG = "pro/milestoneDaylog";
+			DELAY = "pro/taskDelay", LOG = "pro/taskLog", DAYLOG = "pro/milestoneDaylog", MY_TASK = "project/task";
 	private static final String[] STATES = {"未发布", "进行中", "已暂停", "已延期", "已完成"};
 	private static final String[] STATE_KEYS = {"wfb", "jxz", "yzt", "yyq", "ywc"};
 
@@ -58,6 +59,35 @@ class ProtaskHandlers {
 				} else {
 					page(r, found, c);
 				}
+				return r;
+			}
+			case "project/task/myList": {
+				JSONArray found = new JSONArray();
+				for (JSONObject t : of(company, MY_TASK, "taskPrincipalUserId", userId)) {
+					if (c.get("taskExecuteState").equals(t.getString("taskExecuteState"))) {
+						found.add(t);
+					}
+				}
+				r.put("list", found);
+				return r;
+			}
+			case "project/task/detail":
+				r.put("entity", find(company, MY_TASK, c.get("id"), "任务不存在"));
+				return r;
+			case "project/task/execute": {
+				// 开始: 待处理(0) → 处理中(1); 完成: 处理中(1) → 完成(3)
+				JSONObject t = find(company, MY_TASK, c.get("id"), "任务不存在");
+				check(userId.equals(t.getString("taskPrincipalUserId")), "只有任务负责人可以变更任务");
+				boolean begin = c.get("taskExecuteState").equals("1");
+				check(begin || c.get("taskExecuteState").equals("3"), "请选择变更状态");
+				check(t.getIntValue("taskExecuteState") == (begin ? 0 : 1), begin ? "任务不在待处理中" : "任务不在处理中");
+				t.put("taskExecuteState", begin ? 1 : 3);
+				t.put(begin ? "taskActualStartDate" : "taskActualEndDate", now());
+				JSONObject log = new JSONObject();
+				log.put("operateType", begin ? 1 : 2);
+				log.put("operateExplain", me.getString("name") + (begin ? "开始了任务" : "完成了任务"));
+				log.put("operateTime", now());
+				t.getJSONArray("proTaskLogsList").add(log);
 				return r;
 			}
 			case "team/teamList":

@@ -3971,4 +3971,67 @@ public class RequestPms {
         JSONHttpClient jsonHttpClient = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
         MyApplication.getInstance().addToRequestQueue(jsonHttpClient, TAG);
     }
+
+    /**
+     * 我负责的项目任务(按执行状态)
+     * @param taskExecuteState 执行状态(待处理0,处理中1,挂起2,完成3,废弃4)
+     */
+    public void myProTaskEntityList(String taskExecuteState, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        String domain = getDomain();
+        if (TextUtils.isEmpty(domain)) {
+            errorListener.onErrorResponse(new VolleyError("请求地址错误"));
+            return;
+        }
+        String url = domain + "/project/task/myList";
+        MyLog.e(TAG, "url=" + url);
+        Map<String, String> params = getDefaultBodyParam();
+        params.put("taskExecuteState", taskExecuteState);
+        JSONHttpClient jsonHttpClient = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(jsonHttpClient, TAG);
+    }
+
+    /**
+     * 项目任务详情(含任务日志)
+     */
+    public void proTaskEntityDetail(String id, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        String domain = getDomain();
+        if (TextUtils.isEmpty(domain)) {
+            errorListener.onErrorResponse(new VolleyError("请求地址错误"));
+            return;
+        }
+        String url = domain + "/project/task/detail";
+        MyLog.e(TAG, "url=" + url);
+        Map<String, String> params = getDefaultBodyParam();
+        if (StringUtils.isNotEmpty(id)) {
+            params.put("id", id);
+        } else {
+            errorListener.onErrorResponse(new VolleyError("无任务详情请求参数"));
+            return;
+        }
+        JSONHttpClient jsonHttpClient = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(jsonHttpClient, TAG);
+    }
+
+    /**
+     * 变更项目任务的执行状态(开始1,完成3)
+     */
+    public void proTaskEntityExecute(String id, String taskExecuteState, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        String domain = getDomain();
+        if (TextUtils.isEmpty(domain)) {
+            errorListener.onErrorResponse(new VolleyError("请求地址错误"));
+            return;
+        }
+        String url = domain + "/project/task/execute";
+        MyLog.e(TAG, "url=" + url);
+        Map<String, String> params = getDefaultBodyParam();
+        if (StringUtils.isNotEmpty(id)) {
+            params.put("id", id);
+        } else {
+            errorListener.onErrorResponse(new VolleyError("无任务请求参数"));
+            return;
+        }
+        params.put("taskExecuteState", taskExecuteState);
+        JSONHttpClient jsonHttpClient = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(jsonHttpClient, TAG);
+    }
 }

@@ -161,7 +161,7 @@ public class ProTaskDetailActivity extends BaseActivity{
     }
 
     private void loadData() {
-
+        requestPms.proTaskEntityDetail(id, sListener, eListener);
     }
 
     Response.Listener<JSONObject> sListener =new Response.Listener<JSONObject>() {
@@ -284,12 +284,37 @@ public class ProTaskDetailActivity extends BaseActivity{
     }
 
     private void beginTask(){
-
+        requestPms.proTaskEntityExecute(id, "1", executeListener, eListener);
     }
 
     private void finishTask(){
-
+        requestPms.proTaskEntityExecute(id, "3", executeListener, eListener);
     }
+
+    /** 状态变更成功后重新加载, 显示新的执行状态 */
+    Response.Listener<JSONObject> executeListener =new Response.Listener<JSONObject>() {
+        @Override
+        public void onResponse(JSONObject jsonObject) {
+            try {
+                if (jsonObject == null) {
+                    showToast("服务器未返回数据.");
+                    return;
+                }
+                String code = Tools.convertObject(jsonObject.getString("code"));
+                if (TextUtils.isEmpty(code)) {
+                    showToast("系统错误:未返回code.");
+                } else if (code.equals("401")) {
+                    showTokenInvalidDialog();
+                } else if (code.equals("0")) {
+                    loadData();
+                } else {
+                    showToast(!TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
 
     private void showConfirmBeginDialog(){
         // setCancelable(false) stops Back and outside taps from closing the dialog, so normally

@@ -231,12 +231,16 @@ public class ProTaskListActivity extends BaseActivity {
         datas = new ArrayList<>();
         switch (executeStatus) {
             case 0:
+                requestPms.myProTaskEntityList("0", sListener, eListener);
                 break;
             case 1:
+                requestPms.myProTaskEntityList("1", sListener, eListener);
                 break;
             case 3:
+                requestPms.myProTaskEntityList("3", sListener, eListener);
                 break;
             case 4:
+                requestPms.myProTaskEntityList("4", sListener, eListener);
                 break;
             default:
                 break;
