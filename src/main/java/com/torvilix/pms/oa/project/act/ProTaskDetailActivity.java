@@ -291,27 +291,14 @@ public class ProTaskDetailActivity extends BaseActivity{
         requestPms.proTaskEntityExecute(id, "3", executeListener, eListener);
     }
 
-    /** 状态变更成功后重新加载, 显示新的执行状态 */
+    /** 状态变更成功后重新加载, 显示新的执行状态; 其它应答(无数据、401、失败的 msg)同 sListener 处理 */
     Response.Listener<JSONObject> executeListener =new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject jsonObject) {
-            try {
-                if (jsonObject == null) {
-                    showToast("服务器未返回数据.");
-                    return;
-                }
-                String code = Tools.convertObject(jsonObject.getString("code"));
-                if (TextUtils.isEmpty(code)) {
-                    showToast("系统错误:未返回code.");
-                } else if (code.equals("401")) {
-                    showTokenInvalidDialog();
-                } else if (code.equals("0")) {
-                    loadData();
-                } else {
-                    showToast(!TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误");
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (jsonObject != null && "0".equals(jsonObject.optString("code"))) {
+                loadData();
+            } else {
+                sListener.onResponse(jsonObject);
             }
         }
     };

@@ -62,7 +62,6 @@ public class ProTaskListActivityTest {
 		Pro.waitFor(() -> names(list).equals(Arrays.asList(taskNames)));
 	}
 
-
 	@Test
 	public void beginAndFinishMyTask() throws Exception {
 		Pro.enter("13800000001");
