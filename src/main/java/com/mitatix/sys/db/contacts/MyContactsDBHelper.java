@@ -158,11 +158,12 @@ public class MyContactsDBHelper {
 			try {
 				if (ops.size() > 0) {
 					//删除公司数据
-					CR.delete(Columns.CONTENT_URI, Columns.companyId + " = ? ", new String[]{companyId});
+					ops.add(0, ContentProviderOperation.newDelete(Columns.CONTENT_URI)
+							.withSelection(Columns.companyId + " = ? ", new String[]{companyId}).build());
 					//批量插入
 					MyLog.e(TAG, "batchInsertData.ops.size()========" + ops.size());
-					// This goes to AUTHORITY, while the delete goes to Columns.CONTENT_URI. Both
-					// must reach the same provider.
+					// The delete and the inserts are sent to AUTHORITY as one batch, so the
+					// company's rows are not cleared on their own before the inserts run.
 					CR.applyBatch(MyContactsColumns.AUTHORITY, ops);
 				}
 			} catch (Exception e) {
