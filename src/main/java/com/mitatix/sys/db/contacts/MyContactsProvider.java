@@ -91,7 +91,7 @@ public class MyContactsProvider extends ContentProvider {
             case contacts:
                 return "vnd.android.cursor.dir/contacts";
             case contacts_ID:
-                return "vnd.android.cursor.dir/contacts";
+                return "vnd.android.cursor.item/contacts";
             default:
                 throw new IllegalArgumentException("Unknown URL" + uri.toString());
         }
@@ -217,8 +217,9 @@ public class MyContactsProvider extends ContentProvider {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             // A failing operation leaves the transaction unmarked. endTransaction then rolls back
-            // every operation, and null is returned instead of throwing.
+            // every operation, and the exception is passed on to the caller.
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }

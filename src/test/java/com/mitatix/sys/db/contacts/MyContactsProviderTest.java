@@ -39,7 +39,7 @@ public class MyContactsProviderTest {
 	}
 
 	/** 每个 provider: 只有集合 URI 可增删改, 单行 URI 只能查, 别的 URI 不认 */
-	private void uriRules(Uri collection, String column) {
+	private void uriRules(Uri collection, String column, String rowType) {
 		ContentValues v = new ContentValues();
 		v.put(column, "a");
 		Uri row = cr.insert(collection, v);
@@ -53,7 +53,7 @@ public class MyContactsProviderTest {
 		}
 		assertEquals(1, cr.update(collection, v, column + "=?", new String[] {"a"}));
 		assertEquals(2, cr.delete(collection, column + "=?", new String[] {"b"}));
-		assertEquals("vnd.android.cursor.dir/contacts", cr.getType(row));
+		assertEquals(rowType, cr.getType(row));
 		assertNull(cr.query(Uri.withAppendedPath(collection, "x"), null, null, null, null));
 		for (Runnable bad : Arrays.<Runnable>asList(() -> cr.insert(row, v), () -> cr.delete(row, null, null),
 				() -> cr.update(ContentUris.withAppendedId(collection, 1), v, null, null))) {
@@ -67,8 +67,8 @@ public class MyContactsProviderTest {
 
 	@Test
 	public void providersAcceptOnlyTheirUris() {
-		uriRules(MyContactsColumns.Columns.CONTENT_URI, MyContactsColumns.Columns.userId);
-		uriRules(MyDeptColumns.Columns.CONTENT_URI, MyDeptColumns.Columns.deptId);
+		uriRules(MyContactsColumns.Columns.CONTENT_URI, MyContactsColumns.Columns.userId, "vnd.android.cursor.item/contacts");
+		uriRules(MyDeptColumns.Columns.CONTENT_URI, MyDeptColumns.Columns.deptId, "vnd.android.cursor.dir/contacts");
 	}
 
 	@Test
