@@ -75,9 +75,9 @@ public class MyDeptDBHelper {
             try {
                 if (ops != null && ops.size() > 0) {
                     // The company's old rows are removed first, so the list replaces them rather
-                    // than merging with them. This delete is its own call, outside the provider's
-                    // batch transaction.
-                    CR.delete(Columns.CONTENT_URI, Columns.companyId + " = ? ", new String[]{companyId});
+                    // than merging with them. This delete runs as the first operation of the
+                    // provider's batch.
+                    ops.add(0, ContentProviderOperation.newDelete(Columns.CONTENT_URI).withSelection(Columns.companyId + " = ? ", new String[]{companyId}).build());
                     MyLog.e(TAG, "batchInsertData.ops.size()=========" + ops.size());
                     CR.applyBatch(MyDeptColumns.AUTHORITY, ops);
                 }
@@ -128,9 +128,9 @@ public class MyDeptDBHelper {
     public ArrayList<DeptMenuBean> searchAll(String companyId) {
         ArrayList<DeptMenuBean> tmpArrayList = new ArrayList<DeptMenuBean>();
         DeptMenuBean tmpEntity = null;
-        // orderNum is TEXT, so ascending order is string order. For example, orderNum 10 sorts
-        // before 9.
-        Cursor cursor = CR.query(Columns.CONTENT_URI, Columns.columns, Columns.companyId + " = ? ", new String[]{companyId}, Columns.orderNum + " asc ");
+        // orderNum is TEXT, so it is cast to an integer to sort numerically. For example, orderNum
+        // 9 sorts before 10.
+        Cursor cursor = CR.query(Columns.CONTENT_URI, Columns.columns, Columns.companyId + " = ? ", new String[]{companyId}, "CAST(" + Columns.orderNum + " AS INTEGER) asc ");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -162,8 +162,8 @@ public class MyDeptDBHelper {
     public ArrayList<DeptMenuBean> searchChildDeptList(String id) {
         ArrayList<DeptMenuBean> tmpArrayList = new ArrayList<DeptMenuBean>();
         DeptMenuBean tmpEntity = null;
-        // Matches on parentId alone, across all companies, in the same text order of orderNum.
-        Cursor cursor = CR.query(Columns.CONTENT_URI, Columns.columns, Columns.parentId + "=?", new String[]{id}, Columns.orderNum + " asc ");//orderNum为数据库字段名
+        // Matches on parentId alone, across all companies, in the same numeric order of orderNum.
+        Cursor cursor = CR.query(Columns.CONTENT_URI, Columns.columns, Columns.parentId + "=?", new String[]{id}, "CAST(" + Columns.orderNum + " AS INTEGER) asc ");//orderNum为数据库字段名
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
