@@ -210,8 +210,9 @@ public class MyDeptProvider extends ContentProvider {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             // Any failure leaves the transaction unmarked. endTransaction then rolls back every
-            // operation, and null is returned.
+            // operation, and the failure is passed to the caller.
             e.printStackTrace();
+            throw new OperationApplicationException(e);
         } finally {
             db.endTransaction();
         }
