@@ -186,7 +186,7 @@ public class MyImGroupProvider extends ContentProvider
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         
         // The whole batch runs in one transaction. If any operation throws, the exception is
-        // printed, the transaction rolls back and null is returned.
+        // printed, the transaction rolls back and the failure is passed on to the caller.
         db.beginTransaction();
         ContentProviderResult[] results = null;
         try
@@ -200,6 +200,7 @@ public class MyImGroupProvider extends ContentProvider
         catch (Exception e)
         {
 			e.printStackTrace();
+			throw e;
         }
         finally
         {
