@@ -80,7 +80,7 @@ public class MyImMessageProvider extends ContentProvider {
 	        	return CONTENT_TYPE_MESSAGE;
 	
 	        case message_ID:
-	        	return CONTENT_TYPE_MESSAGE;
+	        	return "vnd.android.cursor.item/message";
 	
 	        default:
 	        	throw new IllegalArgumentException("Unknown URL" + uri.toString());
@@ -197,8 +197,9 @@ public class MyImMessageProvider extends ContentProvider {
                 MyLog.e(TAG, "results=========================================" + results.length);
             }
             db.setTransactionSuccessful();
-        } catch (Exception e) {
+        } catch (OperationApplicationException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }
