@@ -190,8 +190,9 @@ public class MyImTopicProvider extends ContentProvider {
                 MyLog.e(TAG, "results=========================================" + results.length);
             }
             db.setTransactionSuccessful();
-        } catch (Exception e) {
+        } catch (OperationApplicationException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }
