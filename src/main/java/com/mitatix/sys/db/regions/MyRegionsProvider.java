@@ -173,6 +173,7 @@ public class MyRegionsProvider extends ContentProvider {
             db.setTransactionSuccessful();
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }finally {
             db.endTransaction();
         }
