@@ -23,7 +23,9 @@ public class RequestImageNet {
 
     public RequestImageNet(Context context) {
         this.context = context;
-        mSingleQueue = Volley.newRequestQueue(this.context,new MultiPartStack());
+        if (mSingleQueue == null) {
+            mSingleQueue = Volley.newRequestQueue(this.context,new MultiPartStack());
+        }
     }
 
     public void fileUploadRequest(String url, final Map<String, File> files, final Map<String, String> params,
