@@ -2923,15 +2923,15 @@ public class RequestPms {
                 String startTime = ids[0];
                 String endTime = ids[1];
                 String roomName = ids[2];
-                // Room names from checked slots are joined with commas. A name already contained
-                // in the joined string is not appended again, so two checked slots in the same
-                // room send that room once.
+                // Room names from checked slots are joined with commas. A name already present as
+                // an entry of the joined list is not appended again, so two checked slots in the
+                // same room send that room once.
                 if (param.get("roomName") == null){
                     param.put("roomName",roomName);
                 }
                 else {
                     String roomNameOld = param.get("roomName");
-                    if (!roomNameOld.contains(roomName)){
+                    if (!("," + roomNameOld + ",").contains("," + roomName + ",")){
                         param.put("roomName",roomNameOld + "," + roomName);
                     }
                 }
