@@ -27,6 +27,7 @@ public class MyCacheCleanTask extends AsyncTask<Void, Integer, Long> {
 	Context context;
 	AppTools appTools;
 	LoadingDialog loadDialog=null;
+	boolean cleanFailed=false;
 	public MyCacheCleanTask(Context context) {
 		this.context = context;
 		appTools=new AppTools();
@@ -125,6 +126,7 @@ public class MyCacheCleanTask extends AsyncTask<Void, Integer, Long> {
 	    		// Any exception skips the remaining steps. Sizes not yet measured stay 0 in the
 	    		// returned value.
 	    		e.printStackTrace();
+	    		cleanFailed=true;
 	    	}
 	    	
 		// Adds the drop in measured cache size to the drop in available memory. onPostExecute does
@@ -139,7 +141,7 @@ public class MyCacheCleanTask extends AsyncTask<Void, Integer, Long> {
 	@Override
 	protected void onPostExecute(Long result) {
 		closeLoadingDialog();
-		Toast.makeText(context, "缓存清理成功", Toast.LENGTH_LONG).show();
+		Toast.makeText(context, cleanFailed ? "缓存清理失败" : "缓存清理成功", Toast.LENGTH_LONG).show();
 	}
 	
 	public void showLoadingDialog()
