@@ -53,9 +53,18 @@ public  class FloatingWebViewActivity extends BaseActivity
     private ValueCallback<Uri[]> uploadFiles;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.yck_common_floating_webview);
         targetUrl = getIntent().getStringExtra("targetUrl");
         MyLog.e(TAG, "首次加载的目标 targetUrl = " + targetUrl);
@@ -242,11 +251,9 @@ public  class FloatingWebViewActivity extends BaseActivity
             MyLog.e(TAG, "onShowFileChooser 4==============:" + filePathCallback.toString());
             uploadFiles = filePathCallback;
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
-            for (int i = 0; i < acceptTypes.length; i++)
-            {
-                MyLog.e(TAG, "onShowFileChooser 3============acceptType=" + acceptTypes[i]);
-                openFileHandler(acceptTypes[i]);
-            }
+            String acceptType = TextUtils.join(",", acceptTypes);
+            MyLog.e(TAG, "onShowFileChooser 3============acceptType=" + acceptType);
+            openFileHandler(acceptType);
             return true;
         }
     }
@@ -302,7 +309,7 @@ public  class FloatingWebViewActivity extends BaseActivity
             url = appendTokenToUrl(url);
             MyLog.e(TAG, "shouldOverrideUrlLoading.appendTokenToUrl.url = " + url);
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
