@@ -250,10 +250,12 @@ public class ContactChoiceActivity extends BaseActivity {
                 mDrawerLayout.openDrawer(Gravity.START);
             }
         } else if (v.getId() == R.id.clearBtn) {
-            // New objects replace the old ones, so the adapters keep showing the old lists until
-            // updateAdapter passes the new ones after the reload.
+            // New objects replace the old ones. The drawer menu is emptied at once, while the
+            // contact list keeps showing the old list until updateAdapter passes the new one.
             contactListDatas = new ArrayList<StaffInfo>();
             deptMenuDatas = new ArrayList<DeptMenuBean>();
+            deptMenuAdapter.setData(deptMenuDatas);
+            deptMenuAdapter.notifyDataSetChanged();
             changeStaffMap = new HashMap<String, StaffInfo>();
             currDeptId = "";
             searchKeyEdt.setText("");
@@ -276,7 +278,7 @@ public class ContactChoiceActivity extends BaseActivity {
 
     /**
      * A null or empty result hides the list and shows the empty layer, which can be tapped to
-     * retry. The hint is then rewritten with the number of selected staff.
+     * retry. Outside single-choice mode the hint is then rewritten with the number of selected staff.
      */
     private void updateAdapter() {
         if (contactListDatas != null && contactListDatas.size() > 0) {
@@ -294,11 +296,15 @@ public class ContactChoiceActivity extends BaseActivity {
         deptMenuAdapter.setData(deptMenuDatas);
         deptMenuAdapter.notifyDataSetChanged();
 
-        searchKeyEdt.setHint("您已选择" + changeStaffMap.size() + "人");
+        if (choiceModel != 1) {
+            searchKeyEdt.setHint("您已选择" + changeStaffMap.size() + "人");
+        }
     }
 
     class LocalStaffLoadTask extends AsyncTask<String, Integer, Integer> {
         private Context context;
+        private ArrayList<StaffInfo> staffResult;
+        private ArrayList<DeptMenuBean> deptResult;
 
         LocalStaffLoadTask(Context context) {
             this.context = context;
@@ -315,9 +321,9 @@ public class ContactChoiceActivity extends BaseActivity {
             String deptId = params[0];
             String searchKey = params[1];
             MyLog.e(TAG, "doInBackground.deptId=" + deptId + ", searchKey=" + searchKey);
-            contactListDatas = db.searchStaffInfoList(prefs.getLocalCompanyId(), deptId, searchKey, "");
+            staffResult = db.searchStaffInfoList(prefs.getLocalCompanyId(), deptId, searchKey, "");
 
-            deptMenuDatas = db.searchDeptMenuBeanList(prefs.getLocalCompanyId());
+            deptResult = db.searchDeptMenuBeanList(prefs.getLocalCompanyId());
 
             return null;
         }
@@ -331,6 +337,8 @@ public class ContactChoiceActivity extends BaseActivity {
         protected void onPostExecute(Integer rows) {
             ContactChoiceActivity.this.closeLoadingDialog();
 
+            contactListDatas = staffResult;
+            deptMenuDatas = deptResult;
             ContactChoiceActivity.this.updateAdapter();
         }
     }
