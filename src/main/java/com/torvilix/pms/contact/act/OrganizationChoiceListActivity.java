@@ -53,6 +53,7 @@ public class OrganizationChoiceListActivity extends BaseActivity {
 	RecyclerView orgRView;
 	OrgLevelAdapter orgLevelAdapter;
 	ArrayList<OrgLevelBean> orgLevelDatas;//层级目录
+	ArrayList<OrgLevelBean> shownLevelDatas = new ArrayList<OrgLevelBean>();//当前显示的层级目录
 
 	LinearLayout emptyLayer;
 	YckLVSwipeRefreshLayout refreshView;
@@ -61,6 +62,7 @@ public class OrganizationChoiceListActivity extends BaseActivity {
 	OrgChoiceListAdapter orgListAdapter;
 	ArrayList<OrgListEntity> orgListDatas;
 	OrgListEntity selectedEntity = null;
+	LocalStaffLoadTask currLoadTask = null;
 
 
 	String currDeptId;
@@ -140,7 +142,7 @@ public class OrganizationChoiceListActivity extends BaseActivity {
 		orgLevelAdapter.setOnItemClickListener(new OrgLevelAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				OrgLevelBean bean = orgLevelDatas.get(position);
+				OrgLevelBean bean = shownLevelDatas.get(position);
 				// Tapping the current level does nothing. Moving to another level clears the
 				// selection, which belongs to the old list.
 				if (!bean.getDeptId().equals(currDeptId)) {
@@ -232,7 +234,8 @@ public class OrganizationChoiceListActivity extends BaseActivity {
 		} else {
 			String deptId = currDeptId;
 			String userNo = "";
-			new LocalStaffLoadTask(this).execute(deptId, userNo);
+			currLoadTask = new LocalStaffLoadTask(this);
+			currLoadTask.execute(deptId, userNo);
 		}
 	}
 
@@ -269,6 +272,7 @@ public class OrganizationChoiceListActivity extends BaseActivity {
 		}
 		orgLevelAdapter.setData(orgLevelDatas);
 		orgLevelAdapter.notifyDataSetChanged();
+		shownLevelDatas = orgLevelDatas;
 		orgListAdapter.setData(orgListDatas);
 		orgListAdapter.setSelected(selectedEntity);
 		orgListAdapter.notifyDataSetChanged();
@@ -337,7 +341,11 @@ public class OrganizationChoiceListActivity extends BaseActivity {
 					e.printStackTrace();
 				} finally {
 					currDeptId = rootDeptId;
-					listViewAutoRefresh();
+					if (contactsDBHelper.getTotal(prefs.getLocalCompanyId()) > 0) {
+						listViewAutoRefresh();
+					} else {
+						updateAdapter();
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -348,9 +356,13 @@ public class OrganizationChoiceListActivity extends BaseActivity {
 				String errorMsg = (String) HttpState.getHttpStateMap().get(errorStr);
 				MyLog.e(TAG, "state:" + errorStr + "===errorMsg:" + errorMsg);
 				// A network failure also returns to the root and reloads from whatever is stored
-				// locally.
+				// locally, or shows the empty view when nothing is stored.
 				currDeptId = rootDeptId;
-				listViewAutoRefresh();
+				if (contactsDBHelper.getTotal(prefs.getLocalCompanyId()) > 0) {
+					listViewAutoRefresh();
+				} else {
+					updateAdapter();
+				}
 			}
 		});
 	}
@@ -373,6 +385,8 @@ public class OrganizationChoiceListActivity extends BaseActivity {
 
 	class LocalStaffLoadTask extends AsyncTask<String, Integer, Integer> {
 		private Context context;
+		private ArrayList<OrgLevelBean> levelDatas = new ArrayList<OrgLevelBean>();
+		private ArrayList<OrgListEntity> listDatas = new ArrayList<OrgListEntity>();
 
 		LocalStaffLoadTask(Context context) {
 			this.context = context;
@@ -419,14 +433,14 @@ public class OrganizationChoiceListActivity extends BaseActivity {
 							OrgLevelBean levelBean = new OrgLevelBean();
 							levelBean.setDeptId(ancestorDeptId);
 							levelBean.setDeptName(ancestorDeptName);
-							orgLevelDatas.add(levelBean);
+							levelDatas.add(levelBean);
 						}
 					}
 				}
 				OrgLevelBean orgLevelBean = new OrgLevelBean();
 				orgLevelBean.setDeptId(deptMenuBean.getDeptId());
 				orgLevelBean.setDeptName(deptMenuBean.getDeptName());
-				orgLevelDatas.add(orgLevelBean);
+				levelDatas.add(orgLevelBean);
 			}
 
 			ArrayList<DeptMenuBean> childDeptMenuBeans = deptDBHelper.searchChildDeptList(deptId);
@@ -450,7 +464,7 @@ public class OrganizationChoiceListActivity extends BaseActivity {
 						entity.setCategory(category);
 						entity.setType(type);
 						entity.setCnt(cnt);
-						orgListDatas.add(entity);
+						listDatas.add(entity);
 					}
 				}
 			}
@@ -464,6 +478,11 @@ public class OrganizationChoiceListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (currLoadTask != this) {
+				return;
+			}
+			orgLevelDatas = levelDatas;
+			orgListDatas = listDatas;
 			updateAdapter();
 		}
 	}
