@@ -89,6 +89,9 @@ public class OrganizationHomeActivity extends BaseActivity {
     OrgLevelAdapter orgLevelAdapter;
     ArrayList<OrgListEntity> orgListDatas = null;
     OrgListAdapter orgListAdapter;
+    /** The lists last given to the adapters in updateAdapter; the item clicks read these. */
+    ArrayList<OrgLevelBean> shownLevelDatas = new ArrayList<OrgLevelBean>();
+    ArrayList<OrgListEntity> shownListDatas = new ArrayList<OrgListEntity>();
     YckLVSwipeRefreshLayout refreshView;
     SwipeRefreshLayout.OnRefreshListener onRefreshListener;
 
@@ -201,7 +204,7 @@ public class OrganizationHomeActivity extends BaseActivity {
         orgLevelAdapter.setOnItemClickListener(new OrgLevelAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                OrgLevelBean bean = orgLevelDatas.get(pos);
+                OrgLevelBean bean = shownLevelDatas.get(pos);
                 // Tapping the level already shown does nothing.
                 if (!bean.getDeptId().equals(currDeptId)) {
                     currDeptId = bean.getDeptId();
@@ -235,7 +238,7 @@ public class OrganizationHomeActivity extends BaseActivity {
         yListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                OrgListEntity entity = orgListDatas.get(position);
+                OrgListEntity entity = shownListDatas.get(position);
                 if (entity.getCategory().equals("0")) {//进入下级
                     currDeptId = entity.getId();
                     listViewAutoRefresh();
@@ -293,7 +296,7 @@ public class OrganizationHomeActivity extends BaseActivity {
         int localContactCnt = contactsDBHelper.getTotal(prefs.getLocalCompanyId());
         MyLog.e(TAG, "localContactCnt==============" + localContactCnt);
         // An empty contacts table for this company means it was never synced, so the data comes
-        // from the server; the sync then triggers this refresh again.
+        // from the server; the sync then triggers this refresh again once contacts are stored.
         if (localContactCnt <= 0) {
             loadRemoteData();
         } else {
@@ -346,6 +349,8 @@ public class OrganizationHomeActivity extends BaseActivity {
         orgLevelAdapter.notifyDataSetChanged();
         orgListAdapter.setData(orgListDatas);
         orgListAdapter.notifyDataSetChanged();
+        shownLevelDatas = orgLevelDatas;
+        shownListDatas = orgListDatas;
         refreshView.setRefreshComplete();
         // The manage button is shown only below the company root.
         if (currDeptId.equals(rootCompanyId)) {
@@ -423,9 +428,13 @@ public class OrganizationHomeActivity extends BaseActivity {
                                                    // Runs whether the sync succeeded, returned an error
                                                    // code or threw, so the screen always goes back to
                                                    // the company root and reloads from the local
-                                                   // tables.
+                                                   // tables when they hold contacts.
                                                    currDeptId = rootCompanyId;
-                                                   listViewAutoRefresh();
+                                                   if (contactsDBHelper.getTotal(prefs.getLocalCompanyId()) > 0) {
+                                                       listViewAutoRefresh();
+                                                   } else {
+                                                       updateAdapter();
+                                                   }
                                                }
                                            }
                                        }
@@ -587,9 +596,16 @@ public class OrganizationHomeActivity extends BaseActivity {
      */
     class LocalStaffLoadTask extends AsyncTask<String, Integer, Integer> {
         private Context context;
+        // The lists of the refresh that created this task; a later refresh replaces the fields.
+        private ArrayList<OrgLevelBean> levelDatas;
+        private ArrayList<OrgListEntity> listDatas;
+        private DeptMenuBean foundDeptBean;
+        private boolean joinDeptListed;
 
         LocalStaffLoadTask(Context context) {
             this.context = context;
+            this.levelDatas = orgLevelDatas;
+            this.listDatas = orgListDatas;
         }
 
         @Override
@@ -598,7 +614,7 @@ public class OrganizationHomeActivity extends BaseActivity {
 
         @Override
         protected Integer doInBackground(String... params) {
-            // Runs off the main thread and only fills orgLevelDatas and orgListDatas;
+            // Runs off the main thread and only fills the lists taken when the task was created;
             // onPostExecute pushes them to the adapters on the main thread.
             MyLog.e(TAG, "doInBackground==============================");
             String deptId = params[0];
@@ -608,8 +624,7 @@ public class OrganizationHomeActivity extends BaseActivity {
             if (deptBean != null) {
                 // The load tasks set currDeptId and currDeptBean only when the department is found
                 // in the local table; otherwise the values from before the load stay.
-                currDeptId = deptBean.getDeptId();
-                currDeptBean = deptBean;
+                foundDeptBean = deptBean;
                 if (!TextUtils.isEmpty(deptBean.getAncestorsDeptId())) {
                     // Quotes are removed before splitting, for example ids "'0','10','12'" with
                     // names "A,B,C" give three breadcrumb entries 0/A, 10/B and 12/C. When the two
@@ -626,7 +641,7 @@ public class OrganizationHomeActivity extends BaseActivity {
                             OrgLevelBean levelBean = new OrgLevelBean();
                             levelBean.setDeptId(orgDeptId);
                             levelBean.setDeptName(orgDeptName);
-                            orgLevelDatas.add(levelBean);
+                            levelDatas.add(levelBean);
                         }
                     }
                 }
@@ -635,7 +650,7 @@ public class OrganizationHomeActivity extends BaseActivity {
                 OrgLevelBean levelBean = new OrgLevelBean();
                 levelBean.setDeptId(deptBean.getDeptId());
                 levelBean.setDeptName(deptBean.getDeptName());
-                orgLevelDatas.add(levelBean);
+                levelDatas.add(levelBean);
             }
             //获取部门的下级部门页签
             ArrayList<DeptMenuBean> childDeptDatas = deptDBHelper.searchChildDeptList(deptId);
@@ -661,14 +676,15 @@ public class OrganizationHomeActivity extends BaseActivity {
                         entity.setCategory("0");//部门
                         entity.setType(type);
                         entity.setCnt(cnt);
-                        orgListDatas.add(entity);
+                        listDatas.add(entity);
+                        joinDeptListed = joinDeptListed || type.equals("1");
                     }
                 }
             }
             //是当前企业则加上用户加入的部门
             if (deptId.equals(rootCompanyId)) {
                 DeptMenuBean joinDeptBean = deptDBHelper.searchEntity(prefs.getLocalCompanyId(), staffJoinDeptId);
-                if (joinDeptBean != null) {
+                if (joinDeptBean != null && !joinDeptListed) {
                     String id = joinDeptBean.getDeptId();
                     String name = joinDeptBean.getDeptName();
                     int cnt = joinDeptBean.getCnt();
@@ -679,7 +695,7 @@ public class OrganizationHomeActivity extends BaseActivity {
                     entity.setCategory("0");//部门
                     entity.setType("1");
                     entity.setCnt(cnt);
-                    orgListDatas.add(entity);
+                    listDatas.add(entity);
                 }
             }
             //根部门时取用户所在部门的人员
@@ -703,7 +719,7 @@ public class OrganizationHomeActivity extends BaseActivity {
                     entity.setCategory("1");//人员
                     entity.setType("");
                     entity.setCnt(0);
-                    orgListDatas.add(entity);
+                    listDatas.add(entity);
                 }
             }
             return null;
@@ -716,6 +732,14 @@ public class OrganizationHomeActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Integer result) {
+            // A later refresh or search has replaced the lists, so this result is dropped.
+            if (listDatas != orgListDatas) {
+                return;
+            }
+            if (foundDeptBean != null) {
+                currDeptId = foundDeptBean.getDeptId();
+                currDeptBean = foundDeptBean;
+            }
             updateAdapter();
         }
     }
@@ -725,9 +749,14 @@ public class OrganizationHomeActivity extends BaseActivity {
      */
     class LocalStaffSearchTask extends AsyncTask<String, Integer, Integer> {
         private Context context;
+        private ArrayList<OrgLevelBean> levelDatas;
+        private ArrayList<OrgListEntity> listDatas;
+        private DeptMenuBean foundDeptBean;
 
         LocalStaffSearchTask(Context context) {
             this.context = context;
+            this.levelDatas = orgLevelDatas;
+            this.listDatas = orgListDatas;
         }
 
         @Override
@@ -742,8 +771,7 @@ public class OrganizationHomeActivity extends BaseActivity {
             //获取顶层部门信息
             DeptMenuBean deptBean = deptDBHelper.searchEntity(prefs.getLocalCompanyId(), rootCompanyId);
             if (deptBean != null) {
-                currDeptId = deptBean.getDeptId();
-                currDeptBean = deptBean;
+                foundDeptBean = deptBean;
                 if (!TextUtils.isEmpty(deptBean.getAncestorsDeptId())) {
                     // Same ancestor parsing as LocalStaffLoadTask, but the search always shows the
                     // breadcrumb of the company root.
@@ -759,14 +787,14 @@ public class OrganizationHomeActivity extends BaseActivity {
                             OrgLevelBean levelBean = new OrgLevelBean();
                             levelBean.setDeptId(orgDeptId);
                             levelBean.setDeptName(orgDeptName);
-                            orgLevelDatas.add(levelBean);
+                            levelDatas.add(levelBean);
                         }
                     }
                 }
                 OrgLevelBean levelBean = new OrgLevelBean();
                 levelBean.setDeptId(deptBean.getDeptId());
                 levelBean.setDeptName(deptBean.getDeptName());
-                orgLevelDatas.add(levelBean);
+                levelDatas.add(levelBean);
             }
             //不分页
             ArrayList<StaffInfo> staffDatas = contactsDBHelper.searchStaffInfoList(prefs.getLocalCompanyId(), "", searchKey, "1");
@@ -782,7 +810,7 @@ public class OrganizationHomeActivity extends BaseActivity {
                     entity.setCategory("1");//人员
                     entity.setType("");
                     entity.setCnt(0);
-                    orgListDatas.add(entity);
+                    listDatas.add(entity);
                 }
             }
             return null;
@@ -795,6 +823,13 @@ public class OrganizationHomeActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Integer result) {
+            if (listDatas != orgListDatas) {
+                return;
+            }
+            if (foundDeptBean != null) {
+                currDeptId = foundDeptBean.getDeptId();
+                currDeptBean = foundDeptBean;
+            }
             updateAdapter();
         }
     }
