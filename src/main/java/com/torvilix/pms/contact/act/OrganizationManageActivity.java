@@ -294,6 +294,8 @@ public class OrganizationManageActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    submitBtn.setVisibility(View.GONE);
+                    showTipsDialog("系统错误", true);
                 } finally {
                     // Runs after every response path, including a parse exception, so the spinner
                     // always stops and the list or empty layer reflects the data parsed so far.
@@ -362,6 +364,7 @@ public class OrganizationManageActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showTipsDialog("系统错误", false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -446,6 +449,7 @@ public class OrganizationManageActivity extends BaseActivity {
     @Override
     protected void onPause() {
         MyLog.e(TAG, "onPause");
+        unRegisterBroadcastReciver();
         super.onPause();
     }
 
