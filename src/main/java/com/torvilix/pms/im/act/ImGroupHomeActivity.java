@@ -190,8 +190,17 @@ public class ImGroupHomeActivity extends BaseActivity {
     };
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.im_group_home);
         this.imageNet = new RequestImageNet(this);
         mqttUtil = MqttUtil.getInstance(getApplicationContext());
@@ -306,10 +315,10 @@ public class ImGroupHomeActivity extends BaseActivity {
         refreshView.setRefreshComplete();
         refreshView.setLoadMoreComplete();
         if (msgListDatas != null && msgListDatas.size() > 0) {
-            // Once more than one page is loaded, the older rows were just inserted at the top, so
-            // the view stays there. With a single page it jumps to the newest message at the
+            // After a pull with more than one page loaded, the older rows were just inserted at the
+            // top, so the view stays there. Otherwise it jumps to the newest message at the
             // bottom.
-            if (msgListDatas.size() > pageSize) {
+            if (isPullRefresh && msgListDatas.size() > pageSize) {
                 yListView.setSelection(0);
             } else {
                 yListView.setSelection(msgListDatas.size() - 1);
@@ -351,7 +360,7 @@ public class ImGroupHomeActivity extends BaseActivity {
         // newest message.
         String orderBy = "createTime COLLATE LOCALIZED desc" + " LIMIT " + start + "," + end + " ";
         MyLog.e(TAG, "loadLocalTopicData.orderBy=" + orderBy);
-        asyncQuery.startQuery(0, null, uri, projection, selection, selectionArgs, orderBy);
+        asyncQuery.startQuery(0, Boolean.valueOf(isPullRefresh), uri, projection, selection, selectionArgs, orderBy);
     }
 
     //上传消息到服务
@@ -409,6 +418,26 @@ public class ImGroupHomeActivity extends BaseActivity {
     private void pushAccessoryToGateway(SysOss oss) {
         if (oss == null) {
             showToast("请选择文件");
+            return;
+        }
+        if (groupOrganize == null) {
+            showToast("未能读取群资料");
+            return;
+        }
+        if (groupOrganize.getGroupState().equals(ImGroupStateEnum.banned.getCode())) {
+            showToast("该群已被禁言");
+            return;
+        }
+        if (currMember == null) {
+            showToast("未能获取你在群内的资料");
+            return;
+        }
+        if (currMember.getMemberState().equals(ImMemberStateEnum.banned.getCode())) {
+            showToast("您已被禁言");
+            return;
+        }
+        if (currMember.getMemberState().equals(ImMemberStateEnum.exit.getCode())) {
+            showToast("您已退出了该群");
             return;
         }
         String fileName = oss.getFileName();
@@ -479,8 +508,8 @@ public class ImGroupHomeActivity extends BaseActivity {
                         return;
                     }
                     if (!code.equals("0")) {
-                        if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                            errorMsg = jsonObject.getString("msg");
+                        if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                            errorMsg = jsonObject.optString("msg");
                         } else {
                             errorMsg = "系统错误";
                         }
@@ -657,6 +686,7 @@ public class ImGroupHomeActivity extends BaseActivity {
             Uri uri = data.getData();
             if (uri == null) {
                 showToast("获取图片失败.");
+                return;
             }
             if (uri != null) {
                 photoPath = Uri2PathUtil.getRealPathFromUri(this, uri);
@@ -760,6 +790,7 @@ public class ImGroupHomeActivity extends BaseActivity {
 
     class initGroupTask extends AsyncTask<String, Integer, String> {
         private Context context;
+        private HashMap<String, ImGroupMember> loadedMembers = new HashMap<>();
 
         initGroupTask(Context context) {
             this.context = context;
@@ -773,20 +804,20 @@ public class ImGroupHomeActivity extends BaseActivity {
         protected String doInBackground(String... maps) {
             MyLog.e(TAG, "doInBackground==============================");
             String groupId = maps[0];
-            // This runs off the main thread and fills the activity fields groupOrganize, memberMap
-            // and currMember, which onPostExecute and the send checks read afterwards.
+            // This runs off the main thread and fills the activity fields groupOrganize and
+            // currMember, and collects members that onPostExecute copies into memberMap.
             groupOrganize = groupDBHelper.searchEntity(prefs.getLocalCompanyId(), groupId);
             ArrayList<ImGroupMember> members = memberDBHelper.searchAll(groupId);
             if (members != null && members.size() > 0) {
                 for (ImGroupMember item : members) {
-                    memberMap.put(item.getMemberId(), item);
+                    loadedMembers.put(item.getMemberId(), item);
                 }
             }
             // The caller's own record is put last, so it overrides any entry under the same id
             // from searchAll.
             currMember = memberDBHelper.searchEntity(groupId, memberId);//找出自己
             if (currMember != null) {
-                memberMap.put(memberId, currMember);
+                loadedMembers.put(memberId, currMember);
             }
             return "";
         }
@@ -794,6 +825,7 @@ public class ImGroupHomeActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             MyLog.e(TAG, "onPostExecute==============================");
+            memberMap.putAll(loadedMembers);
             if (groupOrganize != null) {
                 String groupName = groupOrganize.getGroupName();
                 // Long names are cut for the toolbar. For example, a 10-character name shows its
@@ -827,7 +859,8 @@ public class ImGroupHomeActivity extends BaseActivity {
 
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-            MyLog.e(TAG, "MyAsyncQueryHandler.onQueryComplete 异步查询数据并处理结果cursor.getCount()=" + cursor.getCount());
+            MyLog.e(TAG, "MyAsyncQueryHandler.onQueryComplete 异步查询数据并处理结果cursor.getCount()=" + (cursor == null ? "null" : cursor.getCount()));
+            boolean pullRefresh = (cookie instanceof Boolean) ? (Boolean) cookie : isPullRefresh;
             // 判断是否有数据
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -845,7 +878,7 @@ public class ImGroupHomeActivity extends BaseActivity {
                     // so an older page ends up above the shown messages in oldest-to-newest order.
                     // Otherwise, as after an observer reload, the new rows are appended at the
                     // bottom.
-                    if (isPullRefresh) {
+                    if (pullRefresh) {
                         msgListDatas.add(0, bean);
                     } else {
                         msgListDatas.add(bean);
@@ -866,6 +899,7 @@ public class ImGroupHomeActivity extends BaseActivity {
             if (cursor != null) {
                 cursor.close();
             }
+            isPullRefresh = pullRefresh;
             updateAdapter();
         }
     }
