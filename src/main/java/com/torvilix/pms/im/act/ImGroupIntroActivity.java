@@ -120,8 +120,8 @@ public class ImGroupIntroActivity extends BaseActivity {
 							showTokenInvalidDialog();
 						} else if (!code.equals("0")) {
 							String msg = "系统错误";
-							if (!TextUtils.isEmpty(response.getString("msg"))) {
-								msg = response.getString("msg");
+							if (!TextUtils.isEmpty(response.optString("msg"))) {
+								msg = response.optString("msg");
 							}
 							showTipsDialog(msg, false);
 						} else {
