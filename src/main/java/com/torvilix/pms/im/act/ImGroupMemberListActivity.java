@@ -221,6 +221,8 @@ ImGroupMemberListActivity extends BaseActivity {
     /** 加载本地数据 */
     class LoadLocalDataTask extends AsyncTask<String, Integer, String> {
         private Context context;
+        private ArrayList<ImGroupMember> loadedList;
+        private HashMap<String,ImGroupMember> loadedMap;
         LoadLocalDataTask(Context context) {
             this.context = context;
         }
@@ -230,14 +232,17 @@ ImGroupMemberListActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             MyLog.e(TAG, "doInBackground==============================");
             String groupId = params[0];
-            // The background load replaces the memberList field itself and fills memberMap keyed
-            // by member id. updateAdapter then hands the new list to the adapter on the UI thread.
-            memberList = memberDBHelper.searchList(groupId);
-            if(memberList != null && memberList.size() > 0){
-                for(ImGroupMember member: memberList){
-                    memberMap.put(member.getMemberId(), member);
+            // The background load builds a new list and a map keyed by member id. onPostExecute
+            // puts them in the fields on the UI thread and updateAdapter hands the list to the adapter.
+            ArrayList<ImGroupMember> list = memberDBHelper.searchList(groupId);
+            HashMap<String,ImGroupMember> map = new HashMap<String,ImGroupMember>();
+            if(list != null && list.size() > 0){
+                for(ImGroupMember member: list){
+                    map.put(member.getMemberId(), member);
                 }
             }
+            loadedList = list;
+            loadedMap = map;
             return "";
         }
         @Override
@@ -245,6 +250,8 @@ ImGroupMemberListActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             MyLog.e(TAG, "onPostExecute==============================");
+            memberList = loadedList;
+            memberMap = loadedMap;
             updateAdapter();
         }
     }
@@ -266,7 +273,7 @@ ImGroupMemberListActivity extends BaseActivity {
     AdapterView.OnItemClickListener memberListItemClickListener = new AdapterView.OnItemClickListener(){
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            ImGroupMember bean = memberList.get(i);
+            ImGroupMember bean = (ImGroupMember)adapterView.getItemAtPosition(i);
             showStringMenuChooseDialog(bean);
         }
     };
@@ -298,7 +305,7 @@ ImGroupMemberListActivity extends BaseActivity {
                             } else {
                                 // Response rules: an empty code shows a system error, "401" shows
                                 // the token dialog, "0" is success, and anything else shows "msg"
-                                // or a default text. A missing key makes getString throw, which
+                                // or a default text. A missing "code" makes getString throw, which
                                 // lands in the catch and shows the exception message.
                                 String code = Tools.convertObject(response.getString("code"));
                                 if (TextUtils.isEmpty(code)) {
@@ -328,8 +335,8 @@ ImGroupMemberListActivity extends BaseActivity {
                                         dbTask.execute(newMemberList);
                                     }
                                 } else {
-                                    String msg = TextUtils.isEmpty(response.getString("msg")) ?
-                                            "系统错误" : response.getString("msg");
+                                    String msg = TextUtils.isEmpty(response.optString("msg")) ?
+                                            "系统错误" : response.optString("msg");
                                     showErrorDialog(msg, true);
                                 }
                             }
@@ -353,7 +360,7 @@ ImGroupMemberListActivity extends BaseActivity {
     private void memberTypeChange(final ImGroupMember bean){
         String groupId = groupOrganize.getId();
         String memberId = bean.getMemberId();
-        String memberType = bean.getMemberType();
+        final String memberType = bean.getMemberType();
         showLoadingDialog();
         requestQyt.imMemberTypeChange(groupId, memberId, memberType,
                 new Response.Listener<JSONObject>() {
@@ -370,11 +377,12 @@ ImGroupMemberListActivity extends BaseActivity {
                                 } else if (code.equals("401")) {
                                     showTokenInvalidDialog();
                                 } else if (code.equals("0")) {
+                                    bean.setMemberType(memberType);
                                     MemberUpdateTask dbTask = new MemberUpdateTask(ImGroupMemberListActivity.this);
                                     dbTask.execute(bean);
                                 } else {
-                                    String msg = TextUtils.isEmpty(response.getString("msg")) ?
-                                            "系统错误" : response.getString("msg");
+                                    String msg = TextUtils.isEmpty(response.optString("msg")) ?
+                                            "系统错误" : response.optString("msg");
                                     showErrorDialog(msg, true);
                                 }
                             }
@@ -398,9 +406,6 @@ ImGroupMemberListActivity extends BaseActivity {
     private void removeMember(final ImGroupMember bean){
         String groupId = groupOrganize.getId();
         String memberId = bean.getMemberId();
-        // The exit state is put on the shared bean before the request, so it is already set when
-        // the success branch writes the bean to the database.
-        bean.setMemberState(ImMemberStateEnum.exit.getCode());
         showLoadingDialog();
         requestQyt.imMemberRemove(groupId, memberId,
                 new Response.Listener<JSONObject>() {
@@ -417,11 +422,14 @@ ImGroupMemberListActivity extends BaseActivity {
                                 } else if (code.equals("401")) {
                                     showTokenInvalidDialog();
                                 } else if (code.equals("0")) {
+                                    // The exit state is put on the shared bean only after the
+                                    // server accepts the removal, then the bean is stored.
+                                    bean.setMemberState(ImMemberStateEnum.exit.getCode());
                                     MemberUpdateTask dbTask = new MemberUpdateTask(ImGroupMemberListActivity.this);
                                     dbTask.execute(bean);
                                 } else {
-                                    String msg = TextUtils.isEmpty(response.getString("msg")) ?
-                                            "系统错误" : response.getString("msg");
+                                    String msg = TextUtils.isEmpty(response.optString("msg")) ?
+                                            "系统错误" : response.optString("msg");
                                     showErrorDialog(msg, true);
                                 }
                             }
@@ -466,8 +474,8 @@ ImGroupMemberListActivity extends BaseActivity {
                                     MemberUpdateTask dbTask = new MemberUpdateTask(ImGroupMemberListActivity.this);
                                     dbTask.execute(bean);
                                 } else {
-                                    String msg = TextUtils.isEmpty(response.getString("msg")) ?
-                                            "系统错误" : response.getString("msg");
+                                    String msg = TextUtils.isEmpty(response.optString("msg")) ?
+                                            "系统错误" : response.optString("msg");
                                     showErrorDialog(msg, true);
                                 }
                             }
@@ -536,11 +544,14 @@ ImGroupMemberListActivity extends BaseActivity {
                         if(title.equals("设为管理员")){
                             // The type is changed on the bean before the call because
                             // memberTypeChange sends bean.getMemberType() as the requested type.
+                            // It is set back right after; the new type is applied on success.
                             bean.setMemberType(ImMemberTypeEnum.master.getCode());
                             memberTypeChange(bean);
+                            bean.setMemberType(ImMemberTypeEnum.normal.getCode());
                         }else if(title.equals("取消管理员")){
                             bean.setMemberType(ImMemberTypeEnum.normal.getCode());
                             memberTypeChange(bean);
+                            bean.setMemberType(ImMemberTypeEnum.master.getCode());
                         }else if(title.equals("解除禁言")){
                             imMemberStateChange(bean, "0");
                         }else if(title.equals("禁止发言")){
