@@ -176,10 +176,12 @@ public class ImGroupSetupActivity extends BaseActivity {
         String quantity = "查看" + memberCnt + "名群成员";
         memberQuantityTv.setText(quantity);
 
-        // The exit entry is only ever made visible here. Nothing in this class hides it again
-        // after a reload.
+        // The exit entry is shown for a live group and hidden again once a reload finds it
+        // dissolved.
         if (!groupOrganize.getGroupState().equals(ImGroupStateEnum.dissolve.getCode()))
             exitGroupTv.setVisibility(View.VISIBLE);
+        else
+            exitGroupTv.setVisibility(View.GONE);
 
     }
 
@@ -331,10 +333,8 @@ public class ImGroupSetupActivity extends BaseActivity {
 
                     if (!code.equals("0")) {
                         String errorMsg = "系统错误";
-                        // A missing "msg" key also throws here, so the exception message is shown
-                        // instead of the default text.
-                        if (!TextUtils.isEmpty(response.getString("msg")))
-                            errorMsg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg")))
+                            errorMsg = response.optString("msg");
                         showErrorDialog(errorMsg, true);
                         return;
                     }
@@ -443,8 +443,8 @@ public class ImGroupSetupActivity extends BaseActivity {
 
                     if (!code.equals("0")) {
                         String errorMsg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg")))
-                            errorMsg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg")))
+                            errorMsg = response.optString("msg");
                         showErrorDialog(errorMsg, true);
                         return;
                     }
@@ -506,6 +506,7 @@ public class ImGroupSetupActivity extends BaseActivity {
     class LoadLocalGroupInfoTask extends AsyncTask<String, Integer, ArrayList<ImGroupMember>> {
 
         private Context context;
+        private ImGroupOrganize loadedGroup;
 
         LoadLocalGroupInfoTask(Context context) {
             this.context = context;
@@ -523,11 +524,10 @@ public class ImGroupSetupActivity extends BaseActivity {
         protected ArrayList<ImGroupMember> doInBackground(String... params) {
             MyLog.e(TAG, "doInBackground==============================");
             String groupId = params[0];
-            // Runs on the background thread and replaces the field with the stored copy of the
-            // group, so fillView and later clicks see the database state rather than the intent
-            // extra. When the lookup gives null, fillView returns early and only the member
-            // gallery is refreshed.
-            groupOrganize = groupDBHelper.searchEntity(prefs.getLocalCompanyId(), groupId);
+            // Runs on the background thread and reads the stored copy of the group. onPostExecute
+            // swaps it into the field, so fillView and later clicks see the database state rather
+            // than the intent extra. When the lookup gives null, the current object is kept.
+            loadedGroup = groupDBHelper.searchEntity(prefs.getLocalCompanyId(), groupId);
 
             ArrayList<ImGroupMember> list = new ArrayList<>();
             ArrayList<ImGroupMember> memberList = memberDBHelper.searchList(groupId);
@@ -549,6 +549,8 @@ public class ImGroupSetupActivity extends BaseActivity {
 
         protected void onPostExecute(ArrayList<ImGroupMember> list) {
             MyLog.e(TAG, "onPostExecute==============================");
+            if (loadedGroup != null)
+                groupOrganize = loadedGroup;
             fillView();
             adapter.setData(list);
             adapter.notifyDataSetChanged();
