@@ -64,6 +64,9 @@ public class ImMessageSearchActivity  extends BaseActivity {
     //ListView监听
     AdapterView.OnItemClickListener messageListItemClickListener=new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id){
+            if (position < 0 || position >= messageData.size()) {
+                return;
+            }
             ImMessageInfo im  = messageData.get(position);
             openMessage(im);
         }
@@ -228,13 +231,15 @@ public class ImMessageSearchActivity  extends BaseActivity {
                                 }
                             }
                         } else {
-                            // A missing "msg" makes getString throw, which also ends in the catch.
-                            String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                            String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                             showToast(msg);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (currPage > 1) {
+                        currPage--;
+                    }
                     showErrorDialog(e.getMessage(), false);
                 } finally {
                     // This runs on every outcome, including exceptions. It gives the adapter the
@@ -248,6 +253,9 @@ public class ImMessageSearchActivity  extends BaseActivity {
                 String state = VolleyErrorHelper.getMessage(error);
                 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
+                if (currPage > 1) {
+                    currPage--;
+                }
                 showErrorDialog(errorMsg, false);
                 // The failure path must also stop the indicators, or they stay spinning.
                 updateAdapter();
