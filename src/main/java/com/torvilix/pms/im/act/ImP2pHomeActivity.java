@@ -183,8 +183,17 @@ public class ImP2pHomeActivity extends BaseActivity {
     };
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.im_p2p_home);
         mqttUtil = MqttUtil.getInstance(getApplicationContext());
         imageNet = new RequestImageNet(this);
@@ -341,11 +350,11 @@ public class ImP2pHomeActivity extends BaseActivity {
             p2pTalkAdapter.notifyDataSetChanged();
             refreshView.setRefreshComplete();
             refreshView.setLoadMoreComplete();
-            // If the list holds more than one page, an older page was just prepended, so the view
-            // jumps to the top. Otherwise it scrolls to the newest row. For example, 10 rows
-            // select index 9, and 15 rows select index 0.
+            // If a pull refresh left the list holding more than one page, an older page was just
+            // prepended, so the view jumps to the top. Otherwise it scrolls to the newest row. For
+            // example, 10 rows select index 9, and 15 rows after a pull refresh select index 0.
             if (msgListDatas != null && msgListDatas.size() > 0) {
-                if (msgListDatas.size() > pageSize) {
+                if (isPullRefresh && msgListDatas.size() > pageSize) {
                     yListView.setSelection(0);
                 } else {
                     yListView.setSelection(msgListDatas.size() - 1);
@@ -510,7 +519,7 @@ public class ImP2pHomeActivity extends BaseActivity {
                             return;
                         }
                         JSONObject dataJObj = new JSONObject(responseString);
-                        // getString throws JSONException when "code" or "msg" is missing. The
+                        // getString throws JSONException when "code" is missing. The
                         // catch below shows that exception's message in a tips dialog.
                         String codeStr = Tools.convertObject(dataJObj.getString("code"));
                         if (TextUtils.isEmpty(codeStr)) {
@@ -519,8 +528,8 @@ public class ImP2pHomeActivity extends BaseActivity {
                             showTokenInvalidDialog();
                         } else if (!codeStr.equals("0")) {
                             String errorMsg = "系统错误";
-                            if (!TextUtils.isEmpty(dataJObj.getString("msg"))) {
-                                errorMsg = dataJObj.getString("msg");
+                            if (!TextUtils.isEmpty(dataJObj.optString("msg"))) {
+                                errorMsg = dataJObj.optString("msg");
                             }
                             showTipsDialog(errorMsg, false);
                         } else {
@@ -897,6 +906,7 @@ public class ImP2pHomeActivity extends BaseActivity {
             Uri uri = data.getData();
             if (uri == null) {
                 showToast("获取图片失败.");
+                return;
             }
             if (uri != null) {
                 //得到图片的真实路径
@@ -996,7 +1006,7 @@ public class ImP2pHomeActivity extends BaseActivity {
         @Override
         // 查询操作的回调方法
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-            MyLog.e(TAG, "MyAsyncQueryHandler.onQueryComplete 异步查询数据并处理结果cursor.getCount()=" + cursor.getCount());
+            MyLog.e(TAG, "MyAsyncQueryHandler.onQueryComplete 异步查询数据并处理结果cursor.getCount()=" + (cursor == null ? "null" : String.valueOf(cursor.getCount())));
             // Rows arrive newest first. On a pull refresh each row is inserted at index 0, so the
             // batch ends up oldest on top and above everything already shown. On an observer
             // reload rows are appended at the bottom. msgMap skips any msgId already in the list,
