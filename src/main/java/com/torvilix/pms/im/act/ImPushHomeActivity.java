@@ -72,6 +72,8 @@ public class ImPushHomeActivity extends BaseActivity{
      */
     int currPageNum = 0;
     int pageSize = 10;
+    // Bumped on every refresh; query results carrying an older value are dropped.
+    int queryGeneration = 0;
     MyImMessageDBHelper messageDBHelper = null;
     AsyncQueryHandler asyncQuery ;
 
@@ -123,6 +125,7 @@ public class ImPushHomeActivity extends BaseActivity{
                 // list until updateAdapter hands it the new one.
                 msgListDatas = new ArrayList<ImMessageInfo>();
                 currPageNum = 1;
+                queryGeneration++;
                 loadLocalData(currPageNum);
             }
         };
@@ -195,6 +198,9 @@ public class ImPushHomeActivity extends BaseActivity{
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The position indexes msgListDatas directly, which assumes the ListView has no header
             // rows.
+            if (position < 0 || position >= msgListDatas.size()) {
+                return;
+            }
             ImMessageInfo imMessage = msgListDatas.get(position);
             String msgId = imMessage.getMsgId();
             try{
@@ -207,9 +213,8 @@ public class ImPushHomeActivity extends BaseActivity{
                 if (!msgPayload.isNull("ctt")){
                     msgCtt = msgPayload.getString("ctt");
                 }
-                // Without a "data" object, msgData stays null. The msgData reads below then throw,
-                // the catch swallows it, and no menu opens.
-                JSONObject msgData = null;
+                // Without a "data" object, msgData stays empty and its fields read as "".
+                JSONObject msgData = new JSONObject();
                 if (!msgPayload.isNull("data")){
                      msgData = msgPayload.getJSONObject("data");
                 }
@@ -351,9 +356,9 @@ public class ImPushHomeActivity extends BaseActivity{
         String sortOrder = "createTime COLLATE LOCALIZED desc LIMIT " + start + "," + limit + " ";
 
         MyLog.e(TAG, "loadLocalTopicData.orderBy=" + sortOrder);
-        // Token and cookie are ignored by onQueryComplete. Every result is appended to whatever
-        // msgListDatas holds when the query completes.
-        asyncQuery.startQuery(0, null, uri, projection, where, selectionArgs, sortOrder);
+        // The token carries the current refresh generation; onQueryComplete drops results from
+        // older generations and appends the rest to msgListDatas.
+        asyncQuery.startQuery(queryGeneration, null, uri, projection, where, selectionArgs, sortOrder);
     }
     //注册广播接收器
     private void registerBroadcastReciver() {
@@ -493,6 +498,12 @@ public class ImPushHomeActivity extends BaseActivity{
 
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+            if (token != queryGeneration) {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                return;
+            }
             if (cursor!=null)MyLog.e(TAG, "MyAsyncQueryHandler.onQueryComplete 异步查询数据并处理结果cursor.getCount()="+cursor.getCount());
             if(cursor!=null && cursor.moveToFirst()){
                 do{
