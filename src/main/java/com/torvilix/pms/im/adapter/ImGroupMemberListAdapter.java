@@ -39,8 +39,8 @@ public class ImGroupMemberListAdapter extends BaseAdapter implements Filterable 
     }
 
     /**
-     * Both fields point to the same list object until a non-empty query runs. Until then, remove()
-     * also changes the set the filter searches.
+     * Both fields point to the same list object until a non-empty query runs. remove() also takes
+     * the member out of the set the filter searches.
      */
     public void setData(ArrayList<ImGroupMember> list) {
         this.list = list;
@@ -63,7 +63,10 @@ public class ImGroupMemberListAdapter extends BaseAdapter implements Filterable 
     }
 
     public void remove(int position) {
-        list.remove(position);
+        ImGroupMember removed = list.remove(position);
+        if (backList != list) {
+            backList.remove(removed);
+        }
     }
 
     @Override
