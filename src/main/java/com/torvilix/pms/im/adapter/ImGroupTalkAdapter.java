@@ -135,7 +135,7 @@ public class ImGroupTalkAdapter extends BaseAdapter {
                 holder.meTitleTv.setText("");
                 holder.meTitleTv.setVisibility(View.GONE);
                 //取消下划线
-                holder.meTitleTv.getPaint().setFlags(0);
+                holder.meTitleTv.getPaint().setFlags(holder.meTitleTv.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 
                 //最优先判断标题是否存在
                 if (!TextUtils.isEmpty(title)) {
@@ -190,7 +190,7 @@ public class ImGroupTalkAdapter extends BaseAdapter {
                 holder.himTitleTv.setText("");
                 holder.himTitleTv.setVisibility(View.GONE);
                 //取消下划线
-                holder.himTitleTv.getPaint().setFlags(0);
+                holder.himTitleTv.getPaint().setFlags(holder.himTitleTv.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 
                 //最优先判断标题是否存在
                 if (!TextUtils.isEmpty(title)) {
