@@ -128,10 +128,10 @@ public class ImP2pTalkAdapter extends BaseAdapter {
 			holder.meAvatarTv.setText("我");
 			//2、我方标题
 			holder.meTitleTv.setText("");
-			// The title starts hidden with plain paint and comes back only when the payload has
-			// one. Clearing the flags drops an underline left over from a link row.
+			// The title starts hidden without underline and comes back only when the payload has
+			// one. Clearing the underline flag drops an underline left over from a link row.
 			holder.meTitleTv.setVisibility(View.GONE);
-			holder.meTitleTv.getPaint().setFlags(0);
+			holder.meTitleTv.getPaint().setUnderlineText(false);
 			if(!TextUtils.isEmpty(title)){
 				holder.meTitleTv.setText(title);
 				holder.meTitleTv.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class ImP2pTalkAdapter extends BaseAdapter {
 			//2、他方标题
 			holder.himTitleTv.setText("");
 			holder.himTitleTv.setVisibility(View.GONE);
-			holder.himTitleTv.getPaint().setFlags(0);
+			holder.himTitleTv.getPaint().setUnderlineText(false);
 			if(!TextUtils.isEmpty(title)){
 				holder.himTitleTv.setText(title);
 				holder.himTitleTv.setVisibility(View.VISIBLE);
