@@ -95,7 +95,7 @@ public class ImPushListAdapter extends BaseAdapter {
 			String content;
 			content=object.isNull("ctt")?"":object.getString("ctt");
 			JSONObject dataJo;
-			dataJo=object.isNull("data")?null:object.getJSONObject("data");
+			dataJo=object.isNull("data")?new JSONObject():object.getJSONObject("data");
 			
 			MyLog.e(TAG, "bean.getMsgCate()="+bean.getMsgCate());
 			MyLog.e(TAG, "bean.getMsgType()="+bean.getMsgType());
@@ -138,11 +138,13 @@ public class ImPushListAdapter extends BaseAdapter {
 					holder.titleTv.setVisibility(View.GONE);
 					holder.titleTv.setText("");
 				}
-				// Footer text is set only for these two uri values.
+				// Footer text is set for these two uri values and cleared otherwise.
 				if(uri.equals("PROCESS_COMPLETED")){
 					holder.footTv.setText("查看详情");
 				}else if(uri.equals("TASK_CREATED")){
 					holder.footTv.setText("去处理");
+				}else{
+					holder.footTv.setText("");
 				}
 				holder.footLayer.setVisibility(View.VISIBLE);
 			}else{
