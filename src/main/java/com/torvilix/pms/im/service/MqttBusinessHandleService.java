@@ -40,8 +40,8 @@ public class MqttBusinessHandleService extends JobIntentService {
     private static final int JOB_ID = 1000;
 
     /**
-     * These statics are assigned only in enqueueWork, so onHandleWork assumes enqueueWork already
-     * ran in this process.
+     * These statics are assigned in enqueueWork; onHandleWork assigns them when a job runs before
+     * any enqueueWork in this process.
      */
     private static MqttUtil mqttUtil;
 
@@ -87,6 +87,15 @@ public class MqttBusinessHandleService extends JobIntentService {
     protected void onHandleWork(Intent intent) {
 
         MyLog.e(TAG, "onHandleWork========");
+
+        if (prefs == null || messageDBHelper == null) {
+            Context context = getApplicationContext();
+            mqttUtil = MqttUtil.getInstance(context);
+            net = new RequestPms(context);
+            prefs = new MySharedPreferences(context);
+            topicDBHelper = new MyImTopicDBHelper(context);
+            messageDBHelper = new MyImMessageDBHelper(context);
+        }
 
         String payload = intent.getStringExtra("payload");
         MyLog.e(TAG, "onHandleWork.payload=" + payload);
