@@ -45,6 +45,13 @@ public class MqttTopicListHandleService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         MyLog.e(TAG,"onHandleWork 处理开始======================");
+        if(prefs == null || requestQyt == null){
+            Context context = getApplicationContext();
+            requestQyt = new RequestQyt(context);
+            prefs = new MySharedPreferences(context);
+            topicDBHelper = new MyImTopicDBHelper(context);
+            messageDBHelper = new MyImMessageDBHelper(context);
+        }
         String qytMemberId = prefs.getQytMemberId();
         if(TextUtils.isEmpty(qytMemberId)){
             MyLog.e(TAG,"onHandleWork 用户未登录，流程提前结束======================");
@@ -82,6 +89,7 @@ public class MqttTopicListHandleService extends JobIntentService {
                     JSONArray topicListArr = response.isNull("topicList") ? null : response.getJSONArray("topicList");
                     if(topicListArr != null && topicListArr.length() > 0){
                         for(int i = 0; i < topicListArr.length(); i++){
+                            try {
                             JSONObject item = topicListArr.getJSONObject(i);
                             JSONObject lastMsgObj = item.isNull("lastMsg") ? null : item.getJSONObject("lastMsg");
                             ImTopicBean topicObj = JSONAnalysis.analysisImTopicBean(item);
@@ -106,6 +114,9 @@ public class MqttTopicListHandleService extends JobIntentService {
                                 Intent groupListIntent = new Intent();
                                 groupListIntent.putExtra("groupId",topicObj.getTopicCode());
                                 MqttGroupHandleService.enqueueWork(MyApplication.getInstance(),groupListIntent);
+                            }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
