@@ -147,6 +147,7 @@ public class AdmCardApplyActivity extends BaseActivity {
             // Server-provided recipients (type "0") ignore taps. Only entries the user picked can
             // be removed here.
             if(ccStaffList.get(position).getType().equals("1")) {
+                ccStaffMap.remove(ccStaffList.get(position).getUserId());
                 ccStaffList.remove(position);
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
@@ -157,6 +158,9 @@ public class AdmCardApplyActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (null != savedInstanceState) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.adm_card_apply);
 
         // The business type key picks the workflow diagram in workflowImgPreview and the CC list
@@ -866,6 +870,7 @@ public class AdmCardApplyActivity extends BaseActivity {
             Uri mUri = data.getData();
             if (null == mUri) {
                 showToast("获取图片失败.");
+                return;
             }
             String photoPath = "";
             if (null != mUri) {
@@ -882,6 +887,7 @@ public class AdmCardApplyActivity extends BaseActivity {
             Uri mUri = data.getData();
             if (null == mUri) {
                 showToast("获取图片失败.");
+                return;
             }
             String photoPath = "";
             if (null != mUri) {
@@ -951,6 +957,13 @@ public class AdmCardApplyActivity extends BaseActivity {
         // The choice dialog is dismissed here so it is not left attached to a destroyed activity
         // window.
         closeChoicePicDialog();
+        closeEnumMenuChooseDialog();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
     }
 }
