@@ -228,8 +228,16 @@ public class AdmCardHolderListActivity extends BaseActivity {
 
     //加载数据
     private void loadData() {
-        // Asks for page pageNum of pageSize rows, and sListener appends the rows to datas.
-        requestPms.admCardApplyList(pageNum, pageSize, "2",  sListener, eListener);
+        // Asks for page pageNum of pageSize rows, and sListener appends the rows to datas. A
+        // response that arrives after a refresh has replaced datas is dropped.
+        final ArrayList<AdmCardApply> target = datas;
+        requestPms.admCardApplyList(pageNum, pageSize, "2", new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject res) {
+                if (target == datas)
+                    sListener.onResponse(res);
+            }
+        }, eListener);
     }
 
     /**
@@ -349,8 +357,10 @@ public class AdmCardHolderListActivity extends BaseActivity {
     AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // position indexes datas directly. This matches the adapter because updateAdapter
-            // hands it this same list.
+            // position indexes datas directly. While a refresh is pending datas may be shorter
+            // than the rows shown, so such taps are ignored.
+            if (position >= datas.size())
+                return;
             AdmCardApply bean = datas.get(position);
             // For example, a prefix of "P/" and an id of 42 give "P/42".
             String cardUrl = cardUrlPrefix + bean.getId();
