@@ -225,7 +225,7 @@ public class AdmCardListActivity extends BaseActivity {
                         datas.add(bean);
                     }
                 } else {
-                    String msg = TextUtils.isEmpty(analysisData.getString("msg")) ? "系统错误" : analysisData.getString("msg");
+                    String msg = TextUtils.isEmpty(analysisData.optString("msg")) ? "系统错误" : analysisData.optString("msg");
                     showToast(msg);
                 }
             } catch (Exception e) {
@@ -244,7 +244,10 @@ public class AdmCardListActivity extends BaseActivity {
             String errorMsg = (String) HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
-            // Stops the indicators after a failure. pageNum is left as it was.
+            // Stops the indicators after a failure. A failed pull-up rolls pageNum back.
+            if (pageNum > 1) {
+                pageNum--;
+            }
             updateAdapter();
         }
     };
@@ -256,6 +259,7 @@ public class AdmCardListActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The position indexes datas directly, since no header views are added to this
             // ListView.
+            if (position < 0 || position >= datas.size()) return;
             AdmCardApply bean = datas.get(position);
             //由工作流处理的业务
             String businessType = ActBusinessTypeEnum.adm_card_apply.getCode();
