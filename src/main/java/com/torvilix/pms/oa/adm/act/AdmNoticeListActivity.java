@@ -181,6 +181,9 @@ public class AdmNoticeListActivity extends BaseActivity{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The row position indexes datas directly because the list has no header rows.
+            if(position >= AdmNoticeListActivity.this.datas.size()){
+                return;
+            }
             AdmNotice bean = AdmNoticeListActivity.this.datas.get(position);
             Bundle bundle = new Bundle();
             bundle.putSerializable("bean",bean);
@@ -198,8 +201,8 @@ public class AdmNoticeListActivity extends BaseActivity{
     }
 
     /**
-     * The empty layer is shown only when nothing at all is held. After any rollback, pageNum == 1
-     * ends the refresh spinner and any other value ends load-more.
+     * The empty layer is shown only when nothing at all is held. pageNum == 1 ends the refresh
+     * spinner and any other value ends load-more. Rollbacks are applied after this runs.
      */
     private void updateAdapter(){
         if(this.datas!=null && this.datas.size()>0){
@@ -223,6 +226,7 @@ public class AdmNoticeListActivity extends BaseActivity{
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
+            boolean rollBack = false;
             try {
                 if(response==null){
                     showToast("服务器未返回数据.");
@@ -246,7 +250,7 @@ public class AdmNoticeListActivity extends BaseActivity{
                                     // again. For example, if page 3 comes back empty, pageNum
                                     // returns to 2 and the next load-more requests 3.
                                     if(AdmNoticeListActivity.this.pageNum>1) {
-                                        AdmNoticeListActivity.this.pageNum--;
+                                        rollBack = true;
                                         showToast("未检索到更多数据");
                                     }else {
                                         showToast("未检索到相关数据");
@@ -264,6 +268,9 @@ public class AdmNoticeListActivity extends BaseActivity{
             }finally {
                 // Always runs, so the spinners stop even after an exception or an error code.
                 updateAdapter();
+                if(rollBack) {
+                    AdmNoticeListActivity.this.pageNum--;
+                }
             }
         }
     };
@@ -276,9 +283,12 @@ public class AdmNoticeListActivity extends BaseActivity{
             String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg,false);
-            // A failed request does not roll pageNum back. If loading page 3 fails, the next
-            // load-more requests page 4.
+            // A failed load-more rolls pageNum back. If loading page 3 fails, the next
+            // load-more requests page 3 again.
             updateAdapter();
+            if(AdmNoticeListActivity.this.pageNum>1) {
+                AdmNoticeListActivity.this.pageNum--;
+            }
         }
     };
 
