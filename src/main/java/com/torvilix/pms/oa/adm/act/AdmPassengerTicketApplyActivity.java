@@ -118,6 +118,7 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 			// by the server (type "0") stay in the list.
 			if (ccStaffBean.getType().equals("1")) {
 				ccStaffList.remove(position);
+				ccStaffMap.remove(ccStaffBean.getUserId());
 				ccListAdapter.setData(ccStaffList);
 				ccListAdapter.notifyDataSetChanged();
 			}
@@ -128,6 +129,9 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraSavePath = savedInstanceState.getString("cameraSavePath");
+		}
 		setContentView(R.layout.adm_passengerticket_apply);
 
 		// The business type selects both the cc suggestions and the workflow diagram for this
@@ -399,6 +403,8 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 		}
 		ccStaffList=new ArrayList<>();
 		ccStaffList=choiceList;
+		ccListAdapter.setData(ccStaffList);
+		ccListAdapter.notifyDataSetChanged();
 
 		showLoadingDialog();
 		// The server's cc suggestions depend on the selected project, so this runs after the
@@ -461,6 +467,7 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {
+				closeLoadingDialog();
 				String errorMsg = VolleyErrorHelper.getMessage(error);
 				String state = HttpState.getHttpStateMap().get(errorMsg);
 				MyLog.e(TAG, "state:" + errorMsg + "===errorMsg:" + state);
@@ -663,6 +670,7 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {
+				closeLoadingDialog();
 				String errorMsg = VolleyErrorHelper.getMessage(error);
 				String state = HttpState.getHttpStateMap().get(errorMsg);
 				MyLog.e(TAG, "state:" + errorMsg + "===errorMsg:" + state);
@@ -867,6 +875,7 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
             Uri imgUri = data.getData();
             if (imgUri == null) {
                 showToast("获取图片失败.");
+                return;
             }
             // A null Uri or an unresolved file path both end in the same failure toast, and
             // nothing is uploaded.
@@ -912,6 +921,12 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 		}
 	};
 
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraSavePath", cameraSavePath);
+	}
 
 	@Override
 	public void onStart() {
