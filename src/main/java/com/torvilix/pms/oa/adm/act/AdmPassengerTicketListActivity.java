@@ -67,10 +67,17 @@ public class AdmPassengerTicketListActivity extends BaseActivity {
     int pageSize = 10;
     AdmPassengerTicketListAdapter adapter;
     /**
-     * Holds every page loaded since the last refresh; the adapter and item clicks both read this
-     * list.
+     * Holds every page loaded since the last refresh; updateAdapter hands it to the adapter.
      */
     ArrayList<AdmPassengerTicket> datas;
+    /**
+     * The list the adapter currently shows; item clicks read this list.
+     */
+    ArrayList<AdmPassengerTicket> shownDatas;
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
 
 
     @Override
@@ -119,6 +126,7 @@ public class AdmPassengerTicketListActivity extends BaseActivity {
                 // updateAdapter hands it this list after the response.
                 datas = new ArrayList<AdmPassengerTicket>();
                 pageNum = 1;
+                requestSeq++;
 
                 loadData();
             }
@@ -138,6 +146,7 @@ public class AdmPassengerTicketListActivity extends BaseActivity {
         yListView = (ListView) findViewById(R.id.yListView);
         adapter = new AdmPassengerTicketListAdapter(this);
         adapter.setData(datas);
+        shownDatas = datas;
         yListView.setAdapter(adapter);
         yListView.setOnItemClickListener(listItemClickListener);
         listViewAutoRefresh();
@@ -146,9 +155,8 @@ public class AdmPassengerTicketListActivity extends BaseActivity {
     AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Position indexes datas, which updateAdapter gives to the adapter after every
-            // response.
-            AdmPassengerTicket ticket = datas.get(position);
+            // Position indexes shownDatas, the list updateAdapter last gave to the adapter.
+            AdmPassengerTicket ticket = shownDatas.get(position);
 
             String businessType = ActBusinessTypeEnum.adm_passenger_ticket.getCode();
 
@@ -226,14 +234,31 @@ public class AdmPassengerTicketListActivity extends BaseActivity {
             emptyLayer.setVisibility(View.VISIBLE);
         }
         adapter.setData(datas);
+        shownDatas = datas;
         adapter.notifyDataSetChanged();
         refreshView.setRefreshComplete();
         refreshView.setLoadMoreComplete();
     }
 
     private void loadData() {
-        // Runs asynchronously; sListener or eListener is called when the request ends.
-        requestPms.admPassengerTicketList(pageNum, pageSize, sListener, eListener);
+        // Runs asynchronously; sListener or eListener is called when the request ends, unless a
+        // later refresh has started meanwhile.
+        final int seq = requestSeq;
+        requestPms.admPassengerTicketList(pageNum, pageSize, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (seq == requestSeq) {
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (seq == requestSeq) {
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
@@ -243,9 +268,8 @@ public class AdmPassengerTicketListActivity extends BaseActivity {
                 if (response == null) {
                     showToast("服务器未返回数据.");
                 } else {
-                    // getString throws if "code" is missing; the catch logs it and finally still
-                    // updates the view.
-                    String code = Tools.convertObject(response.getString("code"));
+                    // optString gives "" if "code" is missing, which the check below reports.
+                    String code = Tools.convertObject(response.optString("code"));
                     if (TextUtils.isEmpty(code)) {
                         showToast("系统错误:未返回code.");
                     } else if (code.equals("401")) {
@@ -270,9 +294,9 @@ public class AdmPassengerTicketListActivity extends BaseActivity {
                         } else {
                             // Undoes this request's increment so the next load-more asks for the
                             // same page again. Example: page 3 comes back empty, pageNum returns
-                            // to 2, and the next pull asks for 3 again. Only pageNum 0 reaches the
-                            // other branch.
-                            if (pageNum >= 1) {
+                            // to 2, and the next pull asks for 3 again. A refresh, at pageNum 1,
+                            // reaches the other branch.
+                            if (pageNum > 1) {
                                 pageNum--;
                                 showToast("未检索到更多数据");
                             } else {
@@ -281,8 +305,8 @@ public class AdmPassengerTicketListActivity extends BaseActivity {
                         }
                     } else {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         showToast(msg);
                     }
@@ -306,6 +330,10 @@ public class AdmPassengerTicketListActivity extends BaseActivity {
 
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
+            // A failed load-more moves pageNum back so the same page is asked for again.
+            if (pageNum > 1) {
+                pageNum--;
+            }
             updateAdapter();
         }
     };
