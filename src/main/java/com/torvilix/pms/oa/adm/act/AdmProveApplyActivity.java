@@ -118,6 +118,9 @@ public class AdmProveApplyActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.adm_prove_apply);
         businessType = ActBusinessTypeEnum.adm_prove_apply.getCode() ;
         imageNet = new RequestImageNet(this) ;
@@ -487,6 +490,8 @@ public class AdmProveApplyActivity extends BaseActivity {
         }
         this.ccStaffList = new ArrayList<CcStaffBean>() ;
         this.ccStaffList = ccStaffList ;
+        ccListAdapter.setData(this.ccStaffList);
+        ccListAdapter.notifyDataSetChanged();
         showLoadingDialog();
         requestPms.getCcStaffList(businessType, entity.getProId(), 0, new Response.Listener<JSONObject>() {
             @Override
@@ -817,6 +822,7 @@ public class AdmProveApplyActivity extends BaseActivity {
                 Uri originalUri = data.getData();
                 if (originalUri == null) {
                     showToast("获取图片失败.");
+                    return ;
                 }
                 if(originalUri!=null){
                     String photoPath = Uri2PathUtil.getRealPathFromUri(this, originalUri) ;
@@ -847,6 +853,12 @@ public class AdmProveApplyActivity extends BaseActivity {
         }catch (Exception e){
         }
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
+    }
+
     @Override
     public void onStart() {
         MyLog.e(TAG,"onStart");
