@@ -148,6 +148,10 @@ public class AdmProveListActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position indexes datas, which updateAdapter gives to the adapter after every
             // response.
+            // While a refresh is in flight datas is empty but the old rows are still shown.
+            if (position >= datas.size()) {
+                return;
+            }
             AdmProveApply proveApply = datas.get(position);
 
             String businessType = ActBusinessTypeEnum.adm_prove_apply.getCode();
@@ -270,9 +274,9 @@ public class AdmProveListActivity extends BaseActivity {
                         } else {
                             // Undoes this request's increment so the next load-more asks for the
                             // same page again. Example: page 4 comes back empty, pageNum returns
-                            // to 3, and the next pull asks for 4 again. Only pageNum 0 reaches the
-                            // other branch.
-                            if (pageNum >= 1) {
+                            // to 3, and the next pull asks for 4 again. An empty first page, at
+                            // pageNum 1, reaches the other branch.
+                            if (pageNum > 1) {
                                 pageNum--;
                                 showToast("未检索到更多数据");
                             } else {
@@ -280,9 +284,12 @@ public class AdmProveListActivity extends BaseActivity {
                             }
                         }
                     } else {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         showToast(msg);
                     }
@@ -305,6 +312,9 @@ public class AdmProveListActivity extends BaseActivity {
             String errorMsg = HttpState.getHttpStateMap().get(state);
 
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+            if (pageNum > 1) {
+                pageNum--;
+            }
             showTipsDialog(errorMsg, false);
             updateAdapter();
         }
