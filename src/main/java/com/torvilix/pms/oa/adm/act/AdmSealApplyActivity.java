@@ -112,6 +112,9 @@ public class AdmSealApplyActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.adm_seal_apply);
 
         // The same code is used as the cc-list lookup key and as the key of the workflow diagram
@@ -230,6 +233,7 @@ public class AdmSealApplyActivity extends BaseActivity {
             // Only cc entries of type "1", the ones added here through the picker, can be removed
             // by tapping. Type "0" entries come from the server and stay in the list.
             if(ccStaff.getType().equals("1")){
+                ccStaffMap.remove(ccStaff.getUserId());
                 ccStaffList.remove(position);
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
@@ -444,6 +448,7 @@ public class AdmSealApplyActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
                 String stateMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+stateMsg);
@@ -625,6 +630,7 @@ public class AdmSealApplyActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
                 String stateMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+stateMsg);
@@ -870,6 +876,7 @@ public class AdmSealApplyActivity extends BaseActivity {
                         Uri uri = data.getData();
                         if (uri == null) {
                             showToast("获取图片失败.");
+                            return;
                         }
                         if (uri != null) {
                             //本地相册
@@ -919,6 +926,12 @@ public class AdmSealApplyActivity extends BaseActivity {
             unregisterReceiver(myBR);
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
     }
 
     @Override
