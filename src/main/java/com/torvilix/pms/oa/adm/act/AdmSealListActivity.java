@@ -69,6 +69,9 @@ public class AdmSealListActivity extends BaseActivity {
     AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            if (i >= datas.size()) {
+                return;
+            }
             AdmSealApply bean = datas.get(i);
             String businessType = ActBusinessTypeEnum.adm_seal_apply.getCode();
             Bundle bundle = new Bundle();
@@ -269,6 +272,7 @@ public class AdmSealListActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("数据解析错误.");
             }finally {
                 updateAdapter();
             }
@@ -286,6 +290,9 @@ public class AdmSealListActivity extends BaseActivity {
             String state = VolleyErrorHelper.getMessage(error);
             String errorMsg = (String) HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
+            if(pageNum > 1){
+                pageNum--;
+            }
             showTipsDialog(errorMsg,false);
             updateAdapter();
         }
