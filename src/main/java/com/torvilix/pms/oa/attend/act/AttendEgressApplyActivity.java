@@ -106,6 +106,9 @@ public class AttendEgressApplyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.attend_egress_apply);
         businessType = ActBusinessTypeEnum.attendance_egress.getCode();
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         //图片请求
         imageNet = new RequestImageNet(this);
 
@@ -325,6 +328,8 @@ public class AttendEgressApplyActivity extends BaseActivity {
         }
         ccStaffList = new ArrayList<CcStaffBean>();
         ccStaffList = ccTempList;
+        ccListAdapter.setData(ccStaffList);
+        ccListAdapter.notifyDataSetChanged();
 
         showLoadingDialog();
         requestPms.getCcStaffList(businessType, entity.getProId(), 0, new Response.Listener<JSONObject>() {
@@ -407,6 +412,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Tapping removes only user-added (type "1") entries; server-provided ones stay.
             if (ccStaffList.get(position).getType().equals("1")) {
+                ccStaffMap.remove(ccStaffList.get(position).getUserId());
                 ccStaffList.remove(position);
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
@@ -757,6 +763,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
             Uri chooseUri = data.getData();
             if (null == chooseUri) {
                 showToast("获取图片失败.");
+                return;
             }
             if (null != chooseUri) {
                 // The content URI is resolved to a file path because fileUpload() builds a File
@@ -804,6 +811,12 @@ public class AttendEgressApplyActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
+    }
 
     @Override
     public void onStart() {
