@@ -52,9 +52,11 @@ public class AttendEgressListActivity extends BaseActivity {
     ListView yListView;
     AttendEgressListAdapter adapter;
     ArrayList<AttendEgress> datas;
+    ArrayList<AttendEgress> shownDatas;
+    int requestSeq = 0;
     /**
      * Stays 0 until the first refresh sets it to 1. Load-more only increments it, and an empty
-     * later page decrements it again.
+     * or failed later page decrements it again.
      */
     int pageNum = 0;
     int pageSize = 10;
@@ -98,6 +100,7 @@ public class AttendEgressListActivity extends BaseActivity {
                 // Swaps in a fresh list instead of clearing the old one. The adapter keeps showing
                 // the old rows until updateAdapter hands it this list.
                 datas = new ArrayList<AttendEgress>();
+                requestSeq++;
                 pageNum = 1;
                 loadData();
 
@@ -121,6 +124,7 @@ public class AttendEgressListActivity extends BaseActivity {
         yListView = (ListView) this.findViewById(R.id.yListView);
         adapter = new AttendEgressListAdapter(this);
         adapter.setData(datas);
+        shownDatas = datas;
         yListView.setAdapter(adapter);
         yListView.setOnItemClickListener(listItemClickListener);
 
@@ -176,7 +180,7 @@ public class AttendEgressListActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position indexes the same list the adapter was last given in updateAdapter.
-            AttendEgress item = datas.get(position);
+            AttendEgress item = shownDatas.get(position);
 
 
 
@@ -225,11 +229,13 @@ public class AttendEgressListActivity extends BaseActivity {
                             // A missing or null "gridDatas" is treated the same as an empty array.
                             JSONArray gridDatas = response.isNull("gridDatas") ? null : response.getJSONArray("gridDatas");
                             if(gridDatas!=null&&gridDatas.length()>0){
+                                ArrayList<AttendEgress> page = new ArrayList<AttendEgress>();
                                 for(int i=0;i<gridDatas.length();i++){
                                     JSONObject sub = gridDatas.getJSONObject(i);
                                     AttendEgress attendInfo = JSONAnalysis.analysisAttendEgress(sub);
-                                    datas.add(attendInfo);
+                                    page.add(attendInfo);
                                 }
+                                datas.addAll(page);
                             }else{
                                 // An empty page beyond the first means the end of the list.
                                 // Example: after load-more moves pageNum from 3 to 4 and page 4 is
@@ -244,15 +250,22 @@ public class AttendEgressListActivity extends BaseActivity {
                         }else{
                             //业务错误
                             String errorMsg =  !TextUtils.isEmpty(response.getString("msg"))?response.getString("msg"):"系统错误";
+                            if(pageNum>1){
+                                pageNum--;
+                            }
                             AttendEgressListActivity.this.showToast(errorMsg);
                         }
 
                     }
                 }
             }catch(Exception ex){
-                // Parse errors are only logged. The finally block still stops the refresh and
+                // Parse errors are logged and reported. The finally block still stops the refresh and
                 // load-more indicators.
                 ex.printStackTrace();
+                if(pageNum>1){
+                    pageNum--;
+                }
+                AttendEgressListActivity.this.showToast("数据解析错误");
             }finally {
                 updateAdapter();
             }
@@ -273,6 +286,9 @@ public class AttendEgressListActivity extends BaseActivity {
             MyLog.e(TAG,"state:"+message+"===errorMsg:"+errorMsg);
             AttendEgressListActivity.this.showTipsDialog(errorMsg,false);
 
+            if(pageNum>1){
+                pageNum--;
+            }
             // Resets the indicators and shows the empty placeholder if no rows are held.
             updateAdapter();
         }
@@ -290,13 +306,29 @@ public class AttendEgressListActivity extends BaseActivity {
         }
         // Needed after every load because onRefresh replaces datas with a new list object.
         adapter.setData(datas);
+        shownDatas = datas;
         adapter.notifyDataSetChanged();
         refreshView.setRefreshComplete();
         refreshView.setLoadMoreComplete();
     }
 
     private void loadData(){
-        requestPms.attendEgressList(pageNum,pageSize,sListener,eListener);
+        final int seq = requestSeq;
+        requestPms.attendEgressList(pageNum,pageSize,new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if(seq==requestSeq){
+                    sListener.onResponse(response);
+                }
+            }
+        },new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if(seq==requestSeq){
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     BroadcastReceiver myBR = new BroadcastReceiver() {
