@@ -107,6 +107,9 @@ public class AttendLeaveApplyActivity extends BaseActivity{
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if(savedInstanceState!=null){
+            cameraSavePath=savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.attend_leave_apply);
         mLayoutInflater=LayoutInflater.from(this);
         paramLeaveDay= Tools.convertObject(getIntent().getStringExtra("paramLeaveDay"));
@@ -473,6 +476,8 @@ public class AttendLeaveApplyActivity extends BaseActivity{
         }
         ccStaffList=new ArrayList<CcStaffBean>();
         ccStaffList=tempCcStaffList;
+        ccListAdapter.setData(ccStaffList);
+        ccListAdapter.notifyDataSetChanged();
         showLoadingDialog();
         // Uses the proId currently on entity. On first load this is whatever the init response put
         // there.
@@ -533,6 +538,7 @@ public class AttendLeaveApplyActivity extends BaseActivity{
         },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error){
+                closeLoadingDialog();
                 String state=VolleyErrorHelper.getMessage(error);
                 String errorMsg=HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
@@ -718,6 +724,7 @@ public class AttendLeaveApplyActivity extends BaseActivity{
         },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error){
+                closeLoadingDialog();
                 String state=VolleyErrorHelper.getMessage(error);
                 String errorMsg=HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
@@ -744,6 +751,7 @@ public class AttendLeaveApplyActivity extends BaseActivity{
             // stay in the grid.
             if(ccStaffBean.getType().equals("1")){
                 ccStaffList.remove(position);
+                ccStaffMap.remove(ccStaffBean.getUserId());
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
@@ -1059,6 +1067,7 @@ public class AttendLeaveApplyActivity extends BaseActivity{
             Uri originalUri=data.getData();
             if(originalUri == null){
                 showToast("获取图片失败.");
+                return;
             }
             if(originalUri != null){
                 String photoPath=Uri2PathUtil.getRealPathFromUri(this,originalUri);
@@ -1098,6 +1107,12 @@ public class AttendLeaveApplyActivity extends BaseActivity{
             unregisterReceiver(myBR);
         }catch(Exception e){
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath",cameraSavePath);
     }
 
     @Override
