@@ -176,6 +176,9 @@ public class AttendLeaveListActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position maps into the list most recently given to the adapter.
+            if(position<0||position>=datas.size()){
+                return;
+            }
             AttendLeave item = datas.get(position);
 
 
@@ -270,6 +273,11 @@ public class AttendLeaveListActivity extends BaseActivity {
             String errorMsg = HttpState.getHttpStateMap().get(message);
             MyLog.e(TAG,"state:"+message+"===errorMsg:"+errorMsg);
             AttendLeaveListActivity.this.showTipsDialog(errorMsg,false);
+
+            // A failed load-more rolls the page back so the same page is requested again.
+            if(pageNum>1){
+                pageNum--;
+            }
 
             // Stops the indicators and shows the empty placeholder if no rows are loaded.
             updateAdapter();
