@@ -132,6 +132,9 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.attend_overtime_apply);
+		if (savedInstanceState != null) {
+			cameraSavePath = savedInstanceState.getString("cameraSavePath");
+		}
 
 		// Business type used for the cc lookup and the process preview.
 		businessType = ActBusinessTypeEnum.attendance_overtime.getCode();
@@ -374,6 +377,8 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 		}
 		ccStaffList = new ArrayList<CcStaffBean>();
 		ccStaffList = _staffList;
+		ccListAdapter.setData(ccStaffList);
+		ccListAdapter.notifyDataSetChanged();
 		showLoadingDialog();
 		requestPms.getCcStaffList(businessType, entity.getProId(), 0,
 				new Listener<JSONObject>() {
@@ -411,7 +416,7 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 								recordArray = jsonObject
 										.getJSONArray("ccStaffList");
 							}
-							// The adapter is refreshed only when the server returns at least one
+							// The adapter is refreshed again when the server returns at least one
 							// cc entry.
 							if (recordArray != null && recordArray.length() > 0) {
 								for (int i = 0; i < recordArray.length(); i++) {
@@ -450,6 +455,7 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						closeLoadingDialog();
 						String state = VolleyErrorHelper
 								.getMessage(volleyError);
 						String errorMsg = HttpState.getHttpStateMap()
@@ -632,6 +638,7 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						closeLoadingDialog();
 						String state = VolleyErrorHelper
 								.getMessage(volleyError);
 						String errorMsg = HttpState.getHttpStateMap()
@@ -853,6 +860,7 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 			Uri data2 = data.getData();
 			if (data2 == null) {
 				showToast("获取图片失败.");
+				return;
 			}
 			if (data2 != null) {
 				String photoPath = Uri2PathUtil.getRealPathFromUri(this, data2);
@@ -900,6 +908,12 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 		} catch (Exception e) {
 
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraSavePath", cameraSavePath);
 	}
 
 	@Override
