@@ -211,11 +211,13 @@ public class AttendOverTimeListActivity extends BaseActivity {
 						JSONArray gridDatas = result.isNull("gridDatas") ? null : result.getJSONArray("gridDatas");
 						if (gridDatas != null && gridDatas.length() > 0) {
 							AttendOvertime data = null;
+							ArrayList<AttendOvertime> pageDatas = new ArrayList<AttendOvertime>();
 							for (int i = 0; i < gridDatas.length(); i++) {
 								data = JSONAnalysis.analysisAttendOvertime(gridDatas.getJSONObject(i));
-								datas.add(data);
+								pageDatas.add(data);
 							}
-						} else if (pageNum >= 1) {
+							datas.addAll(pageDatas);
+						} else if (pageNum > 1) {
 							pageNum--;
 							showToast("未检索到更多数据");
 						} else {
@@ -223,7 +225,10 @@ public class AttendOverTimeListActivity extends BaseActivity {
 						}
 						return;
 					} else {
-						String errorMsg = result.getString("msg");
+						if (pageNum > 1) {
+							pageNum--;
+						}
+						String errorMsg = result.optString("msg");
 						errorMsg = TextUtils.isEmpty(errorMsg) ? "系统错误" : errorMsg;
 						showToast(errorMsg);
 						return;
@@ -231,6 +236,10 @@ public class AttendOverTimeListActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (pageNum > 1) {
+					pageNum--;
+				}
+				showToast("数据解析错误");
 			} finally {
 				// Runs on every early return and on exceptions, so the spinners never stay on.
 				updateAdapter();
@@ -245,6 +254,9 @@ public class AttendOverTimeListActivity extends BaseActivity {
 			String errorState = VolleyErrorHelper.getMessage(volleyError);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(errorState);
 			MyLog.e(TAG, "state:" + errorState + "===errorMsg:" + errorMsg);
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			// Also resets the list so a failed request does not leave the spinner running.
 			showTipsDialog(errorMsg, false);
 			updateAdapter();
@@ -256,6 +268,9 @@ public class AttendOverTimeListActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// position indexes datas directly. This holds only while the ListView has no header
 			// views.
+			if (position < 0 || position >= datas.size()) {
+				return;
+			}
 			AttendOvertime model = datas.get(position);
 			ActBusinessTypeEnum typeE = ActBusinessTypeEnum.attendance_overtime;
 			String businessType = typeE.getCode();
