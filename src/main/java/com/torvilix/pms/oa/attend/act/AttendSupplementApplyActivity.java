@@ -119,6 +119,9 @@ public class AttendSupplementApplyActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.attend_supplement_apply);
         paramSupplementDay = Tools.convertObject(getIntent().getStringExtra("paramSupplementDay"));
         paramSupplementType = Tools.convertObject(getIntent().getStringExtra("paramSupplementType"));
@@ -241,6 +244,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
             // Only hand-added entries can be removed by tapping; server-provided cc staff stay in
             // the list.
             if (b.getType().equals("1")) {
+                ccStaffMap.remove(b.getUserId());
                 ccStaffList.remove(position);
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
@@ -370,11 +374,12 @@ public class AttendSupplementApplyActivity extends BaseActivity {
                         }
                         if (!TextUtils.isEmpty(paramSupplementType)) {
                             entity.setSupplementType(paramSupplementType);
+                        } else {
+                            entity.setSupplementType("");
                         }
                         if (!TextUtils.isEmpty(paramSupplementTime)) {
                             entity.setSupplementTime(paramSupplementTime);
                         }
-                        entity.setSupplementType("");
                     }
                     // A missing or null "count" counts as 0 supplements this month.
                     supplementCount = response.isNull("count") ? 0 : response.getInt("count");
@@ -540,6 +545,8 @@ public class AttendSupplementApplyActivity extends BaseActivity {
 
         ccStaffList = new ArrayList<>();
         ccStaffList = dropList;
+        ccListAdapter.setData(ccStaffList);
+        ccListAdapter.notifyDataSetChanged();
 
 
         showLoadingDialog();
@@ -606,6 +613,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
                 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
@@ -869,6 +877,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(volleyError);
                 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
@@ -1100,6 +1109,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
             Uri uri = data.getData();
             if (uri == null) {
                 showToast("获取图片失败.");
+                return;
             }
             if (uri != null) {
                 String photoPath = Uri2PathUtil.getRealPathFromUri(this, uri);
@@ -1142,6 +1152,12 @@ public class AttendSupplementApplyActivity extends BaseActivity {
         } catch (Exception e) {
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
     }
 
     @Override
