@@ -215,7 +215,7 @@ public class AttendSupplementListActivity extends BaseActivity{
 								data = JSONAnalysis.analysisAttendSupplement(gridDatas.getJSONObject(i));
 								datas.add(data);
 							}
-						} else if (pageNum >= 1) {
+						} else if (pageNum > 1) {
 							pageNum--;
 							showToast("未检索到更多数据");
 						} else {
@@ -223,6 +223,9 @@ public class AttendSupplementListActivity extends BaseActivity{
 						}
 						return;
 					} else {
+						if (pageNum > 1) {
+							pageNum--;
+						}
 						String errorMsg = result.getString("msg");
 						errorMsg = TextUtils.isEmpty(errorMsg) ? "系统错误" : errorMsg;
 						showToast(errorMsg);
@@ -247,6 +250,9 @@ public class AttendSupplementListActivity extends BaseActivity{
 			MyLog.e(TAG, "state:" + errorState + "===errorMsg:" + errorMsg);
 			// Also resets the list so a failed request does not leave the spinner running.
 			showTipsDialog(errorMsg, false);
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			updateAdapter();
 		}
 	};
@@ -256,6 +262,9 @@ public class AttendSupplementListActivity extends BaseActivity{
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// position indexes datas directly. This holds only while the ListView has no header
 			// views.
+			if (position >= datas.size()) {
+				return;
+			}
 			AttendSupplement model = datas.get(position);
 			ActBusinessTypeEnum typeE = ActBusinessTypeEnum.attendance_supplement;
 			String businessType = typeE.getCode();
