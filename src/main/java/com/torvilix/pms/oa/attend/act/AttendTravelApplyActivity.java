@@ -103,6 +103,9 @@ public class AttendTravelApplyActivity extends BaseActivity {
         setContentView(R.layout.attend_travel_apply);
         businessType = ActBusinessTypeEnum.attendance_travel.getCode();
         imageNet = new RequestImageNet(this);
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         // These defaults let fillView() show a project, a type and today's date before initData()
         // returns. Type "0" must be a code TravelTypeEnum can resolve.
         entity = new AttendTravel();
@@ -226,7 +229,7 @@ public class AttendTravelApplyActivity extends BaseActivity {
         ViewGroup.LayoutParams params = travelDetailList.getLayoutParams();
         // The height is the row heights plus one divider between each pair of rows. For example,
         // three rows of 120 px with a 2 px divider give 360 + 2 × 2 = 364.
-        params.height = totalHeight + (travelDetailList.getDividerHeight() * (attendTravelSubListAdapter.getCount() - 1));
+        params.height = totalHeight + (travelDetailList.getDividerHeight() * Math.max(0, attendTravelSubListAdapter.getCount() - 1));
         travelDetailList.setLayoutParams(params);
     }
 
@@ -290,6 +293,7 @@ public class AttendTravelApplyActivity extends BaseActivity {
             // (type "0") stay on the list.
             String type = ccStaffList.get(position).getType();
             if (type.equals("1")) {
+                ccStaffMap.remove(ccStaffList.get(position).getUserId());
                 ccStaffList.remove(position);
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
@@ -411,10 +415,12 @@ public class AttendTravelApplyActivity extends BaseActivity {
                 }
             }
         }
-        // The list is replaced with a new object, so the adapter only sees it once setData is
-        // called in the response.
+        // The list is replaced with a new object, so the adapter is given it at once and again
+        // in the response.
         ccStaffList = new ArrayList<>();
         ccStaffList = newCcStaffList;
+        ccListAdapter.setData(ccStaffList);
+        ccListAdapter.notifyDataSetChanged();
         showLoadingDialog();
         requestPms.getCcStaffList(businessType, entity.getProId(), 0, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
@@ -474,7 +480,7 @@ public class AttendTravelApplyActivity extends BaseActivity {
                         }
 
                         // The adapter is refreshed only when the server returns at least one
-                        // entry. With an empty list the view keeps showing the data it had before.
+                        // entry. With an empty list the view keeps the list set before the request.
                         ccListAdapter.setData(ccStaffList);
                         ccListAdapter.notifyDataSetChanged();
 
@@ -900,6 +906,7 @@ public class AttendTravelApplyActivity extends BaseActivity {
             Uri uri = data.getData();
             if (uri == null) {
                 showToast("获取图片失败.");
+                return;
             }
             if (uri != null) {
                 String photoPath = Uri2PathUtil.getRealPathFromUri(this, uri);
@@ -949,6 +956,12 @@ public class AttendTravelApplyActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
+    }
 
     @Override
     public void onStart() {
