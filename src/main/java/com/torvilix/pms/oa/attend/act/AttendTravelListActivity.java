@@ -135,8 +135,11 @@ public class AttendTravelListActivity extends BaseActivity{
 	AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// position indexes datas directly, so datas must be the same list the adapter is
-			// showing.
+			// position indexes datas directly. While a refresh is pending datas is a new empty
+			// list behind the old rows, so such taps are ignored.
+			if(position >= datas.size()){
+				return;
+			}
 			AttendTravel travel = datas.get(position);
 			String businessType = ActBusinessTypeEnum.attendance_travel.getCode();
 			
@@ -329,10 +332,9 @@ public class AttendTravelListActivity extends BaseActivity{
 						}
 					}else{
 						String msg = "系统错误";
-						// getString throws JSONException when msg is absent. The catch below
-						// swallows it and no toast appears.
-						if(!TextUtils.isEmpty(response.getString("msg"))){
-							msg = response.getString("msg");
+						// optString returns an empty string when msg is absent, so the default is shown.
+						if(!TextUtils.isEmpty(response.optString("msg"))){
+							msg = response.optString("msg");
 						}
 						showToast(msg);
 					}
@@ -356,6 +358,9 @@ public class AttendTravelListActivity extends BaseActivity{
         	MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg );
 			showTipsDialog(errorMsg,false);
 			// Loaded rows are kept on a network error; only the spinners are stopped.
+			if(pageNum > 1){
+				--pageNum;
+			}
 			updateAdapter();
         }
     };
