@@ -184,8 +184,8 @@ public class CloudDiskEditActivity extends BaseActivity{
                 }
                 if (!code.equals("0")) {
                     String msg = "系统错误";
-                    if (!TextUtils.isEmpty(response.getString("msg"))) {
-                        msg = response.getString("msg");
+                    if (!TextUtils.isEmpty(response.optString("msg"))) {
+                        msg = response.optString("msg");
                     }
                     CloudDiskEditActivity.this.showTipsDialog(msg, false);
                     return;
