@@ -82,13 +82,12 @@ public class CloudDiskHomeActivity extends BaseActivity {
     ArrayList<CDListBean> datas;
 
     /**
-     * The tap position indexes datas directly, so datas must be the same list that updateAdapter
-     * last handed to the adapter.
+     * The tap position indexes the list the adapter shows, which updateAdapter last handed to it.
      */
     AdapterView.OnItemClickListener cloudDiskItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            CDListBean bean = datas.get(position);
+            CDListBean bean = cloudDiskListAdapter.getItem(position);
             openListMenu(bean);
         }
     };
@@ -299,7 +298,7 @@ public class CloudDiskHomeActivity extends BaseActivity {
         yListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                currOperateListBean = datas.get(position);
+                currOperateListBean = cloudDiskListAdapter.getItem(position);
                 if (currOperateListBean.getType().startsWith("dir")) {
                     showCloudDiskDirMenuDialog();
                 } else {
@@ -609,7 +608,7 @@ public class CloudDiskHomeActivity extends BaseActivity {
 
                             listViewAutoRefresh();
                         } else {
-                            String msg = TextUtils.isEmpty(jsonObject.getString("msg")) ? "系统错误" : jsonObject.getString("msg");
+                            String msg = TextUtils.isEmpty(jsonObject.optString("msg")) ? "系统错误" : jsonObject.optString("msg");
                             showTipsDialog(msg, false);
                         }
                     }
@@ -682,7 +681,7 @@ public class CloudDiskHomeActivity extends BaseActivity {
 
                             listViewAutoRefresh();
                         } else {
-                            String msg = TextUtils.isEmpty(jsonObject.getString("msg")) ? "系统错误" : jsonObject.getString("msg");
+                            String msg = TextUtils.isEmpty(jsonObject.optString("msg")) ? "系统错误" : jsonObject.optString("msg");
                             showTipsDialog(msg, false);
                         }
                     }
@@ -754,12 +753,13 @@ public class CloudDiskHomeActivity extends BaseActivity {
                                 addFile(oss);
                             }
                         } else {
-                            String msg = TextUtils.isEmpty(jsonObject.getString("msg")) ? "系统错误" : jsonObject.getString("msg");
+                            String msg = TextUtils.isEmpty(jsonObject.optString("msg")) ? "系统错误" : jsonObject.optString("msg");
                             showTipsDialog(msg, false);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showTipsDialog(e.getMessage(), false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -801,7 +801,7 @@ public class CloudDiskHomeActivity extends BaseActivity {
 
                             listViewAutoRefresh();
                         } else {
-                            String msg = TextUtils.isEmpty(jsonObject.getString("msg")) ? "系统错误" : jsonObject.getString("msg");
+                            String msg = TextUtils.isEmpty(jsonObject.optString("msg")) ? "系统错误" : jsonObject.optString("msg");
                             showTipsDialog(msg, false);
                         }
                     }
