@@ -225,7 +225,7 @@ public class CrmCustomerAddActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject resp) {
                 // The loading dialog closes before parsing. A JSONException below, such as a
-                // missing "code" or "msg" key, is only printed and no tip is shown.
+                // missing "code" or "msg" key, is printed and a generic tip is shown.
                 closeLoadingDialog();
                 try {
                     if (resp != null) {
@@ -254,6 +254,7 @@ public class CrmCustomerAddActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    showTipsDialog("系统错误", false);
                 }
 
             }
