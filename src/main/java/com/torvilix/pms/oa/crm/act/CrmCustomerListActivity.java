@@ -270,10 +270,13 @@ public class CrmCustomerListActivity extends BaseActivity {
                     }
 
                     String msg = "系统错误";
-                    // Any code other than "0" is only logged. A missing "msg" key makes getString
-                    // throw; the catch below absorbs that, and the adapter still updates in
-                    // finally.
+                    // Any code other than "0" is logged and undoes a load-more increment. A missing
+                    // "msg" key makes getString throw; the catch below absorbs that, and the adapter
+                    // still updates in finally.
                     if (!code.equals("0")) {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         if (!TextUtils.isEmpty(response.getString("msg"))) {
                             msg = response.getString("msg");
                         }
@@ -291,7 +294,7 @@ public class CrmCustomerListActivity extends BaseActivity {
                     // page again. For example, an empty page 3 leaves pageNum at 2, and the next
                     // load-more requests 3.
                     if (infoList == null || infoList.length() <= 0) {
-                        if (pageNum >= 1) {
+                        if (pageNum > 1) {
                             pageNum--;
                             showToast("未检索到更多数据");
                         } else {
@@ -325,6 +328,9 @@ public class CrmCustomerListActivity extends BaseActivity {
                 final String state = VolleyErrorHelper.getMessage(error);
                 String errorMsg = (String) (HttpState.getHttpStateMap().get(state));
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 updateAdapter();
             }
 
