@@ -252,11 +252,10 @@ public class CrmPresaleSupportApproveActivity extends BaseActivity {
 
                     String msg = "系统错误";
                     // Non-zero codes show the server's message, or the default text when that
-                    // message is blank. A missing "msg" key throws into the catch below, and then
-                    // nothing is shown.
+                    // message is blank or missing.
                     if (!code.equals("0")) {
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
 
                         showToast(msg);
@@ -320,6 +319,7 @@ public class CrmPresaleSupportApproveActivity extends BaseActivity {
             // Only members of type "1", the ones added on this screen, can be removed by tapping.
             if (cc.getType().equals("1")) {
                 ccStaffList.remove(position);
+                ccStaffMap.remove(cc.getUserId());
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
