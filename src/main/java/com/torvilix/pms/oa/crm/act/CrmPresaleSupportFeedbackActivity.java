@@ -164,6 +164,7 @@ public class CrmPresaleSupportFeedbackActivity extends BaseActivity {
 			// Only entries of type "1" (added through the contact picker) can be removed. Entries
 			// of type "0" were loaded from the server and stay.
 			if(type.equals("1")){
+				ccStaffMap.remove(ccStaffList.get(position).getUserId());
 				ccStaffList.remove(position);
 				ccListAdapter.setData(ccStaffList);
 				ccListAdapter.notifyDataSetChanged();
@@ -218,8 +219,8 @@ public class CrmPresaleSupportFeedbackActivity extends BaseActivity {
 								CrmPresaleSupportFeedbackActivity.this.showTokenInvalidDialog();
 							} else if (!code.equals("0")) {
 								String msg = "系统错误";
-								if (!TextUtils.isEmpty(response.getString("msg"))) {
-									msg = response.getString("msg");
+								if (!TextUtils.isEmpty(response.optString("msg"))) {
+									msg = response.optString("msg");
 								}
 								CrmPresaleSupportFeedbackActivity.this.showToast(msg);
 							} else {
@@ -354,8 +355,8 @@ public class CrmPresaleSupportFeedbackActivity extends BaseActivity {
 								CrmPresaleSupportFeedbackActivity.this.showTokenInvalidDialog();
 							} else if (!code.equals("0")) {
 								String msg = "系统错误";
-								if (!TextUtils.isEmpty(response.getString("msg"))) {
-									msg = response.getString("msg");
+								if (!TextUtils.isEmpty(response.optString("msg"))) {
+									msg = response.optString("msg");
 								}
 								CrmPresaleSupportFeedbackActivity.this.showToast(msg);
 							} else {
@@ -410,8 +411,8 @@ public class CrmPresaleSupportFeedbackActivity extends BaseActivity {
 								CrmPresaleSupportFeedbackActivity.this.showTokenInvalidDialog();
 							} else if (!code.equals("0")) {
 								String errorMsg = "系统错误";
-								if (!TextUtils.isEmpty(respJsonObject.getString("msg"))) {
-									errorMsg = respJsonObject.getString("msg");
+								if (!TextUtils.isEmpty(respJsonObject.optString("msg"))) {
+									errorMsg = respJsonObject.optString("msg");
 								}
 								CrmPresaleSupportFeedbackActivity.this.showTipsDialog(errorMsg, false);
 							} else {
