@@ -100,7 +100,7 @@ public class CrmPresaleSupportInfoDetailActivity extends BaseActivity {
         // source and chiefFlag come from the caller. chiefFlag is replaced once the detail
         // response arrives.
         this.pssId = intent.getStringExtra("pssId");
-        this.source = intent.getStringExtra("source");
+        this.source = intent.getStringExtra("source") == null ? "0" : intent.getStringExtra("source");
         this.chiefFlag = intent.getStringExtra("chiefFlag");
         this.currUserId = prefs.getPmsUserId();
 
@@ -426,8 +426,8 @@ public class CrmPresaleSupportInfoDetailActivity extends BaseActivity {
 
                     } else {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         showToast(msg);
                     }
@@ -485,8 +485,8 @@ public class CrmPresaleSupportInfoDetailActivity extends BaseActivity {
                         signForBtn.setVisibility(View.GONE);
                     } else {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         showTipsDialog(msg, false);
                     }
