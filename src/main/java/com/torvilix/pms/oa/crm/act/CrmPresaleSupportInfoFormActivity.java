@@ -512,8 +512,8 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 									} else {
 										String msg = !TextUtils
 												.isEmpty(response
-														.getString("msg")) ? response
-												.getString("msg") : "系统错误";
+														.optString("msg")) ? response
+												.optString("msg") : "系统错误";
 										showToast(msg);
 									}
 								}
@@ -667,8 +667,8 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 									} else {
 										String msg = !TextUtils
 												.isEmpty(response
-														.getString("msg")) ? response
-												.getString("msg") : "系统错误";
+														.optString("msg")) ? response
+												.optString("msg") : "系统错误";
 										showToast(msg);
 									}
 								}
@@ -719,11 +719,18 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 										showTokenInvalidDialog();
 									else if (code.equals("0")) {
 										// The server's chiefFlag replaces the one from the intent,
-										// but the layer visibility chosen in intiView is not
-										// recomputed here.
+										// and the layer visibility chosen in intiView is
+										// recomputed here to match it.
 										chiefFlag = response.isNull("chiefFlag") ? "0"
 												: response
 														.getString("chiefFlag");
+										if (chiefFlag.equals("0")) {
+											chiefLayer.setVisibility(View.VISIBLE);
+											proLayer.setVisibility(View.GONE);
+										} else {
+											chiefLayer.setVisibility(View.GONE);
+											proLayer.setVisibility(View.VISIBLE);
+										}
 										JSONArray chiefStaff = response
 												.isNull("chiefStaffList") ? null
 												: response
@@ -785,8 +792,8 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 									} else {
 										String msg = !TextUtils
 												.isEmpty(response
-														.getString("msg")) ? response
-												.getString("msg") : "系统错误";
+														.optString("msg")) ? response
+												.optString("msg") : "系统错误";
 										showToast(msg);
 									}
 								}
@@ -799,6 +806,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						closeLoadingDialog();
 						String state = VolleyErrorHelper.getMessage(error);
 						String errorMsg = (String) HttpState.getHttpStateMap()
 								.get(state);
@@ -855,8 +863,8 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 								} else {
 									String msg = !TextUtils
 											.isEmpty(jsonObject
-													.getString("msg")) ? jsonObject
-											.getString("msg") : "系统错误";
+													.optString("msg")) ? jsonObject
+											.optString("msg") : "系统错误";
 									showTipsDialog(msg, false);
 									return;
 								}
