@@ -69,11 +69,15 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
     int currIndex = -1;
 
     /**
-     * Refresh sets this to 1 and load-more adds 1. An empty page steps it back by one, so the next
-     * load-more asks for the same page again.
+     * Refresh sets this to 1 and load-more adds 1. An empty page or a failed request steps it back
+     * by one, so the next load-more asks for the same page again.
      */
     int pageNum = 0;
     int pageSize = 10;
+    /**
+     * Counts refreshes. A response from a request sent before the latest refresh is ignored.
+     */
+    int refreshSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -207,6 +211,7 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
             // it.
             datas = new ArrayList<>();
             pageNum = 1;
+            refreshSeq += 1;
             loadData();
         }
     };
@@ -225,7 +230,7 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-            CrmPresaleSupportInfo selectInfo = datas.get(position);
+            CrmPresaleSupportInfo selectInfo = adapter.getItem(position);
             String source = "";
             // The tab type is mapped back to a source value for the detail screen. Types "2" and
             // "3" swap, so source ends up equal to the tab index: tab 2 has type "3" and sends
@@ -317,7 +322,7 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
                             // Steps the page back so the next load-more retries it. For example,
                             // if page 3 is empty it becomes 2, and the next load-more asks for 3
                             // again.
-                            if (pageNum >= 1) {
+                            if (pageNum > 1) {
                                 pageNum -= 1;
                                 showToast("未检索到更多数据");
                             } else {
@@ -328,7 +333,7 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
                             return;
                         }
                     } else {
-                        String msg = TextUtils.isEmpty(response.getString("msg")) ? "系统错误" : response.getString("msg");
+                        String msg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
                         showToast(msg);
                     }
                 }
@@ -351,13 +356,27 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
             String errorMsg = (String) (HttpState.getHttpStateMap().get(state));
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
+            if (pageNum > 1) {
+                pageNum -= 1;
+            }
             updateAdapter();
         }
     };
 
     private void loadData() {
         // Sends the current pageNum and currType, so callers set both before calling.
-        requestPms.crmPresaleSupportInfoList(pageNum, pageSize, currType, sListener, eListener);
+        final int seq = refreshSeq;
+        requestPms.crmPresaleSupportInfoList(pageNum, pageSize, currType, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (seq == refreshSeq) sListener.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (seq == refreshSeq) eListener.onErrorResponse(error);
+            }
+        });
     }
 
     //======================================================广播注册部分=================================================
