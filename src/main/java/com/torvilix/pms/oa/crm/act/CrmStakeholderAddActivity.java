@@ -215,7 +215,7 @@ public class CrmStakeholderAddActivity extends BaseActivity {
                         return;
                     }
                     // getString throws when "code" or "msg" is absent. That lands in the catch
-                    // below, which only prints the trace, and no dialog appears.
+                    // below, which prints the trace and shows a generic error dialog.
                     String code = Tools.convertObject(response.getString("code"));
                     if (TextUtils.isEmpty(code)) {
                         showTipsDialog("系统错误:未返回code.", false);
@@ -238,6 +238,7 @@ public class CrmStakeholderAddActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showTipsDialog("系统错误", false);
                 }
             }
         }, new Response.ErrorListener() {
