@@ -214,9 +214,13 @@ public class CrmStakeholderListActivity extends BaseActivity {
 	}
 
 	private void loadData() {
+		final ArrayList<CrmCustomerStakeholder> target = datas;
 		requestPms.crmVisitPersonList(custId, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
+				if (target != datas) {
+					return;
+				}
 				closeLoadingDialog();
 				try {
 					if (response == null) {
@@ -263,6 +267,9 @@ public class CrmStakeholderListActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (target != datas) {
+					return;
+				}
 				closeLoadingDialog();
 				String state = VolleyErrorHelper.getMessage(error);
 				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
