@@ -173,8 +173,17 @@ public class CrmVisitAddActivity extends BaseActivity {
     TextView submitBtn;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.crm_visit_add);
 
         // Used only by fileUpload for multipart uploads.
@@ -609,13 +618,13 @@ public class CrmVisitAddActivity extends BaseActivity {
                                     ccStaffBean.setType("0");
                                     // Inserting at index 0 reverses the server order: an array A,
                                     // B, C ends up as C, B, A at the front of the list. Type "0"
-                                    // marks entries that a tap cannot remove. The adapter is not
-                                    // refreshed here; the getCcStaffList call in finally does
-                                    // that.
+                                    // marks entries that a tap cannot remove. The adapter is
+                                    // refreshed once after the loop.
                                     ccStaffList.add(0, ccStaffBean);
                                     ccStaffMap.put(ccStaffBean.getUserId(), ccStaffBean.getAccount());
                                 }
                             }
+                            ccListAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -630,6 +639,7 @@ public class CrmVisitAddActivity extends BaseActivity {
                     String state = VolleyErrorHelper.getMessage(error);
                     String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+                    closeLoadingDialog();
                     getCcStaffList();
                 }
             });
@@ -695,6 +705,7 @@ public class CrmVisitAddActivity extends BaseActivity {
                 String state = VolleyErrorHelper.getMessage(error);
                 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+                closeLoadingDialog();
             }
         });
     }
@@ -733,10 +744,8 @@ public class CrmVisitAddActivity extends BaseActivity {
                                 return;
                             } else if (!code.equals("0")) {
                                 String msg = "系统错误";
-                                // If "msg" is absent, getString throws. The JSONException catch
-                                // below then shows that exception message instead.
-                                if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                                    msg = jsonObject.getString("msg");
+                                if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                                    msg = jsonObject.optString("msg");
                                 }
                                 showTipsDialog(msg, false);
                                 return;
@@ -928,9 +937,10 @@ public class CrmVisitAddActivity extends BaseActivity {
 
                 success();
             } catch (Exception e) {
-                // The loading dialog was already closed at the top, so a parse failure here leaves
-                // the screen open with no message.
+                // The loading dialog was already closed at the top, so a parse failure here shows
+                // a generic error and leaves the screen open.
                 e.printStackTrace();
+                showTipsDialog("系统错误", false);
             }
 
         }
@@ -1110,6 +1120,7 @@ public class CrmVisitAddActivity extends BaseActivity {
             // Default and record cc entries (type "0") stay.
             if (ccStaffBean.getType().equals("1")) {
                 ccStaffList.remove(position);
+                ccStaffMap.remove(ccStaffBean.getUserId());
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
@@ -1232,6 +1243,7 @@ public class CrmVisitAddActivity extends BaseActivity {
             Uri photoUri = data.getData();
             if (photoUri == null) {
                 showToast("获取图片失败.");
+                return;
             }
             if (photoUri != null) {
                 // A uri that cannot be resolved to a file path is reported as a failure, and
