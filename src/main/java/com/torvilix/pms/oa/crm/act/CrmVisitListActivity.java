@@ -258,6 +258,7 @@ public class CrmVisitListActivity extends BaseActivity {
 
 	private void setTabSelection(int index) {
 		// currIndex and type are updated before the reload so the request uses the new tab's type.
+		int lastIndex = currIndex < 0 ? index : currIndex;
 		currIndex = index;
 		if (currIndex == 0) {
 			type = "myList";
@@ -265,7 +266,7 @@ public class CrmVisitListActivity extends BaseActivity {
 			type = "toMyList";
 		}
 		// 动画
-		TranslateAnimation animation = new TranslateAnimation(currIndex
+		TranslateAnimation animation = new TranslateAnimation(lastIndex
 				* (mScreewidth / 2), index * (mScreewidth / 2), 0, 0);
 		animation.setFillAfter(true);
 		animation.setDuration(500);
@@ -315,8 +316,8 @@ public class CrmVisitListActivity extends BaseActivity {
 					}
 					if (!code.equals("0")) {
 						String msg = (!TextUtils.isEmpty(response
-								.getString("msg"))) ? (response
-								.getString("msg")) : "系统错误";
+								.optString("msg"))) ? (response
+								.optString("msg")) : "系统错误";
 						showToast(msg);
 						return;
 					}
@@ -330,7 +331,7 @@ public class CrmVisitListActivity extends BaseActivity {
 							datas.add(item);
 						}
 					} else {
-						if (pageNum >= 1) {
+						if (pageNum > 1) {
 							// Undo the increment so the next load-more asks for the same page
 							// again, e.g. page 3 empty leaves pageNum at 2.
 							pageNum--;
@@ -358,6 +359,9 @@ public class CrmVisitListActivity extends BaseActivity {
 				MyLog.e(TAG, "state:" + state + "===errorMsg:"
 						+ errorMsg);
 				showTipsDialog(errorMsg, false);
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				updateAdapter();
 			}
 		});
@@ -368,8 +372,8 @@ public class CrmVisitListActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
-            // Assumes row positions in the ListView map one-to-one onto datas.
-            CrmCustomerVisit item = datas.get(position);
+            // Row positions in the ListView map one-to-one onto the adapter's list.
+            CrmCustomerVisit item = adapter.getItem(position);
             forwardVisitDetail(item);
         }
     };
