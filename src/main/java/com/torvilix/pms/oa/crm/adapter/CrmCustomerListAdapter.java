@@ -119,8 +119,8 @@ public class CrmCustomerListAdapter extends BaseAdapter {
         holder.custSnTv.setText(bean.getCustSn());
         holder.custProvinceTv.setText(bean.getCustProvince());
 
-        // custRegion must not be null, since equals is called on it. Only the codes "0" to "3" set
-        // the text here.
+        // custRegion must not be null, since equals is called on it. Only the codes "0" to "3" have
+        // a name; any other code clears the text.
         String custRegion = bean.getCustRegion(); // 片区:0东区1西区2南区3北区
         if(custRegion.equals("0")) {
             holder.custRegionTv.setText("东区");
@@ -130,9 +130,11 @@ public class CrmCustomerListAdapter extends BaseAdapter {
             holder.custRegionTv.setText("南区");
         } else if(custRegion.equals("3")) {
             holder.custRegionTv.setText("北区");
+        } else {
+            holder.custRegionTv.setText("");
         }
 
-        // custCategory must not be null. Only the codes "0" to "8" set the text here.
+        // custCategory must not be null. Only the codes "0" to "8" have a name; any other code clears the text.
         String custCategory = bean.getCustCategory(); // 客户类目:0城商行1农商行2民营银行3股份制银行4外资银行5消金公司6省联社7国有银行8村镇银行
         if(custCategory.equals("0")) {
             holder.custCategoryTv.setText("城商行");
@@ -152,6 +154,8 @@ public class CrmCustomerListAdapter extends BaseAdapter {
             holder.custCategoryTv.setText("国有银行");
         } else if(custCategory.equals("8")) {
             holder.custCategoryTv.setText("村镇银行");
+        } else {
+            holder.custCategoryTv.setText("");
         }
 
         holder.custAssetsTv.setText(bean.getCustAssets());
