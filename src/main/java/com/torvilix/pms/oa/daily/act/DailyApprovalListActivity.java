@@ -414,6 +414,9 @@ public class DailyApprovalListActivity extends BaseActivity {
                         String state = VolleyErrorHelper.getMessage(error);
                         String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                         MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         // On a network error the message is only logged. The list is still redrawn
                         // so the spinners stop and an empty list shows the empty layer.
                         updateAdapter();
