@@ -212,13 +212,14 @@ public class DailyListActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        String msg_ = TextUtils.isEmpty(response.getString("msg")) ? "系统错误" : response.getString("msg");
+                        String msg_ = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
                         showToast(msg_);
                     }
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("数据解析失败.");
             } finally {
                 // Runs on every path, including a null response, an error code or a parse
                 // exception, so the grid always switches to the new list; after an exception it
