@@ -169,9 +169,9 @@ public class DailyOperateActivity extends BaseActivity {
                 DailyEntity resEntity = new DailyEntity();
                 resEntity.setDailyDay(entity.getDailyDay());
                 resEntity.setHoursApply("8");
-                // The new entry reuses the picked entity's id. Adding the same project twice gives
-                // two list entries but only one dataMap value for that id.
-                resEntity.setId(entity.getId());
+                // The new entry gets a freshly generated id, so adding the same project twice gives
+                // two list entries with two dataMap values.
+                resEntity.setId(UUIDGenerator.getUUID());
                 resEntity.setJobContent("");
                 resEntity.setProId(entity.getProId());
                 resEntity.setProName(entity.getProName());
@@ -240,6 +240,7 @@ public class DailyOperateActivity extends BaseActivity {
                 submitBtn.setEnabled(true);
             }
         } else {
+            emptyLayer.setVisibility(View.VISIBLE);
             submitBtn.setEnabled(false);
         }
 
@@ -338,10 +339,9 @@ public class DailyOperateActivity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String msg = "";
-                        // A missing "msg" key also throws into the catch; the fallback text only
-                        // covers an empty message.
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        // An empty or missing "msg" gets the fallback text.
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         } else {
                             msg = "系统错误";
                         }
@@ -509,8 +509,8 @@ public class DailyOperateActivity extends BaseActivity {
                 }
                 if (!code.equals("0")) {
                     String msg = "";
-                    if (!TextUtils.isEmpty(response.getString("msg"))) {
-                        msg = response.getString("msg");
+                    if (!TextUtils.isEmpty(response.optString("msg"))) {
+                        msg = response.optString("msg");
                     } else {
                         msg = "系统错误";
                     }
@@ -518,6 +518,9 @@ public class DailyOperateActivity extends BaseActivity {
                     return;
                 }
 
+                datas.clear();
+                dataMap.clear();
+                tempDatas.clear();
                 JSONArray dailyArr = null;// 日报明细
                 if (!response.isNull("dailyList")) {
                     dailyArr = response.getJSONArray("dailyList");
