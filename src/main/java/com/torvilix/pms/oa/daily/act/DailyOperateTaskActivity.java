@@ -202,6 +202,7 @@ public class DailyOperateTaskActivity extends BaseActivity {
                 submitBtn.setEnabled(true);
             }
         } else {
+            emptyLayer.setVisibility(View.VISIBLE);
             submitBtn.setEnabled(false);
         }
 
@@ -231,6 +232,9 @@ public class DailyOperateTaskActivity extends BaseActivity {
                     if (code.equals("401")) {
                         showTokenInvalidDialog();
                     } else if (code.equals("0")) {
+                        dailyList.clear();
+                        dataMap.clear();
+                        taskList.clear();
                         JSONArray dailyJArr = null;
                         if (!response.isNull("dailyList")){
                             dailyJArr = response.getJSONArray("dailyList");
@@ -265,8 +269,8 @@ public class DailyOperateTaskActivity extends BaseActivity {
 
                     } else {
                         String codeMsg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            codeMsg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            codeMsg = response.optString("msg");
                         }
                         showTipsDialog(codeMsg, true);
                     }
@@ -407,8 +411,8 @@ public class DailyOperateTaskActivity extends BaseActivity {
                             submitDailySucc();
                         } else {
                             String codeMsg = "系统错误";
-                            if (!TextUtils.isEmpty(response.getString("msg"))) {
-                                codeMsg = response.getString("msg");
+                            if (!TextUtils.isEmpty(response.optString("msg"))) {
+                                codeMsg = response.optString("msg");
                             }
                             showTipsDialog(codeMsg, false);
                         }
