@@ -181,6 +181,7 @@ public class OaInterViewDetailActivity extends BaseActivity{
 
 				
 				editInterviewModeFirst.setOnClickListener(this);
+				editInterviewStateFirst.setOnClickListener(this);
 				editIsPassFirst.setText(OaInterviewConstant.interviewIsPassEnum.getEnumDesc(beanBase.getIsPass()));
 				editIsPassFirst.setOnClickListener(this);
 				editIsInterviewFirst.setText(OaInterviewConstant.interviewIsInterViewEnum.getEnumDesc(beanBase.getIsInterview()));
@@ -354,8 +355,8 @@ public class OaInterViewDetailActivity extends BaseActivity{
 					}
 					if (!code.equals("0")) {
 						String msg = "系统错误";
-						if (!TextUtils.isEmpty(response.getString("msg")))
-							msg = response.getString("msg");
+						if (!TextUtils.isEmpty(response.optString("msg")))
+							msg = response.optString("msg");
 						showToast(msg);
 						return;
 					}
@@ -371,6 +372,7 @@ public class OaInterViewDetailActivity extends BaseActivity{
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				closeLoadingDialog();
 				String state = VolleyErrorHelper.getMessage(error);
 				// If the state has no entry in the HTTP state map, errorMsg is null and the tips
 				// dialog gets null text.
