@@ -128,10 +128,9 @@ public class OaInterViewListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
                 // 跳转到详情页面，看一条数据
                 Bundle bdl = new Bundle();
-                // position indexes oaInterViewDatas directly, so this relies on the adapter
-                // showing the same list in the same order. The entity travels as a Serializable
-                // extra under the key "bean".
-                bdl.putSerializable("bean", oaInterViewDatas.get(position));
+                // position indexes the adapter's list, the rows on screen. The entity travels as a
+                // Serializable extra under the key "bean".
+                bdl.putSerializable("bean", adapter.getItem(position));
                 Intent intent = new Intent(context, OaInterViewDetailActivity.class);
                 intent.putExtras(bdl);
                 startActivity(intent);
