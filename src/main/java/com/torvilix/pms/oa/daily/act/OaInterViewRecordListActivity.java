@@ -62,7 +62,7 @@ public class OaInterViewRecordListActivity extends BaseActivity {
 
     /**
      * This field is replaced with a new list rather than cleared. updateAdapter re-passes it to
-     * the adapter, and item clicks index into whichever list is current.
+     * the adapter, and item clicks index into the list last bound to the adapter.
      */
     ArrayList<OaInterViewEntity> oaInterViewDatas;
     Context context;
@@ -124,7 +124,7 @@ public class OaInterViewRecordListActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // The detail screen gets the tapped entity under "bean". The toolbar button opens
                 // the same screen without it.
-                bundle.putSerializable("bean", oaInterViewDatas.get(position));
+                bundle.putSerializable("bean", adapter.getItem(position));
                 Intent intent = new Intent(context, OaInterViewRecordActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
