@@ -101,6 +101,7 @@ public class OaInterviewListAdapter extends BaseAdapter{
         viewHolder.candidateName.setText(item.getCandidateName());
         viewHolder.applyPostName.setText(item.getApplyPostName());
 
+        viewHolder.interviewState.setText("");
         if (item.getProgress() != null && item.getProgress().equalsIgnoreCase("-1")) {
             viewHolder.interviewState.setText("未面试");
         }
