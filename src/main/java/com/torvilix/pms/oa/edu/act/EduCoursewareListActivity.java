@@ -66,6 +66,7 @@ public class EduCoursewareListActivity extends BaseActivity {
 	 */
 	int pageNum = 0;
 	int pageSize = 10;
+	boolean isRefreshing = false;
 	
 	LinearLayout emptyLayer;
 
@@ -122,6 +123,7 @@ public class EduCoursewareListActivity extends BaseActivity {
 				// to datas, and updateAdapter hands this new list to the adapter.
 				datas = new ArrayList<EduCoursewareVideo>();
 				pageNum = 1;
+				isRefreshing = true;
 				loadData();
 			}
 		};
@@ -133,6 +135,7 @@ public class EduCoursewareListActivity extends BaseActivity {
 				// sListener steps it back: when page 3 is empty, pageNum returns to 2 and the next
 				// load-more asks for 3 again.
 				pageNum++;
+				isRefreshing = false;
 				loadData();
 			}
 		};
@@ -195,8 +198,8 @@ public class EduCoursewareListActivity extends BaseActivity {
 	AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-			// The position indexes datas directly, because no header views are added to this list.
-			EduCoursewareVideo entity  =datas.get(position);
+			// The position indexes the adapter's list, because no header views are added to this list.
+			EduCoursewareVideo entity  =adapter.getItem(position);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("bean", entity);
 			Intent intent = new Intent(EduCoursewareListActivity.this, EduCoursewareDetailActivity.class);
@@ -223,9 +226,9 @@ public class EduCoursewareListActivity extends BaseActivity {
 		}	
 		adapter.setData(datas);
 		adapter.notifyDataSetChanged();
-		// Page 1 means the request was a refresh, so the pull spinner is ended. Any other page
+		// A refresh request ends the pull spinner. A load-more request
 		// ends the load-more indicator.
-		if(pageNum==1){
+		if(isRefreshing){
 			refreshView.setRefreshComplete();
 		} else {
 			refreshView.setLoadMoreComplete();
@@ -323,6 +326,9 @@ public class EduCoursewareListActivity extends BaseActivity {
 			String errorMsg = (String) HttpState.getHttpStateMap().get(errorCode);
 			MyLog.e(TAG,"state:" + errorCode +  "===errorMsg:"+errorMsg);
 			showTipsDialog(errorMsg,false);
+			if(!isRefreshing){
+				pageNum--;
+			}
 			// The error path also refreshes the views, so the refresh or load-more indicator still
 			// ends.
 			updateAdapter();
