@@ -95,6 +95,8 @@ public class EduCoursewareTypePopWindows extends PopupWindow {
                 // Reset clears the choice and reports null, which is the same value Submit sends
                 // when no row was tapped.
                 selectedEntity = null;
+                adapter.setSelected(null);
+                adapter.notifyDataSetChanged();
                 if (listener != null) {
                     listener.OnItemChoice(v, null);
                 }
