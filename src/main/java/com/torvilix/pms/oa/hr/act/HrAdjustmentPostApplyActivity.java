@@ -117,8 +117,17 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
     List<Map<String, String>> staffJoinCompanyList;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.hr_adjustment_post_apply);
         businessType = ActBusinessTypeEnum.hr_post_adjustment.getCode();
 
@@ -238,6 +247,7 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
             // added.
             if (item.getType().equals("1")) {
                 ccStaffList.remove(position);
+                ccStaffMap.remove(item.getUserId());
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
