@@ -195,6 +195,9 @@ public class HrAdjustmentPostListActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The position indexes datas directly, so datas and the adapter's list must hold the
             // same rows.
+            // While a refresh is pending datas is the new empty list and the adapter still shows
+            // the old rows, so such taps are ignored.
+            if (position >= datas.size()) return;
             HrPostAdjustment outForm = datas.get(position);
 
             String bType = ActBusinessTypeEnum.hr_post_adjustment.getCode();
@@ -227,6 +230,9 @@ public class HrAdjustmentPostListActivity extends BaseActivity {
                     showToast("系统错误:未返回code.");
                     return;
                 }
+                if (!code.equals("0") && pageNum > 1) {
+                    pageNum--;
+                }
                 if (code.equals("401")) {// token无效
                     showTokenInvalidDialog();
                     return;
@@ -258,9 +264,9 @@ public class HrAdjustmentPostListActivity extends BaseActivity {
                     return;
                 }
                 String tipMsg = "系统错误";
-                // getString throws when "msg" is absent. In that case the catch skips the toast.
-                if(!TextUtils.isEmpty(j.getString("msg"))){
-                    tipMsg = j.getString("msg");
+                // An absent "msg" keeps the generic text.
+                if(!TextUtils.isEmpty(j.optString("msg"))){
+                    tipMsg = j.optString("msg");
                 }
                 showToast(tipMsg);
             }catch(Exception e){
@@ -281,7 +287,11 @@ public class HrAdjustmentPostListActivity extends BaseActivity {
             String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state+"===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
-            // Stops the spinners after a network error. pageNum is left as it was.
+            // Stops the spinners after a network error. A failed load-more steps pageNum back so
+            // the same page is requested again.
+            if (pageNum > 1) {
+                pageNum--;
+            }
             updateAdapter();
         }
     };
