@@ -108,6 +108,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
             if (ccStaffList.get(position).getType().equals("1")) {
                 // Only entries with type "1" (added by hand) can be removed by tapping; default
                 // entries (type "0") stay in the list.
+                ccStaffMap.remove(ccStaffList.get(position).getUserId());
                 ccStaffList.remove(position);
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
@@ -116,8 +117,17 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
     };
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.hr_bole_bonus_apply);
         mLayoutInflater = LayoutInflater.from(this);
 
@@ -389,6 +399,8 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
         }
         ccStaffList = new ArrayList<>();
         ccStaffList = oldList;
+        ccListAdapter.setData(ccStaffList);
+        ccListAdapter.notifyDataSetChanged();
 
         showLoadingDialog();
         // Default CC staff depend on the project, so this runs after init and again whenever a
@@ -450,6 +462,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(volleyError);
                 String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
@@ -604,6 +617,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        closeLoadingDialog();
                         String state = VolleyErrorHelper.getMessage(volleyError);
                         String errorMsg = HttpState.getHttpStateMap().get(state);
                         MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
@@ -809,6 +823,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
             Uri uri = data.getData();
             if (uri == null) {
                 showToast("获取图片失败.");
+                return;
             }
             if (uri != null) {
                 // The content Uri is turned into a file path because fileUpload reads a File; an
