@@ -131,6 +131,8 @@ public class HrBoleBonusListActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The position indexes datas directly, so the adapter must show datas in the same
             // order with no header rows.
+            if (position >= datas.size())
+                return;
             HrBoleBonus data=datas.get(position);
             String businessType= ActBusinessTypeEnum.hr_bole_bonus.getCode();
             Bundle bundle=new Bundle();
@@ -251,13 +253,16 @@ public class HrBoleBonusListActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                            String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                             showToast(msg);
                         }
                     }
                 }
             }catch(Exception e){
                 e.printStackTrace();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }finally {
                 updateAdapter();
             }
@@ -274,6 +279,9 @@ public class HrBoleBonusListActivity extends BaseActivity {
             String errorMsg=(String) HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:"+state+"==="+"errorMsg:"+errorMsg);
             showTipsDialog(errorMsg,false);
+            if (pageNum > 1) {
+                pageNum--;
+            }
             updateAdapter();
         }
     };
