@@ -105,8 +105,17 @@ public class HrJoinApplyActivity extends BaseActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.hr_join_apply);
 
         mLayoutInflater = LayoutInflater.from(HrJoinApplyActivity.this);
@@ -428,6 +437,8 @@ public class HrJoinApplyActivity extends BaseActivity {
         }
         this.ccStaffList = new ArrayList<CcStaffBean>();
         this.ccStaffList = tmpList;
+        ccListAdapter.setData(ccStaffList);
+        ccListAdapter.notifyDataSetChanged();
 
         showLoadingDialog();
         // The 0 argument is passed through unchanged; the project id is empty until the init
@@ -799,8 +810,9 @@ public class HrJoinApplyActivity extends BaseActivity {
             String type = ccStaffList.get(position).getType();
             //只抄送手动选择人
             if(type.equals("1")){
-                // Removes the list entry only. The user's key stays in ccStaffMap, so picking the
-                // same person again in the contact chooser is skipped as a duplicate.
+                // Removes the list entry and the user's key in ccStaffMap, so the same person can
+                // be picked again in the contact chooser.
+                ccStaffMap.remove(ccStaffList.get(position).getUserId());
                 ccStaffList.remove(position);
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
@@ -935,6 +947,7 @@ public class HrJoinApplyActivity extends BaseActivity {
             Uri fileUri = data.getData();
             if (fileUri == null) {
                 showToast("获取图片失败.");
+                return;
             }
             if (fileUri != null) {
                 // Turns the gallery content URI into a file path for the multipart upload. An
