@@ -134,6 +134,8 @@ public class HrJoinApplyListActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The position maps straight into datas, which assumes the list has no header rows and
             // the adapter keeps datas' order.
+            if (position >= datas.size())
+                return;
             HrJoinApply data=datas.get(position);
             String businessType= ActBusinessTypeEnum.hr_join_apply.getCode();
             Bundle bundle=new Bundle();
@@ -227,6 +229,9 @@ public class HrJoinApplyListActivity extends BaseActivity {
                     // A missing "code" makes getString throw. The exception is caught, and finally
                     // still refreshes the UI.
                     String code= Tools.convertObject(response.getString("code"));
+                    if (!"0".equals(code) && pageNum > 1) {
+                        pageNum--;
+                    }
                     if (TextUtils.isEmpty(code)) {
                         showToast("系统错误:未返回code.");
                     } else {
@@ -253,7 +258,7 @@ public class HrJoinApplyListActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                            String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                             showToast(msg);
                         }
                     }
@@ -270,6 +275,9 @@ public class HrJoinApplyListActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
+            if (pageNum > 1) {
+                pageNum--;
+            }
             String state= VolleyErrorHelper.getMessage(error);
             // The Volley error message is used as a lookup key for the text shown in the dialog.
             String errorMsg=(String) HttpState.getHttpStateMap().get(state);
