@@ -157,8 +157,17 @@ public class HrLeaveApplyActivity extends BaseActivity {
      * asks the server for initial data through intiView and initData.
      */
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.hr_leave_apply);
         mLayoutInflater = LayoutInflater.from(this);
         // This business type keys both the default cc request and the workflow diagram url.
@@ -405,6 +414,8 @@ public class HrLeaveApplyActivity extends BaseActivity {
         }
         this.ccStaffList = new ArrayList<>();
         this.ccStaffList = tempCcStaffList;
+        this.ccListAdapter.setData(this.ccStaffList);
+        this.ccListAdapter.notifyDataSetChanged();
         this.showLoadingDialog();
         requestPms.getCcStaffList(businessType, entity.getProId(), 0, new Response.Listener<JSONObject>() {
             @Override
@@ -457,6 +468,7 @@ public class HrLeaveApplyActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
                 String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
@@ -610,6 +622,7 @@ public class HrLeaveApplyActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
                 String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
@@ -818,6 +831,7 @@ public class HrLeaveApplyActivity extends BaseActivity {
                 Uri uri = data.getData();
                 if (uri == null) {
                     showToast("获取图片失败.");
+                    return;
                 }
                 String photoPath = null;
                 if (uri != null) {
