@@ -177,6 +177,7 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
         public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
             // The position indexes datas directly, so datas must hold the rows the adapter is
             // showing.
+            if (position >= datas.size()) return;
             HrLeaveApply dataItem = datas.get(position);
             String businessType = ActBusinessTypeEnum.hr_leave_apply.getCode();
             Bundle bundle = new Bundle();
@@ -233,6 +234,7 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
                 }
                 // A 401 code adds no rows; only the token dialog is shown.
                 if (code.equals("401")) {
+                    if (pageNum > 1) pageNum--;
                     showTokenInvalidDialog();
                     return;
                 }
@@ -241,13 +243,15 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
                     JSONArray jsonArray = jsonObj.isNull("gridDatas") ? null : jsonObj.getJSONArray("gridDatas");
                     if(jsonArray!=null && jsonArray.length() > 0)
                     {
+                        ArrayList<HrLeaveApply> page = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
                             HrLeaveApply temp = JSONAnalysis.analysisHrLeaveApply(object);
                             // Rows are appended, so each load-more page extends the list that
                             // onRefresh started empty.
-                            datas.add(temp);
+                            page.add(temp);
                         }
+                        datas.addAll(page);
                     }
                     else
                     {
@@ -262,9 +266,10 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
                         }
                     }
                 } else {//失败
+                    if (pageNum > 1) pageNum--;
                     String msg = "系统错误";
-                    if (!TextUtils.isEmpty(jsonObj.getString("msg"))) {
-                        msg = jsonObj.getString("msg");
+                    if (!TextUtils.isEmpty(jsonObj.optString("msg"))) {
+                        msg = jsonObj.optString("msg");
                     }
                     showToast(msg);
                 }
@@ -272,6 +277,8 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
             catch (Exception ex)
             {
                 ex.printStackTrace();
+                if (pageNum > 1) pageNum--;
+                showToast("系统错误");
             }
             finally
             {
@@ -293,6 +300,7 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
             errorMsg = (String) HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg,false);
+            if (pageNum > 1) pageNum--;
             updateAdapter();
         }
     };
