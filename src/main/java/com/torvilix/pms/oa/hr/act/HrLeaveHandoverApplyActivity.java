@@ -122,6 +122,7 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
             // Only type "1" entries, added by the user through contact choice, are removed on tap.
             // Type "0" defaults from the server stay in the list.
             if (ccStaffList.get(position).getType().equals("1")) {
+                ccStaffMap.remove(ccStaffList.get(position).getUserId());
                 ccStaffList.remove(position);
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
@@ -136,6 +137,7 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) cameraSavePath = savedInstanceState.getString("cameraSavePath");
         setContentView(R.layout.hr_leave_handover);
         mLayoutInflater = LayoutInflater.from(this);
         this.businessType = ActBusinessTypeEnum.hr_leave_handover.getCode();
@@ -419,6 +421,8 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
         }
         ccStaffList = new ArrayList<CcStaffBean>();
         ccStaffList = ccStaffBeanListTemp;
+        ccListAdapter.setData(ccStaffList);
+        ccListAdapter.notifyDataSetChanged();
 
         showLoadingDialog();
         this.requestPms.getCcStaffList(businessType, entity.getProId(), 0, new Response.Listener<JSONObject>() {
@@ -481,6 +485,7 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
                 String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
@@ -649,6 +654,7 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
                 String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
@@ -867,6 +873,7 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
             Uri uri = data.getData();
             if (uri == null) {
                 showToast("获取图片失败.");
+                return;
             }
             if (uri != null) {
                 String photoPath = Uri2PathUtil.getRealPathFromUri(this, uri);
@@ -928,6 +935,12 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
     public void onStop() {
         MyLog.e(TAG, "onStop");
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
     }
 
     @Override
