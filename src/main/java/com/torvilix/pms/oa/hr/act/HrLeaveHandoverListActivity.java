@@ -105,8 +105,8 @@ public class HrLeaveHandoverListActivity extends BaseActivity {//静态常量变
         onLoadMoreListener = new YckLVSwipeRefreshLayout.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Incremented before the request; an empty reply undoes it in the success
-                // listener.
+                // Incremented before the request; an empty reply or a failed request undoes it
+                // in the listeners.
                 pageNum++;
                 loadData();
             }
@@ -174,6 +174,7 @@ public class HrLeaveHandoverListActivity extends BaseActivity {//静态常量变
         public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
             // datas is indexed by the clicked position, so it must match the rows the adapter
             // currently holds.
+            if (position < 0 || position >= datas.size()) return;
             HrLeaveHandover dataItem = datas.get(position);
             String businessType = ActBusinessTypeEnum.hr_leave_handover.getCode();
             Bundle bundle = new Bundle();
@@ -259,8 +260,8 @@ public class HrLeaveHandoverListActivity extends BaseActivity {//静态常量变
                     }
                 } else {//失败
                     String msg = "系统错误";
-                    if (!TextUtils.isEmpty(jsonObj.getString("msg"))) {
-                        msg = jsonObj.getString("msg");
+                    if (!TextUtils.isEmpty(jsonObj.optString("msg"))) {
+                        msg = jsonObj.optString("msg");
                     }
                     showToast(msg);
                 }
@@ -284,6 +285,9 @@ public class HrLeaveHandoverListActivity extends BaseActivity {//静态常量变
             // mapped value, which may be null.
             errorMsg = (String) HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+            if (pageNum > 1) {
+                pageNum--;
+            }
             showTipsDialog(errorMsg,false);
             updateAdapter();
         }
