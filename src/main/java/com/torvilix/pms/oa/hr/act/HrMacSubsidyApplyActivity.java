@@ -102,8 +102,17 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 	ContactCcListAdapter ccListAdapter;//抄送人员列表.
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraSavePath", cameraSavePath);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraSavePath = savedInstanceState.getString("cameraSavePath");
+		}
 		setContentView(R.layout.hr_mac_subsidy_apply);
 
 		mLayoutInflater = LayoutInflater.from(this);
@@ -432,11 +441,11 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 										ccStaffMap.put(ccStaffBean.getUserId(), ccStaffBean.getAccount());
 									}
 								}
-								// The adapter is refreshed here only when the server returned at
-								// least one default.
-								ccListAdapter.setData(ccStaffList);
-								ccListAdapter.notifyDataSetChanged();
 							}
+							// The adapter is refreshed even when the server returned no
+							// defaults.
+							ccListAdapter.setData(ccStaffList);
+							ccListAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
 							showToast(e.getMessage());
@@ -445,6 +454,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						closeLoadingDialog();
 						String VolleyError=VolleyErrorHelper.getMessage(error);
 						String errorMsg =(String) HttpState.getHttpStateMap().get(VolleyError);
 						MyLog.e(TAG, "state:"+VolleyError+"===errorMsg:"+errorMsg);
@@ -616,6 +626,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				closeLoadingDialog();
 				String VolleyError=VolleyErrorHelper.getMessage(error);
 				String errorMsg =(String) HttpState.getHttpStateMap().get(VolleyError);
 				MyLog.e(TAG, "state:"+VolleyError+"===errorMsg:"+errorMsg);
@@ -640,6 +651,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 			// Only hand-picked staff (type "1") can be removed by tapping; server defaults stay.
 			if(bean.getType().equals("1")){//手动添加的可以删除
 				ccStaffList.remove(position);
+				ccStaffMap.remove(bean.getUserId());
 				ccListAdapter.setData(ccStaffList);
 				ccListAdapter.notifyDataSetChanged();
 			}
@@ -832,6 +844,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 				// A null Uri or an unresolved path shows a toast and uploads nothing.
 				if (selectedImage == null) {
 					showToast("获取图片失败.");
+					return;
 				}
 				if (selectedImage != null) {
 					// 图片是否成功获取
