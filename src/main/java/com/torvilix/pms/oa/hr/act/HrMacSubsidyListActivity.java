@@ -64,7 +64,11 @@ public class HrMacSubsidyListActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The position indexes datas directly, which matches the rows because updateAdapter
-			// hands this same list to the adapter.
+			// hands this same list to the adapter. While a refresh has swapped in a new list,
+			// taps on rows it does not hold yet are ignored.
+			if (position >= datas.size()) {
+				return;
+			}
 			HrMacSubsidy dto = datas.get(position);
 			String businessType = ActBusinessTypeEnum.hr_mac_subsidy.getCode();
 			
@@ -104,11 +108,13 @@ public class HrMacSubsidyListActivity extends BaseActivity {
 						// A missing or null gridDatas is handled the same way as an empty page.
 						JSONArray grid = response.isNull("gridDatas") ? null : response.getJSONArray("gridDatas");
 						if (grid!=null&&grid.length()>0){
+							ArrayList<HrMacSubsidy> page = new ArrayList<HrMacSubsidy>();
 							for (int i=0; i<grid.length(); i++){
 								JSONObject jsonItem = grid.getJSONObject(i);
 								HrMacSubsidy dto = JSONAnalysis.analysisHrMacSubsidy(jsonItem);
-								datas.add(dto);
+								page.add(dto);
 							}
+							datas.addAll(page);
 						}else{
 							// An empty page after a load-more steps pageNum back, so the next
 							// load-more asks for that page again. For example, with pages 1 and 2
@@ -122,12 +128,13 @@ public class HrMacSubsidyListActivity extends BaseActivity {
 							}
 						}
 					} else {
-						String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+						String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
 						showToast(msg);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("系统错误");
 			}
 			finally {
 				// Runs on every outcome, parse failures included, so the refresh and load-more
@@ -150,6 +157,9 @@ public class HrMacSubsidyListActivity extends BaseActivity {
 			String info = (String) HttpState.getHttpStateMap().get(str);
 			MyLog.e(TAG, "state:" + str + "===errorMsg:" + info);
 			showTipsDialog(info, false);
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			updateAdapter();
 		}
 	};
