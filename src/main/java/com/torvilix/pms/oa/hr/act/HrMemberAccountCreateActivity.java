@@ -498,7 +498,6 @@ public class HrMemberAccountCreateActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
                 String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
