@@ -62,6 +62,9 @@ public class HrMemberJoinListActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The position indexes datas directly, which matches the rows because updateAdapter
 			// hands this same list to the adapter.
+			if (position >= datas.size()) {
+				return;
+			}
 			HrMemberJoin dto = datas.get(position);
 			Bundle bundle = new Bundle();
 			// The whole record is passed as a Serializable, so the account-creation screen gets it
@@ -112,12 +115,15 @@ public class HrMemberJoinListActivity extends BaseActivity {
 							}
 						}
 					} else {
-						String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+						String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
 						showToast(msg);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			}
 			finally {
 				// Always redraws and stops both indicators, even when parsing throws.
@@ -139,6 +145,9 @@ public class HrMemberJoinListActivity extends BaseActivity {
 			String info = (String) HttpState.getHttpStateMap().get(str);
 			MyLog.e(TAG, "state:" + str + "===errorMsg:" + info);
 			showTipsDialog(info, false);
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			updateAdapter();
 		}
 	};
