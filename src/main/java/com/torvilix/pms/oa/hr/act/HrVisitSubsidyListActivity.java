@@ -124,9 +124,8 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
             public void onRefresh() {
                 MyLog.e(TAG, "onRefresh==============================");
 
-                // Starts a fresh list. updateAdapter later hands this same instance to the
-                // adapter, so rows added by the response land in what is displayed.
-                datas = new ArrayList<>();
+                // Restarts at page 1. The shown rows are replaced only when that page arrives
+                // successfully, and updateAdapter then hands the new list to the adapter.
                 pageNum = 1;
 
                 //获取数据
@@ -272,6 +271,9 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
                     } else if (code.equals("401")) {
                         showTokenInvalidDialog();
                     } else if (code.equals("0")) {
+                        if (pageNum == 1) {
+                            datas = new ArrayList<>();
+                        }
 
                         // A missing or null "gridDatas" is treated the same as an empty page.
                         JSONArray gridDatas = response.isNull("gridDatas") ? null : response.getJSONArray("gridDatas");
@@ -293,7 +295,7 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        String msg = (!TextUtils.isEmpty(response.getString("msg"))) ? response.getString("msg") : "系统错误";
+                        String msg = (!TextUtils.isEmpty(response.optString("msg"))) ? response.optString("msg") : "系统错误";
                         showToast(msg);
                     }
                 }
@@ -318,6 +320,10 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
             String errorMsg = (String) HttpState.getHttpStateMap().get(msg);
             MyLog.e(TAG, "state:" + msg + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
+
+            // The shown rows stay, so pageNum goes back to the pages they hold; a failed refresh
+            // must not leave it at 1 while later pages are still listed.
+            pageNum = (datas.size() + pageSize - 1) / pageSize;
 
             //***更新adapter
             updateAdapter();
