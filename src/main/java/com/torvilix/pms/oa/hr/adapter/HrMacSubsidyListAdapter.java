@@ -113,7 +113,8 @@ public class HrMacSubsidyListAdapter extends BaseAdapter {
 
 		// Unlike the state column, grant type is looked up through GrantTypeEnum. A null or empty
 		// code is skipped, and an unknown code gets a null result, so in both cases the view's
-		// text is left unchanged.
+		// text is left empty.
+		holder.grantTypeTv.setText("");
 		if (!TextUtils.isEmpty(item.getGrantType())) {
 			GrantTypeEnum grantTypeEnum = GrantTypeEnum.getEnumByCode(item
 					.getGrantType());
