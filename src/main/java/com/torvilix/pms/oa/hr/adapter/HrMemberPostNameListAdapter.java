@@ -103,7 +103,7 @@ public class HrMemberPostNameListAdapter extends BaseAdapter implements Filterab
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
-			MyLog.e(TAG, "performFiltering.charSequence=" + constraint.toString());
+			MyLog.e(TAG, "performFiltering.charSequence=" + constraint);
 			FilterResults filterResults = new FilterResults();
 
 			List<Map<String, String>> newValues = new ArrayList<Map<String, String>>();
