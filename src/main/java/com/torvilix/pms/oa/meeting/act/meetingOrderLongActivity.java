@@ -154,13 +154,14 @@ public class meetingOrderLongActivity extends BaseActivity {
 
         //List
         refreshView = (YckLVSwipeRefreshLayout) findViewById(R.id.refreshView);
-        // A pull to refresh only swaps in a new empty list. The adapter keeps the list it was last
-        // given.
+        // A pull to refresh swaps in a new empty list and reloads. The adapter keeps the list it was
+        // last given until the load ends.
         onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 MyLog.e(TAG,"onRefresh==============================");
                 datas = new ArrayList<RoomLongList>();
+                loadData();
             }
         };
         refreshView.setOnRefreshListener(onRefreshListener);
@@ -177,6 +178,9 @@ public class meetingOrderLongActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes datas, which updateAdapter hands to the adapter, so rows
                 // and positions line up after each load.
+                if (position >= datas.size()) {
+                    return;
+                }
                 RoomLongList roomLongList = datas.get(position);
                 showMeetingName(roomLongList);
             }
@@ -571,6 +575,7 @@ public class meetingOrderLongActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        closeLoadingDialog();
                         String tips = VolleyErrorHelper.getMessage(volleyError);
                         String errorStr = (String) HttpState.getHttpStateMap().get(tips);
                         MyLog.e(TAG, "state:" + tips + "===errorMsg:" + errorStr);
