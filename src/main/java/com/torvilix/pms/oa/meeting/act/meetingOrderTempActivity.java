@@ -242,6 +242,7 @@ public class meetingOrderTempActivity extends BaseActivity {
         MyLog.e(TAG, "registerBroadcastReciver");
         IntentFilter myIF = new IntentFilter();
         myIF.addAction("org.mitatix.self.filter.textChange");
+        myIF.addAction("org.mitatix.self.filter.daily.operate");
         registerReceiver(myBR, myIF);
     }
 
@@ -299,7 +300,7 @@ public class meetingOrderTempActivity extends BaseActivity {
                         return;
                     }
                     if (!code.equals("0")) {
-                        String msg = response.getString("msg") != null && !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                        String msg = response.optString("msg") != null && !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                         showToast(msg);
                         return;
                     }
