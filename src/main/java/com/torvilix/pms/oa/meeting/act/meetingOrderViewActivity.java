@@ -167,8 +167,11 @@ public class meetingOrderViewActivity extends BaseActivity {
         yListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // updateAdapter always hands datas to the adapter, so this position matches the
-                // row the user tapped.
+                // A refresh replaces datas before updateAdapter hands it to the adapter, so a
+                // position past its end is ignored.
+                if (position >= datas.size()) {
+                    return;
+                }
                 PersonalList bean = datas.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean",bean);
@@ -200,6 +203,9 @@ public class meetingOrderViewActivity extends BaseActivity {
         yListViewAll.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= datasAll.size()) {
+                    return;
+                }
                 Intent intent = new Intent(meetingOrderViewActivity.this.context, meetingRecordAllDetail.class);
                 intent.putExtra("bean", datasAll.get(position));
                 startActivity(intent);
@@ -442,9 +448,8 @@ public class meetingOrderViewActivity extends BaseActivity {
                         }
                     } else {
                         String msg;
-                        // Shows the server's message, or a generic one when it is empty. A missing
-                        // "msg" key makes getString throw, and no toast is shown.
-                        msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                        // Shows the server's message, or a generic one when it is empty or missing.
+                        msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                         showToast(msg);
                     }
                 } catch (Exception e) {
@@ -529,7 +534,7 @@ public class meetingOrderViewActivity extends BaseActivity {
                         }
                     } else {
                         String msg;
-                        msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                        msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                         showToast(msg);
                     }
                 } catch (Exception e) {
