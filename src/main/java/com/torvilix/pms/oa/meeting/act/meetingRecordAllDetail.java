@@ -215,7 +215,7 @@ public class meetingRecordAllDetail extends BaseActivity {
                     showToast("服务器未返回数据.");
                     return;
                 }
-                String code = Tools.convertObject(rs.getString("code"));
+                String code = Tools.convertObject(rs.optString("code"));
                 if (TextUtils.isEmpty(code)) {
                     showToast("系统错误:未返回code.");
                     return;
@@ -265,8 +265,8 @@ public class meetingRecordAllDetail extends BaseActivity {
                     }
                 } else {
                     String msg = "系统错误";
-                    if (!TextUtils.isEmpty(rs.getString("msg"))) {
-                        msg = rs.getString("msg");
+                    if (!TextUtils.isEmpty(rs.optString("msg"))) {
+                        msg = rs.optString("msg");
                     }
                     showToast(msg);
                 }
@@ -427,6 +427,7 @@ public class meetingRecordAllDetail extends BaseActivity {
     private Response.ErrorListener responseErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(error);
             String errorMsg = (String) HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
