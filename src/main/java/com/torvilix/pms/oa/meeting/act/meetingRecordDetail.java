@@ -271,10 +271,9 @@ public class meetingRecordDetail extends BaseActivity{
                         }
                     } else {
                         String err = "系统错误";
-                        // A missing "msg" makes getString throw, which the catch handles. The user
-                        // then sees no toast, but the adapter is still updated.
-                        if(!TextUtils.isEmpty(response.getString("msg"))) {
-                            err = response.getString("msg");
+                        // A missing "msg" keeps the generic text.
+                        if(!TextUtils.isEmpty(response.optString("msg"))) {
+                            err = response.optString("msg");
                         }
                         showToast(err);
                     }
@@ -388,8 +387,8 @@ public class meetingRecordDetail extends BaseActivity{
     }
 
     /**
-     * Cancels the meeting for the intent bean's id. The loading dialog is closed in onResponse but
-     * not in onErrorResponse.
+     * Cancels the meeting for the intent bean's id. The loading dialog is closed in both onResponse
+     * and onErrorResponse.
      */
     private void submit(){
         showLoadingDialog();
@@ -432,6 +431,7 @@ public class meetingRecordDetail extends BaseActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                closeLoadingDialog();
                 String errorMsg = VolleyErrorHelper.getMessage(error);
                 String errorResult = (String)HttpState.getHttpStateMap().get(errorMsg);
                 MyLog.e(TAG, "state:"+errorMsg+"===errorMsg:"+errorResult);
