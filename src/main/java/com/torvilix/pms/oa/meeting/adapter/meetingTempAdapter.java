@@ -127,8 +127,13 @@ public class meetingTempAdapter extends BaseExpandableListAdapter {
             childViewHolder.chidren_item = (TextView) convertView.findViewById(R.id.chidren_item);
             childViewHolder.radioImg = (ImageView) convertView.findViewById(R.id.radioImg);
             
-            // A freshly inflated row keeps the layout's default checkbox image. The map is only
-            // read for recycled rows below.
+            // A freshly inflated row also draws its checkbox image from this child's key.
+            if (schedulePeriodCheck.get(keyChild) != null && schedulePeriodCheck.get(keyChild)) {
+				childViewHolder.radioImg.setImageResource(R.mipmap.checkbox_select_pressed);
+			}
+			else {
+				childViewHolder.radioImg.setImageResource(R.mipmap.checkbox_select_normal);
+			}
             childViewHolder.chidren_item_linear.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
