@@ -204,6 +204,7 @@ public class ProChoiceListActivity extends BaseActivity{
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The chosen entity goes back to the caller under "proBaseEntity" with RESULT_OK, and
             // the picker then closes.
+            if(position<0||position>=datas.size()) return;
             ProBaseEntity proBaseEntity=datas.get(position);
 
             Bundle bundle=new Bundle();
@@ -242,7 +243,7 @@ public class ProChoiceListActivity extends BaseActivity{
                                 }
                             }
                         }else {//剩余的异常处理
-                            String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                            String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                             showToast(msg);
                         }
                     }
