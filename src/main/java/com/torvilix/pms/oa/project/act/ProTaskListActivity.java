@@ -57,12 +57,14 @@ public class ProTaskListActivity extends BaseActivity {
     TextView taskRunningTv, taskWaittingTv, taskFinishTv;
 
     /**
-     * The width is a fixed value, not measured from the screen. The cursor width and tab offsets
-     * come from it: 1100 / 3 = 366 in integer division, so the third tab's cursor sits at 732.
+     * The width is the screen width in pixels, set in onCreate. The cursor width and tab offsets
+     * come from it: one third of width per tab, in integer division.
      */
-    int width = 1100;
+    int width;
     int executeStatus = 0;//0待办;1在办;3办结
     ArrayList<ProTaskEntity> datas;
+    ArrayList<ProTaskEntity> shownDatas;
+    int loadSeq = 0;
 
     @Override
     public void onClick(View v) {
@@ -97,6 +99,7 @@ public class ProTaskListActivity extends BaseActivity {
         context = this;
         // datas must exist before intiView passes it to the adapter.
         datas = new ArrayList<>();
+        width = getResources().getDisplayMetrics().widthPixels;
         intiView();
         registerBroadcastReciver();
     }
@@ -134,6 +137,7 @@ public class ProTaskListActivity extends BaseActivity {
         yListView = (ListView) findViewById(R.id.yListView);
         adapter = new ProTaskListAdapter(this);
         adapter.setData(datas);
+        shownDatas = datas;
         yListView.setAdapter(adapter);
         yListView.setOnItemClickListener(listItemClickListener);
 
@@ -161,9 +165,9 @@ public class ProTaskListActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            // position indexes datas directly, so datas must be the same list the adapter shows.
+            // position indexes shownDatas, the list the adapter shows.
             // updateAdapter keeps the two in step.
-            ProTaskEntity proTaskEntity = datas.get(position);
+            ProTaskEntity proTaskEntity = shownDatas.get(position);
             Bundle bundle = new Bundle();
             bundle.putSerializable("id", proTaskEntity.getId());
             Intent intent = new Intent(context, ProTaskDetailActivity.class);
@@ -218,6 +222,7 @@ public class ProTaskListActivity extends BaseActivity {
         }
 
         adapter.setData(datas);
+        shownDatas = datas;
         adapter.notifyDataSetChanged();
         // This is reached on the success, failure and error paths, so the spinner always stops.
         refreshView.setRefreshComplete();
@@ -229,18 +234,27 @@ public class ProTaskListActivity extends BaseActivity {
     private void loadData() {
         // The list is reset first. sListener appends parsed rows to this new list.
         datas = new ArrayList<>();
+        final int seq = ++loadSeq;
+        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject jsonObject) {
+                if (seq == loadSeq) {
+                    sListener.onResponse(jsonObject);
+                }
+            }
+        };
         switch (executeStatus) {
             case 0:
-                requestPms.myProTaskEntityList("0", sListener, eListener);
+                requestPms.myProTaskEntityList("0", listener, eListener);
                 break;
             case 1:
-                requestPms.myProTaskEntityList("1", sListener, eListener);
+                requestPms.myProTaskEntityList("1", listener, eListener);
                 break;
             case 3:
-                requestPms.myProTaskEntityList("3", sListener, eListener);
+                requestPms.myProTaskEntityList("3", listener, eListener);
                 break;
             case 4:
-                requestPms.myProTaskEntityList("4", sListener, eListener);
+                requestPms.myProTaskEntityList("4", listener, eListener);
                 break;
             default:
                 break;
@@ -323,7 +337,7 @@ public class ProTaskListActivity extends BaseActivity {
         // All three colours are reset first, so only the chosen tab keeps the highlight.
         clearSelection();
         // From and to X are equal, so the cursor jumps with no slide. For example, index 1 gives
-        // 366 px, and fillAfter holds it there.
+        // one third of width, and fillAfter holds it there.
         Animation animation = new TranslateAnimation(width / 3 * index, width / 3 * index, 0.0f, 0.0f);
         animation.setFillAfter(true);// True:图片停在动画结束位置
         animation.setDuration(500);
@@ -383,8 +397,8 @@ public class ProTaskListActivity extends BaseActivity {
                     }
                 } else {
                     String msg = "系统错误";
-                    if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                        msg = jsonObject.getString("msg");
+                    if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                        msg = jsonObject.optString("msg");
                     }
                     showToast(msg);
                 }
