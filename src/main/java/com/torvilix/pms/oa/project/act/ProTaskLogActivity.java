@@ -87,8 +87,9 @@ public class ProTaskLogActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 MyLog.e(TAG, "onRefresh==============================");
-                datas = new ArrayList<ProTaskLogs>();
+                datas = (ArrayList<ProTaskLogs>) getIntent().getSerializableExtra("proTaskLogs");
                 loadData();
+                updateAdapter();
             }
         };
         refreshView.setOnRefreshListener(onRefreshListener);
