@@ -101,7 +101,7 @@ public class MilestoneCreateActivity extends BaseActivity {
 
         initView();
 
-        if (milestoneTypeId.equals("0")) {
+        if (!milestoneTypeId.equals("0")) {
             milestoneTypeTv.setText(milestoneTypeName);
             milestoneTypeAliasEd.setText("");
             milestoneTypeAliasLayer.setVisibility(View.GONE);
@@ -295,6 +295,7 @@ public class MilestoneCreateActivity extends BaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showTipsDialog("系统错误", false);
                 }
             }
         }, new Response.ErrorListener() {
