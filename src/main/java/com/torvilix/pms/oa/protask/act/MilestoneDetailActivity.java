@@ -72,6 +72,12 @@ public class MilestoneDetailActivity extends BaseActivity {
 
 	private ArrayList<ProMilestoneMaterial> materialList = new ArrayList<>();
 
+	// 提交前的里程碑时间，提交未成功时恢复
+	private String savedPredictStartDay;
+	private String savedPredictEndDay;
+	private String savedActualStartDay;
+	private String savedActualEndDay;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -363,9 +369,13 @@ public class MilestoneDetailActivity extends BaseActivity {
 				// pre-filled from proMilestoneInfo, so any already-known date counts, even when
 				// nothing was picked.
 				boolean isChange = false;
+				savedPredictStartDay = proMilestoneInfo.getPredictStartDay();
+				savedPredictEndDay = proMilestoneInfo.getPredictEndDay();
+				savedActualStartDay = proMilestoneInfo.getActualStartDay();
+				savedActualEndDay = proMilestoneInfo.getActualEndDay();
 				if (!TextUtils.isEmpty(popMilestonePredictStartTime.getText())) {
 					// Each picked value is written into the shared proMilestoneInfo before the
-					// order checks run, so a rejected submit still leaves the new values in that
+					// order checks run, so a rejected submit restores the earlier values in that
 					// object.
 					proMilestoneInfo.setPredictStartDay(popMilestonePredictStartTime.getText().toString());
 					isChange = true;
@@ -392,6 +402,7 @@ public class MilestoneDetailActivity extends BaseActivity {
 					// in a form DateTool.conversion can parse, as the picker callback writes them.
 					if (DateTool.conversion(proMilestoneInfo.getActualStartDay()).after(DateTool.conversion(proMilestoneInfo.getActualEndDay()))) {
 						showToast("实际结束时间不应早于实际开始时间");
+						restoreMilestoneDays();
 						return;
 					}
 				}
@@ -400,6 +411,7 @@ public class MilestoneDetailActivity extends BaseActivity {
 				if (StringUtils.isNotEmpty(proMilestoneInfo.getPredictStartDay()) && StringUtils.isNotEmpty(proMilestoneInfo.getPredictEndDay())) {
 					if (DateTool.conversion(proMilestoneInfo.getPredictStartDay()).after(DateTool.conversion(proMilestoneInfo.getPredictEndDay()))) {
 						showToast("预估结束时间不应早于预估开始时间");
+						restoreMilestoneDays();
 						return;
 					}
 				}
@@ -445,19 +457,23 @@ public class MilestoneDetailActivity extends BaseActivity {
 				try {
 					JSONObject jRoot = response;
 					if (jRoot == null) {
+						restoreMilestoneDays();
 						showTipsDialog("服务器未返回数据.", false);
 						return;
 					}
 					String code = Tools.convertObject(jRoot.getString("code"));
 					if (TextUtils.isEmpty(code)) {
+						restoreMilestoneDays();
 						showTipsDialog("系统错误:未返回code", false);
 						return;
 					}
 					if (code.equals("401")) {
+						restoreMilestoneDays();
 						showTokenInvalidDialog();
 						return;
 					}
 					if (!code.equals("0")) {
+						restoreMilestoneDays();
 						String msg = "系统错误";
 						if (!TextUtils.isEmpty(jRoot.getString("msg"))) {
 							msg = jRoot.getString("msg");
@@ -490,6 +506,7 @@ public class MilestoneDetailActivity extends BaseActivity {
 					PopupWindowManager.getInstance().close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					restoreMilestoneDays();
 					showTipsDialog(e.getMessage(), false);
 				}
 			}
@@ -498,6 +515,7 @@ public class MilestoneDetailActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				// 获取当前错误码获获取错误信息
 				closeLoadingDialog();
+				restoreMilestoneDays();
 				String state = VolleyErrorHelper.getMessage(error);
 				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:" + state +"===errorMsg:"+ errorMsg);
@@ -535,8 +553,8 @@ public class MilestoneDetailActivity extends BaseActivity {
 					}
 					if (!code.equals("0")) {
 						String msg = "系统错误";
-						if (!TextUtils.isEmpty(jRoot.getString("msg"))) {
-							msg = jRoot.getString("msg");
+						if (!TextUtils.isEmpty(jRoot.optString("msg"))) {
+							msg = jRoot.optString("msg");
 						}
 						showToast(msg);
 						return;
@@ -603,6 +621,16 @@ public class MilestoneDetailActivity extends BaseActivity {
 		if (dtPickerBirthdayChoiceDialog != null) {
 			dtPickerBirthdayChoiceDialog.dismiss();
 		}
+	}
+
+	/**
+	 * 恢复提交前的里程碑时间
+	 */
+	private void restoreMilestoneDays() {
+		proMilestoneInfo.setPredictStartDay(savedPredictStartDay);
+		proMilestoneInfo.setPredictEndDay(savedPredictEndDay);
+		proMilestoneInfo.setActualStartDay(savedActualStartDay);
+		proMilestoneInfo.setActualEndDay(savedActualEndDay);
 	}
 
 	@Override
