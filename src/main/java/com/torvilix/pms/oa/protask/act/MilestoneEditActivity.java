@@ -411,7 +411,7 @@ public class MilestoneEditActivity extends BaseActivity {
                             }else {
                                 if (code.equals("0")){
                                     // On success the activity finishes without returning a result.
-                                    showToast("里程碑创建成功");
+                                    showToast("里程碑编辑成功");
                                     finish();
                                 } else {
                                     String msg= TextUtils.isEmpty(json.getString("msg"))?"系统错误":json.getString("msg");
@@ -421,8 +421,9 @@ public class MilestoneEditActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    // A JSONException is only printed; the user sees no message.
+                    // A JSONException is printed and its message is shown to the user.
                     e.printStackTrace();
+                    showTipsDialog(e.getMessage(), false);
                 }
             }
         }, new Response.ErrorListener() {
