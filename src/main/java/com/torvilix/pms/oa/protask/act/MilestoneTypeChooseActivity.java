@@ -48,8 +48,11 @@ public class MilestoneTypeChooseActivity extends BaseActivity {
     AdapterView.OnItemClickListener listItemClickListener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // position indexes the same list that updateAdapter handed to the adapter, so the bean
-            // matches the tapped row.
+            // Once updateAdapter has run, position indexes the same list it handed to the adapter.
+            // While a refresh is pending the list is new and may not hold the row, so the tap is ignored.
+            if(position < 0 || position >= datas.size()){
+                return;
+            }
             TaskTypeMilestone bean = datas.get(position);
             Bundle bunder = new Bundle();
             bunder.putSerializable("TaskTypeMilestone", bean);
@@ -224,7 +227,7 @@ public class MilestoneTypeChooseActivity extends BaseActivity {
                 }
                 else{
                     // Uses the server's msg when it is not empty, otherwise a generic text.
-                    String tips = !TextUtils.isEmpty(response.getString("msg"))?response.getString("msg"):"系统错误";
+                    String tips = !TextUtils.isEmpty(response.optString("msg"))?response.optString("msg"):"系统错误";
                     showToast(tips);
                 }
 
