@@ -214,10 +214,9 @@ public class ProMainTaskCreateActivity extends BaseActivity {
 
                     if (!ret.equals("0")) {
                         String message = "系统错误";
-                        // If "msg" is absent, getString throws. The catch below only prints the
-                        // trace, so no dialog appears.
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            message = response.getString("msg");
+                        // If "msg" is absent, the generic text is kept.
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            message = response.optString("msg");
                         }
                         showTipsDialog(message, false);
                         return;
@@ -227,6 +226,7 @@ public class ProMainTaskCreateActivity extends BaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showTipsDialog("系统错误:未返回code", false);
                 }
             }
         }, new Response.ErrorListener() {
