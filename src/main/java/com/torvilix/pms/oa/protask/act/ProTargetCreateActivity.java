@@ -228,8 +228,8 @@ public class ProTargetCreateActivity extends BaseActivity {
                         showTipsDialog("服务器未返回数据.", false);
                         return;
                     }
-                    // A missing "code" or "msg" key makes getString throw. That case is only
-                    // printed.
+                    // A missing "code" or "msg" key makes getString throw. That case shows a
+                    // default error text.
                     String code = Tools.convertObject(response.getString("code"));
                     if(TextUtils.isEmpty(code)){
                         showTipsDialog("系统错误:未返回code", false);
@@ -255,6 +255,7 @@ public class ProTargetCreateActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showTipsDialog("系统错误", false);
                 }
             }
         }, new Response.ErrorListener() {
