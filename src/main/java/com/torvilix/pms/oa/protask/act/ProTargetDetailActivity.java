@@ -174,6 +174,7 @@ public class ProTargetDetailActivity extends BaseActivity {
                                         // field. An empty string skips parsing, and a malformed
                                         // one throws into the catch.
                                         JSONArray jArray = new JSONArray(targetInfoResult.getResultItemJArr());
+                                        resultList.clear();
                                         for (int i = 0; i < jArray.length(); i++) {
                                             ProTargetResult result = JSONAnalysis.analysisProTargetResult(jArray.getJSONObject(i));
                                             resultList.add(result);
