@@ -291,12 +291,13 @@ public class ProTargetEditActivity extends BaseActivity {
                     }
 
                     // Success shows a toast and closes the screen.
-                    showToast("目标创建成功");
+                    showToast("目标修改成功");
                     finish();
 
                 } catch (JSONException e) {
-                    // Only JSONException is caught here. It is logged and no dialog is shown.
+                    // Only JSONException is caught here. It is logged and shown in a dialog.
                     e.printStackTrace();
+                    showTipsDialog(e.getMessage(), false);
                 }
             }
         }, new Response.ErrorListener() {
