@@ -86,6 +86,9 @@ public class ProTaskLogActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 MyLog.e(TAG, "onRefresh==============================");
+                pageNum = 1;
+                hasNextPage = true;
+                getTasLogList();
             }
         };
         onLoadMoreListener = new YckLVSwipeRefreshLayout.OnLoadMoreListener() {
@@ -94,7 +97,7 @@ public class ProTaskLogActivity extends BaseActivity {
                 getTasLogList();
             }
         };
-        // Pulling to refresh only logs. Load-more fetches the page currently held in pageNum.
+        // Pulling to refresh reloads from the first page. Load-more fetches the page currently held in pageNum.
         proRefreshView.setOnRefreshListener(onRefreshListener);
         proRefreshView.setOnLoadMoreListener(onLoadMoreListener);
     }
@@ -119,6 +122,7 @@ public class ProTaskLogActivity extends BaseActivity {
                 // Stopping the indicator before parsing means every exit ends it, including early
                 // returns and exceptions.
                 proRefreshView.setLoadMoreComplete();
+                proRefreshView.setRefreshing(false);
                 try {
                     if (response == null) {
                         showTipsDialog("服务器未返回数据.", false);
@@ -185,6 +189,7 @@ public class ProTaskLogActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 proRefreshView.setLoadMoreComplete();
+                proRefreshView.setRefreshing(false);
                 String state = VolleyErrorHelper.getMessage(error);
                 // The Volley error is turned into a state key and looked up; errorMsg is null when
                 // the map has no entry for that key.
