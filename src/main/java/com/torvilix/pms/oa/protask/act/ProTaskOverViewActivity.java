@@ -62,6 +62,9 @@ public class ProTaskOverViewActivity extends BaseActivity {
 
     int pageNum=1,pageSize=10;
 
+    // Incremented on every refresh; responses from requests sent before it are ignored.
+    int refreshGen=0;
+
     int wfb=0,jxz=0,yzt=0,yyq=0,ywc=0,total=0;
 
     @Override
@@ -155,6 +158,7 @@ public class ProTaskOverViewActivity extends BaseActivity {
                 // A refresh restarts at page 1 with a new empty list. The adapter keeps the old
                 // list until updateAdapter passes it the new one.
                 pageNum=1;
+                refreshGen++;
                 datas = new ArrayList<>();
                 loadData();
             }
@@ -259,7 +263,22 @@ public class ProTaskOverViewActivity extends BaseActivity {
      */
     private void loadData(){
         String searchKey = searchKeyEdt.getEditableText().toString();
-        requestPms.getMyTaskInfoList(searchKey,state,fromDay,toDay,pageNum,pageSize,sListener,eListener);
+        final int gen = refreshGen;
+        requestPms.getMyTaskInfoList(searchKey,state,fromDay,toDay,pageNum,pageSize,new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject jsonObject) {
+                if (gen == refreshGen) {
+                    sListener.onResponse(jsonObject);
+                }
+            }
+        },new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (gen == refreshGen) {
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     /**
@@ -329,6 +348,9 @@ public class ProTaskOverViewActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
             // The position indexes datas directly, so it depends on the adapter showing this same
             // list in the same order.
+            if (position < 0 || position >= datas.size()) {
+                return;
+            }
             ProTaskInfo info=datas.get(position);
             Bundle bundle=new Bundle();
             bundle.putSerializable("ProTaskInfo",info);
@@ -384,11 +406,13 @@ public class ProTaskOverViewActivity extends BaseActivity {
                         // Rows are appended, never replaced. A fresh list is created only in
                         // onRefresh, so page 1 starts empty and later pages extend it.
                         if (gridDatasArray != null && gridDatasArray.length() > 0) {
+                            ArrayList<ProTaskInfo> rows = new ArrayList<>();
                             for (int g = 0; g < gridDatasArray.length(); g++) {
                                 JSONObject subObject = gridDatasArray.getJSONObject(g);
                                 ProTaskInfo info = JSONAnalysis.analysisProTaskInfo(subObject);
-                                datas.add(info);
+                                rows.add(info);
                             }
+                            datas.addAll(rows);
                         }else{
                             // An empty page after load-more steps pageNum back, so the next
                             // load-more asks for the same page again instead of skipping one. For
@@ -402,11 +426,9 @@ public class ProTaskOverViewActivity extends BaseActivity {
                             }
                         }
                     }else {
-                        // JSONObject.getString throws when "msg" is absent. The catch then
-                        // swallows it, no toast is shown, and the finally block still refreshes
-                        // the list.
+                        // A missing or null "msg" falls back to the generic message.
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
+                        if (!jsonObject.isNull("msg") && !TextUtils.isEmpty(jsonObject.getString("msg"))) {
                             msg=jsonObject.getString("msg");
                         }
                         showToast(msg);
@@ -414,6 +436,7 @@ public class ProTaskOverViewActivity extends BaseActivity {
                 }
             }catch(Exception e){
                 e.printStackTrace();
+                showToast("系统错误");
             }finally {
                 updateAdapter();
             }
@@ -432,6 +455,9 @@ public class ProTaskOverViewActivity extends BaseActivity {
             showTipsDialog(errorMsg, false);
             // Stops the spinners and shows either the rows already loaded or the empty layer.
             updateAdapter();
+            if (pageNum > 1) {
+                pageNum--;
+            }
         }
     };
 
