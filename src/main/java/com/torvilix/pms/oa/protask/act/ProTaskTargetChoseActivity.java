@@ -172,6 +172,9 @@ public class ProTaskTargetChoseActivity extends BaseActivity {
     AdapterView.OnItemClickListener listItemClickListener =new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if(position<0||position>=datas.size()){
+                return;
+            }
             ProTargetInfo proTargetInfo=datas.get(position);
 
             Bundle bundle=new Bundle();
@@ -221,8 +224,8 @@ public class ProTaskTargetChoseActivity extends BaseActivity {
 
                     } else {
                         String msg = "系统错误";
-                        if(!TextUtils.isEmpty(response.getString("msg"))){
-                            msg = response.getString("msg");
+                        if(!TextUtils.isEmpty(response.optString("msg"))){
+                            msg = response.optString("msg");
                         }
                         showToast(msg);
                     }
