@@ -168,6 +168,9 @@ public class ProTaskTypeChoseActivity extends BaseActivity {
     AdapterView.OnItemClickListener listItemClickListener =new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if(position<0 || position>=datas.size()){
+                return;
+            }
             ProTaskType proTaskType=datas.get(position);
 
             Bundle bundle=new Bundle();
@@ -225,6 +228,7 @@ public class ProTaskTypeChoseActivity extends BaseActivity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                showToast("系统错误");
             }finally {
                 // Always runs, whatever the response held or threw. This stops the refresh spinner
                 // and shows the empty layer when no types were added.
