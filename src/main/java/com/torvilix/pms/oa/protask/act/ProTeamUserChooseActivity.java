@@ -38,6 +38,8 @@ public class ProTeamUserChooseActivity extends BaseActivity {
 
 
     ArrayList<ProTeamInfo> datas;
+    // The list the adapter was last given; its rows are the ones on screen.
+    ArrayList<ProTeamInfo> shownDatas;
     ProTeamUserChooseAdapter adapter;
     ListView yListView;
     MySimpleToolbar toolbar;
@@ -95,6 +97,7 @@ public class ProTeamUserChooseActivity extends BaseActivity {
         yListView = (ListView) this.findViewById(R.id.yListView);
         adapter = new ProTeamUserChooseAdapter(this);
         adapter.setData(datas);
+        shownDatas = datas;
 
         yListView.setAdapter(adapter);
         yListView.setOnItemClickListener(listItemClickListener);
@@ -162,6 +165,7 @@ public class ProTeamUserChooseActivity extends BaseActivity {
             emptyLayer.setVisibility(View.VISIBLE);
         }
         this.adapter.setData(this.datas);
+        shownDatas = this.datas;
         adapter.notifyDataSetChanged();
         refreshView.setRefreshComplete();
     }
@@ -203,9 +207,8 @@ public class ProTeamUserChooseActivity extends BaseActivity {
 
                     return;
                 } else {
-                    // If "msg" is absent, getString throws here, so no toast is shown. The catch
-                    // and finally blocks still run.
-                    String msg = TextUtils.isEmpty(json.getString("msg")) ? "系统错误" : json.getString("msg");
+                    // If "msg" is absent, the generic text is shown.
+                    String msg = TextUtils.isEmpty(json.optString("msg")) ? "系统错误" : json.optString("msg");
                     showToast(msg);
                     return;
                 }
@@ -241,9 +244,9 @@ public class ProTeamUserChooseActivity extends BaseActivity {
     ListView.OnItemClickListener listItemClickListener = new ListView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // position indexes datas, which is the list the adapter was last given. The chosen
+            // position indexes shownDatas, which is the list the adapter was last given. The chosen
             // entry goes back to the caller as RESULT_OK under the key "ProTeamInfo".
-            ProTeamInfo t = datas.get(position);
+            ProTeamInfo t = shownDatas.get(position);
             Bundle bd = new Bundle();
             bd.putSerializable("ProTeamInfo", t);
             Intent it = new Intent();
