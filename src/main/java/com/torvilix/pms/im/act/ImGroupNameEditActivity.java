@@ -128,7 +128,7 @@ public class ImGroupNameEditActivity extends BaseActivity {
 						showTipsDialog("服务器未返回数据.", false);
 						return;
 					}
-					// getString throws when "code" or "msg" is absent. The catch below then shows
+					// getString throws when "code" is absent. The catch below then shows
 					// the exception message instead.
 					String code = Tools.convertObject(response.getString("code"));
 					if (TextUtils.isEmpty(code)) {
@@ -142,8 +142,8 @@ public class ImGroupNameEditActivity extends BaseActivity {
 						return;
 					}else if (!code.equals("0")) {
 						String errorMsg = "系统错误";
-						if(!TextUtils.isEmpty(response.getString("msg"))) {
-							errorMsg = response.getString("msg");
+						if(!TextUtils.isEmpty(response.optString("msg"))) {
+							errorMsg = response.optString("msg");
 						}
 						showTipsDialog(errorMsg, false);
 						return;
