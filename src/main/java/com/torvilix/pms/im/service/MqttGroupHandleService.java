@@ -44,8 +44,8 @@ public class MqttGroupHandleService extends JobIntentService {
     private static final int JOB_ID = 1001;
 
     /**
-     * These statics are assigned only in enqueueWork, so onHandleWork assumes enqueueWork already
-     * ran in this process.
+     * These statics are assigned in enqueueWork; onHandleWork assigns them when a job runs before
+     * any enqueueWork in this process.
      */
     private static RequestQyt requestQyt;
     private static MySharedPreferences prefs;
@@ -89,6 +89,17 @@ public class MqttGroupHandleService extends JobIntentService {
     protected void onHandleWork(Intent intent) {
 
         MyLog.e(TAG, "onHandleWork 处理开始======================");
+
+        if (prefs == null || requestQyt == null) {
+            Context context = getApplicationContext();
+            requestQyt = new RequestQyt(context);
+            prefs = new MySharedPreferences(context);
+            mqttUtil = MqttUtil.getInstance(context);
+            topicDBHelper = new MyImTopicDBHelper(context);
+            groupDBHelper = new MyImGroupDBHelper(context);
+            memberDBHelper = new MyImMemberDBHelper(context);
+            messageDBHelper = new MyImMessageDBHelper(context);
+        }
 
         // prefs is read again at run time, so a logout between enqueue and execution skips the
         // sync.
