@@ -120,6 +120,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 	    	// supplied for the project (type "0") stay in the list.
 	    	if(mCcStaffBean.getType().equals("1")) {
 	    		ccStaffList.remove(position);
+	    		ccStaffMap.remove(mCcStaffBean.getUserId());
 	    		ccListAdapter.setData(ccStaffList);
 		    	ccListAdapter.notifyDataSetChanged();	
 	    	}
@@ -132,8 +133,17 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
     private String cameraSavePath = null;
     private Uri cameraSaveUri = null;
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraSavePath", cameraSavePath);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraSavePath = savedInstanceState.getString("cameraSavePath");
+		}
 		this.setContentView(R.layout.hr_visit_subsidy_apply);
 		
 		mLayoutInflater=LayoutInflater.from(this);
@@ -378,6 +388,8 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 		}
 		ccStaffList=new ArrayList<CcStaffBean>();
 		ccStaffList=ordinaryLsit;
+		ccListAdapter.setData(ccStaffList);
+		ccListAdapter.notifyDataSetChanged();
 		
 		super.showLoadingDialog();
 		requestPms.getCcStaffList(businessType,
@@ -434,6 +446,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						 closeLoadingDialog();
 						 String state=VolleyErrorHelper.getMessage(error);
 			             String errorMsg=(String) HttpState.getHttpStateMap().get(state);
 			             MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
@@ -617,6 +630,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						 closeLoadingDialog();
 						 String state=VolleyErrorHelper.getMessage(error);
 			             String errorMsg=(String) HttpState.getHttpStateMap().get(state);
 			             MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
@@ -859,6 +873,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 	        	    Uri uri=data.getData();
 	        	    if(uri==null) {
 	        	    	showToast("获取图片失败.");
+	        	    	return;
 	        	    }
 	        	    if (uri!=null) {
                     	String photoPath=Uri2PathUtil.getRealPathFromUri(this,uri);
