@@ -106,6 +106,7 @@ public class HrBoleBonusListAdapter extends BaseAdapter {
 		String grantType = item.getGrantType();
 		// Code "1" means paid through reimbursement and "2" means paid with salary. grantType must
 		// not be null.
+		holder.grantTypeTv.setText("");
 		if (grantType.equals("1")) {
 			holder.grantTypeTv.setText("报销发放");
 		} else if (grantType.equals("2")) {
