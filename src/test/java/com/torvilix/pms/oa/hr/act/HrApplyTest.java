@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.torvilix.pms.R;
@@ -122,6 +123,20 @@ public class HrApplyTest {
 		assertEquals("移动办公平台", row.getProName());
 		assertEquals(DateTool.getCurrentDay(), row.getOfficialDate());
 		assertEquals("张三", row.getApplyUserName());
+	}
+
+	/** 点掉手选的抄送人后, 还能把他再选回来 */
+	@Test
+	public void ccTakenOffCanBePickedAgain() throws Exception {
+		HrJoinApplyActivity a = Hr.open(HrJoinApplyActivity.class, null);
+		ArrayList<StaffInfo> wangwu = new ArrayList<>(Arrays.asList(staff("{\"userId\":\"s3\",\"name\":\"王五\",\"account\":\"wangwu\"}")));
+		Hr.pick(a, R.id.ccAddTv, "choiceStaffList", wangwu);
+		GridView cc = a.findViewById(R.id.ccGridView);
+		int n = cc.getAdapter().getCount();
+		cc.performItemClick(null, n - 1, n - 1);
+		assertEquals(n - 1, cc.getAdapter().getCount());
+		Hr.pick(a, R.id.ccAddTv, "choiceStaffList", wangwu);
+		assertEquals(n, cc.getAdapter().getCount());
 	}
 
 	/** 离职申请通过后才能办理离职交接, 交接单带出离职申请的项目与离职日期 */
