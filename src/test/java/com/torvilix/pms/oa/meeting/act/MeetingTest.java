@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -139,6 +141,20 @@ public class MeetingTest {
 			}
 		}
 		assertEquals(n, plan.length());
+	}
+
+	/** 没选周期就查: 提示并显示空页; 选好周期后点空页, 重新查出会议室 */
+	@Test
+	public void longBookingReloadsFromEmptyLayer() throws Exception {
+		meetingOrderLongActivity a = open(R.id.orderLongBtn, meetingOrderLongActivity.class);
+		Uc.click(a, R.id.rightBtn);
+		Uc.waitFor(() -> "请选择会议周期".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.emptyLayer).getVisibility());
+		Uc.click(a, R.id.radioLy2);
+		Uc.click(a, R.id.emptyLayer);
+		ListView rooms = a.findViewById(R.id.yListView);
+		SwipeRefreshLayout refresh = a.findViewById(R.id.refreshView);
+		Uc.waitFor(() -> rooms.getAdapter().getCount() > 0 && !refresh.isRefreshing());
 	}
 
 	@Test
