@@ -149,6 +149,25 @@ public class DailyReportTest {
 		assertFalse(again.findViewById(R.id.submitBtn).isEnabled());
 	}
 
+	/** 已有日报的项目再添加一条: 已存的那条仍显示它的工作内容, 新的一条是空的 */
+	@Test
+	public void addingASavedProjectAgainKeepsTheSavedReport() throws Exception {
+		Uc.enter("13800000001");
+		Intent day = new Intent(RuntimeEnvironment.getApplication(), DailyOperateActivity.class).putExtra("day", "2024-05-09");
+		DailyOperateActivity d = Daily.open(DailyOperateActivity.class, day);
+		((EditText) Daily.row(Daily.rows(d, 1), 0).findViewById(R.id.jobContentEdt)).setText("评审需求说明书");
+		Uc.click(d, R.id.submitBtn);
+		Uc.waitFor(d::isFinishing);
+
+		DailyOperateActivity again = Daily.open(DailyOperateActivity.class, day);
+		ListView lv = Daily.rows(again, 1);
+		Uc.click(again, R.id.rightBtn);
+		Daily.choose(0);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("评审需求说明书", ((TextView) Daily.row(lv, 0).findViewById(R.id.jobContentEdt)).getText().toString());
+		assertEquals("", ((TextView) Daily.row(lv, 1).findViewById(R.id.jobContentEdt)).getText().toString());
+	}
+
 	private static RequestPms pms() {
 		return new RequestPms(RuntimeEnvironment.getApplication());
 	}
