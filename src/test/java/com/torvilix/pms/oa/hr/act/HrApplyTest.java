@@ -98,6 +98,21 @@ public class HrApplyTest {
 		assertEquals(row.getId(), cc.getJSONObject(0).getString("businessId"));
 	}
 
+	/** 抄送里点掉刚选的人, 还能再把他选回来 */
+	@Test
+	public void postAdjustmentCcRemovedCanBePickedAgain() throws Exception {
+		HrAdjustmentPostApplyActivity a = Hr.open(HrAdjustmentPostApplyActivity.class, null);
+		ArrayList<StaffInfo> wangwu = new ArrayList<>(Arrays.asList(staff("{\"userId\":\"s3\",\"name\":\"王五\",\"account\":\"wangwu\"}")));
+		GridView cc = a.findViewById(R.id.ccGridView);
+		int n = cc.getAdapter().getCount();
+		Hr.pick(a, R.id.ccAddTv, "choiceStaffList", wangwu);
+		assertEquals(n + 1, cc.getAdapter().getCount());
+		cc.performItemClick(null, n, n);
+		assertEquals(n, cc.getAdapter().getCount());
+		Hr.pick(a, R.id.ccAddTv, "choiceStaffList", wangwu);
+		assertEquals(n + 1, cc.getAdapter().getCount());
+	}
+
 	@Test
 	public void boleBonus() throws Exception {
 		HrBoleBonusApplyActivity a = Hr.open(HrBoleBonusApplyActivity.class, null);
