@@ -65,8 +65,17 @@ public class BanerShopWebViewActivity extends BaseActivity {
  	public static final int CAMERAZOOM = 33; // 拍照截图  
  	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraSavePath", cameraSavePath);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraSavePath = savedInstanceState.getString("cameraSavePath");
+		}
 		setContentView(R.layout.yck_common_floating_webview);
 		floatButton = (FloatingActionButton)findViewById(R.id.floatButton);
 	    floatButton.setOnClickListener(this);
@@ -439,7 +448,7 @@ public class BanerShopWebViewActivity extends BaseActivity {
             }
             
             webView.loadUrl(url);// 载入网页  
-            return false; 
+            return true; 
 
         }
       
@@ -499,13 +508,11 @@ public class BanerShopWebViewActivity extends BaseActivity {
     		MyLog.e(TAG, "onShowFileChooser 4==============:"+valueCallback.toString());
     		uploadFiles = valueCallback; 
     		String[] acceptTypes = fileChooserParams.getAcceptTypes();
-    		// Each accept type starts its own activity, but there is one uploadFiles callback, so
-    		// the first result to come back consumes it. An empty array launches nothing and
-    		// leaves the callback pending.
-    		for(int i=0;i<acceptTypes.length;i++){
-        		MyLog.e(TAG, "onShowFileChooser 3============acceptType="+acceptTypes[i]);
-        		openFileHandler(acceptTypes[i]);
-    		}
+    		// All accept types are joined, so one activity answers the single uploadFiles callback;
+    		// an empty array opens the file chooser.
+    		String acceptType = TextUtils.join(",", acceptTypes);
+    		MyLog.e(TAG, "onShowFileChooser 3============acceptType="+acceptType);
+    		openFileHandler(acceptType);
     		// Returning true tells the WebView this activity will deliver the result through
     		// valueCallback.
     		return true;
