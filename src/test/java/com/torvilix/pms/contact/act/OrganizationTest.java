@@ -126,6 +126,14 @@ public class OrganizationTest {
 	}
 
 	@Test
+	public void joinedDeptUnderCompanyListedOnce() throws Exception {
+		Uc.enter("13800000003"); // 王五, 总经办(企业的直属部门)
+		OrganizationHomeActivity a = Robolectric.setupActivity(OrganizationHomeActivity.class);
+		waitFor(() -> !names(a).isEmpty());
+		assertEquals(Arrays.asList("总经办", "王五"), names(a));
+	}
+
+	@Test
 	public void deptStaffAddedThroughStaffChoiceAndSaved() throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), OrganizationManageActivity.class)
 				.putExtra("currDeptId", "d4").putExtra("currDeptName", "行政部");
