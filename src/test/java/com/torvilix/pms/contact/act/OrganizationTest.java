@@ -134,6 +134,16 @@ public class OrganizationTest {
 	}
 
 	@Test
+	public void singleChoiceKeepsItsHint() {
+		OrganizationHomeActivity a = Robolectric.setupActivity(OrganizationHomeActivity.class); // 先同步通讯录
+		waitFor(() -> !names(a).isEmpty());
+		Intent one = new Intent(RuntimeEnvironment.getApplication(), ContactChoiceActivity.class).putExtra("choiceModel", 1);
+		ContactChoiceActivity c = Robolectric.buildActivity(ContactChoiceActivity.class, one).setup().get();
+		waitFor(() -> names(c).size() == 4);
+		assertEquals("目前为单选状态,您只能选择1人", ((TextView) c.findViewById(R.id.searchKeyEdt)).getHint().toString());
+	}
+
+	@Test
 	public void deptStaffAddedThroughStaffChoiceAndSaved() throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), OrganizationManageActivity.class)
 				.putExtra("currDeptId", "d4").putExtra("currDeptName", "行政部");
