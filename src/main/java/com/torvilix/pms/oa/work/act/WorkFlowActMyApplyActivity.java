@@ -229,6 +229,9 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
 			// position indexes datas directly, the same list handed to the adapter.
+			if(position>=datas.size()) {
+				return;
+			}
 			ActivitiActListBean bean=datas.get(position);
 			Bundle bundle = new Bundle();
 			// A business type with no mapped module puts null under "module".
