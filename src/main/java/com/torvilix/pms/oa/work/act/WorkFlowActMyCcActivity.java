@@ -216,6 +216,9 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes datas directly, so the adapter must hold this same list;
             // updateAdapter re-sets it after every load because onRefresh swaps in a new list.
+            if (position >= datas.size()) {
+                return;
+            }
             ActivitiCcListBean bean = datas.get(position);
 
             Bundle bundle = new Bundle();
