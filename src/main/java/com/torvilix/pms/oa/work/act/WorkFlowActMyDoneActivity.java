@@ -240,6 +240,9 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes datas directly, which relies on the list view having no header
             // rows.
+            if (position >= datas.size()) {
+                return;
+            }
             ActivitiActListBean bean = datas.get(position);
             Bundle bundle = new Bundle();
             bundle.putString("module", Constants.getBusinessDetailH5Module().get(bean.getBusinessType()));
