@@ -83,6 +83,9 @@ public class WorkFlowHomeActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Positions index datas directly, since no header rows are added to this list.
+            if (position >= datas.size()) {
+                return;
+            }
             ActivitiActListBean bean = datas.get(position);
 
             Bundle bundle = new Bundle();
