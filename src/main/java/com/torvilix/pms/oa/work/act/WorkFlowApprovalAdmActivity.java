@@ -213,6 +213,9 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position indexes the activity's own datas list, not the adapter's.
+            if (position >= datas.size()) {
+                return;
+            }
             ActivitiApplyListBean bean = datas.get(position);
 
             Bundle bundle = new Bundle();
