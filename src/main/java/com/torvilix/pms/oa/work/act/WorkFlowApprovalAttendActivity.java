@@ -82,6 +82,9 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes datas directly, so the adapter must be given the same list object
             // that is read here; updateAdapter keeps the two in step.
+            if(position>=datas.size()){
+                return;
+            }
             ActivitiApplyListBean bean=datas.get(position);
             Bundle b=new Bundle();
             b.putString("module", Constants.getBusinessDetailH5Module().get(bean.getBusinessType()));
