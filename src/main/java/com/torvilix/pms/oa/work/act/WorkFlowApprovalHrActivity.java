@@ -379,6 +379,9 @@ public class WorkFlowApprovalHrActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes datas directly, so the adapter must be showing this same list.
+            if (position >= datas.size()) {
+                return;
+            }
             ActivitiApplyListBean bean = datas.get(position);
             Bundle bundle = new Bundle();
             // The detail screen's module is looked up by the row's own business type, not by the
