@@ -141,6 +141,26 @@ public class AttendApplyTest {
 	}
 
 	@Test
+	public void removedCcAddedAgain() throws Exception {
+		Activity a = open(AttendLeaveApplyActivity.class, new Intent());
+		fill(a, "回家");
+		AdapterView<?> cc = a.findViewById(R.id.ccGridView);
+		// 点掉手动加的王五, 再从通讯录选他
+		cc.performItemClick(null, 1, 1);
+		assertEquals(1, cc.getAdapter().getCount());
+		Staff.click(a.findViewById(R.id.ccAddTv));
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		StaffInfo wangwu = new StaffInfo();
+		wangwu.setUserId("s3");
+		wangwu.setName("王五");
+		wangwu.setAccount("wangwu");
+		ArrayList<StaffInfo> chosen = new ArrayList<>();
+		chosen.add(wangwu);
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("choiceStaffList", chosen));
+		assertEquals(2, cc.getAdapter().getCount());
+	}
+
+	@Test
 	public void missingFieldOrWrongPeriodRefused() throws Exception {
 		// 没选项目: 界面提示, 不提交
 		Activity a = open(AttendOverTimeApplyActivity.class, new Intent());
