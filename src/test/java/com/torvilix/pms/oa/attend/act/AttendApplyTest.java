@@ -161,6 +161,14 @@ public class AttendApplyTest {
 	}
 
 	@Test
+	public void emptyOvertimeListSaysNothingFound() throws Exception {
+		Staff.enter("13800000003");
+		Robolectric.setupActivity(AttendOverTimeListActivity.class);
+		Staff.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("未检索到相关数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void missingFieldOrWrongPeriodRefused() throws Exception {
 		// 没选项目: 界面提示, 不提交
 		Activity a = open(AttendOverTimeApplyActivity.class, new Intent());
