@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.torvilix.pms.R;
@@ -161,6 +162,21 @@ public class CrmVisitTest {
 		Crm.click(list, R.id.searchBtn);
 		Crm.waitFor(() -> list.findViewById(R.id.emptyLayer).getVisibility() == View.VISIBLE);
 		assertTrue(list.datas.isEmpty());
+	}
+
+	@Test
+	public void removedCcPersonCanBePickedAgain() throws Exception {
+		Crm.enter("13800000001");
+		CrmVisitListActivity list = Crm.start(CrmVisitListActivity.class, new Intent());
+		Crm.right(list);
+		CrmVisitAddActivity a = Crm.next(list, CrmVisitAddActivity.class);
+		Crm.choose(a, R.id.ccAddTv, "choiceStaffList", staff("s2", "李四", "lisi"));
+		// 点掉抄送人李四, 再选一次
+		((GridView) a.findViewById(R.id.ccGridView)).performItemClick(null, 0, 0);
+		assertTrue(a.ccStaffList.isEmpty());
+		Crm.choose(a, R.id.ccAddTv, "choiceStaffList", staff("s2", "李四", "lisi"));
+		assertEquals(1, a.ccStaffList.size());
+		assertEquals("lisi", a.ccStaffList.get(0).getAccount());
 	}
 
 	/** 从列表新增一条拜访: 银行 custId, 接触人陈行长, 今天 */
