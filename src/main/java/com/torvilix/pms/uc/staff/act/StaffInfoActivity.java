@@ -116,8 +116,17 @@ public class StaffInfoActivity extends BaseActivity{
 
     private RequestImageNet imageNet;
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
 
         setContentView(R.layout.uc_staff_info);
 
@@ -828,6 +837,7 @@ public class StaffInfoActivity extends BaseActivity{
             Uri uri = data.getData();
             if (uri == null) {
                 showToast("获取图片失败.");
+                return;
             }
             if (uri != null) {
                 // The content URI is resolved to a file path because fileUpload needs a File. An
