@@ -104,8 +104,17 @@ public class MemberHomeActivity extends BaseActivity {
 	private RequestImageNet imageNet;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraSavePath", cameraSavePath);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraSavePath = savedInstanceState.getString("cameraSavePath");
+		}
 		setContentView(R.layout.uc_member_home);
 		imageNet = new RequestImageNet(this);
 		// When not logged in, memberInfo, companyInfo and staffInfo stay null, and fillView and
