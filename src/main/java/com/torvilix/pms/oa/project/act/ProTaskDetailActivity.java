@@ -192,7 +192,7 @@ public class ProTaskDetailActivity extends BaseActivity{
                                 updateView();
                             }
                         }else{
-                            String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                            String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                             showToast(msg);
                         }
                     }
