@@ -194,10 +194,9 @@ public class MilestoneChangeLogActivity extends BaseActivity {
                     }
                 } else {
                     String msg = null;
-                    // If "msg" is missing, getString throws, so no toast is shown and only finally
-                    // runs.
-                    if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                        msg = jsonObject.getString("msg");
+                    // If "msg" is missing, the generic text is shown.
+                    if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                        msg = jsonObject.optString("msg");
                     } else {
                         msg = "系统错误";
                     }
