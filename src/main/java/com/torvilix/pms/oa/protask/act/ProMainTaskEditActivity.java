@@ -205,8 +205,8 @@ public class ProMainTaskEditActivity extends BaseActivity {
                         showTipsDialog("服务器未返回数据.", false);
                         return;
                     }
-                    // A missing "code" or "msg" key makes getString throw. That case is only
-                    // printed, after the loading dialog has already closed.
+                    // A missing "code" key makes getString throw. That case is only printed,
+                    // after the loading dialog has already closed.
                     String code = Tools.convertObject(response.getString("code"));
                     if(TextUtils.isEmpty(code)){
                         showTipsDialog("系统错误:未返回code", false);
@@ -220,14 +220,14 @@ public class ProMainTaskEditActivity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         showTipsDialog(msg, false);
                         return;
                     }
 
-                    ProMainTaskEditActivity.this.showTipsDialog("主任务创建成功", true);
+                    ProMainTaskEditActivity.this.showTipsDialog("主任务编辑成功", true);
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
