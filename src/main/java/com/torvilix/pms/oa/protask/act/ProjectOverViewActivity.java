@@ -359,8 +359,8 @@ public class ProjectOverViewActivity extends BaseActivity {
                         return;
                     }
                     String msg = "";
-                    if(!TextUtils.isEmpty(arg0.getString("msg"))){
-                        msg = arg0.getString("msg");
+                    if(!TextUtils.isEmpty(arg0.optString("msg"))){
+                        msg = arg0.optString("msg");
                     }else{
                         msg = "系统错误";
                     }
