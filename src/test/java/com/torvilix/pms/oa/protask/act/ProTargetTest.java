@@ -87,8 +87,10 @@ public class ProTargetTest {
 	public void detailListsResultsAndChildTasksChooseTargets() throws Exception {
 		Pro.enter("13800000002");
 		ProTargetDetailActivity a = Pro.open(ProTargetDetailActivity.class, intent(ProTargetDetailActivity.class, "ProTargetInfo", target("pg1")));
-		ListView results = Pro.rows(a, R.id.targetResultListView, 2);
-		assertEquals("需求说明书通过客户与项目组的评审", ((ProTargetResult) results.getAdapter().getItem(1)).getResultName());
+		ListView results = Pro.rows(a, R.id.targetResultListView, 1);
+		Pro.waitFor(() -> ((ProTargetResult) results.getAdapter().getItem(results.getAdapter().getCount() - 1)).getResultName() != null);
+		assertEquals(1, results.getAdapter().getCount());
+		assertEquals("需求说明书通过客户与项目组的评审", ((ProTargetResult) results.getAdapter().getItem(0)).getResultName());
 
 		ProTaskTargetChoseActivity c = Pro.open(ProTaskTargetChoseActivity.class, intent(ProTaskTargetChoseActivity.class, "proId", "p1"));
 		shadowOf(Pro.rows(c, R.id.yListView, 1)).performItemClick(0);
