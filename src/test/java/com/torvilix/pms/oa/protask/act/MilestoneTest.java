@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.torvilix.pms.R;
 import com.torvilix.pms.oa.protask.adapter.ProDetailMilestoneGroupAdapter;
+import com.torvilix.pms.oa.protask.bean.ProItemInfo;
 import com.torvilix.pms.oa.protask.bean.ProMilestoneDaylog;
 import com.torvilix.pms.oa.protask.bean.ProMilestoneInfo;
 
@@ -80,6 +81,20 @@ public class MilestoneTest {
 		Pro.click(adapter.getChildView(1, 0, true, null, tree).findViewById(R.id.pro_detail_milestone_public_btn));
 		Pro.waitFor(() -> ((ProMilestoneInfo) adapter.getChild(1, 0)).getState() == 1);
 		assertEquals(1, (int) milestone(made.getId()).getState());
+	}
+
+	@Test
+	public void customTypeGroupOpensWithItsAlias() throws Exception {
+		Pro.enter("13800000002");
+		ProItemInfo p1 = new ProItemInfo();
+		p1.setId("p1");
+		// 如项目详情里点自定义类型(id 0)分组的"+"
+		MilestoneCreateActivity a = Pro.open(MilestoneCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(), MilestoneCreateActivity.class)
+				.putExtra("ProItemInfo", p1).putExtra("milestoneTypeId", "0").putExtra("milestoneTypeName", "验收准备")
+				.putExtra("milestoneTypeAlias", "验收准备").putExtra("milestoneGroupKey", "p1-0-验收准备").putExtra("milestoneKind", "0"));
+		assertEquals("其它", Pro.text(a, R.id.milestoneTypeTv));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.milestoneTypeAliasLayer).getVisibility());
+		assertEquals("验收准备", Pro.text(a, R.id.milestoneTypeAliasEd));
 	}
 
 	@Test
