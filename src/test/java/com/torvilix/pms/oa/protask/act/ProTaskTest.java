@@ -23,6 +23,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mitatix.diy.yckrefreshlayout.YckLVSwipeRefreshLayout;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -91,6 +92,16 @@ public class ProTaskTest {
 		assertEquals("接口开发与联调", task(made.getId()).getTaskName());
 		ProTaskLogActivity log = Pro.open(ProTaskLogActivity.class, intent(ProTaskLogActivity.class, "ProTaskInfo", made));
 		assertEquals("修改任务", ((ProTaskLog) Pro.rows(log, R.id.proDetailTaskListview, 2).getAdapter().getItem(0)).getLogDesc());
+	}
+
+	@Test
+	public void taskLogPulledDownStopsRefreshing() throws Exception {
+		Pro.enter("13800000002");
+		ProTaskLogActivity log = Pro.open(ProTaskLogActivity.class, intent(ProTaskLogActivity.class, "ProTaskInfo", task("pt1")));
+		YckLVSwipeRefreshLayout pull = log.findViewById(R.id.proRefreshView);
+		pull.setRefreshing(true);
+		log.onRefreshListener.onRefresh();
+		Pro.waitFor(() -> !pull.isRefreshing());
 	}
 
 	@Test
