@@ -63,18 +63,20 @@ public class MqttBusinessHandleService extends JobIntentService {
      */
     public static void enqueueWork(Context context, Intent work) {
 
-        mqttUtil = MqttUtil.getInstance(context);
-
-        net = new RequestPms(context);
-        prefs = new MySharedPreferences(context);
+        init(context);
         memberId = prefs.getQytMemberId();
-
-        topicDBHelper = new MyImTopicDBHelper(context);
-        messageDBHelper = new MyImMessageDBHelper(context);
 
         // The id differs from MqttGroupHandleService's 1001; each service class keeps its own
         // constant id.
         enqueueWork(context, MqttBusinessHandleService.class, JOB_ID, work);
+    }
+
+    private static void init(Context context) {
+        mqttUtil = MqttUtil.getInstance(context);
+        net = new RequestPms(context);
+        prefs = new MySharedPreferences(context);
+        topicDBHelper = new MyImTopicDBHelper(context);
+        messageDBHelper = new MyImMessageDBHelper(context);
     }
 
 
@@ -89,12 +91,7 @@ public class MqttBusinessHandleService extends JobIntentService {
         MyLog.e(TAG, "onHandleWork========");
 
         if (prefs == null || messageDBHelper == null) {
-            Context context = getApplicationContext();
-            mqttUtil = MqttUtil.getInstance(context);
-            net = new RequestPms(context);
-            prefs = new MySharedPreferences(context);
-            topicDBHelper = new MyImTopicDBHelper(context);
-            messageDBHelper = new MyImMessageDBHelper(context);
+            init(getApplicationContext());
         }
 
         String payload = intent.getStringExtra("payload");

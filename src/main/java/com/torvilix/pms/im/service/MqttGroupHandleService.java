@@ -65,6 +65,13 @@ public class MqttGroupHandleService extends JobIntentService {
      */
     public static void enqueueWork(Context context, Intent work) {
 
+        init(context);
+
+        enqueueWork(context, MqttGroupHandleService.class, JOB_ID, work);
+
+    }
+
+    private static void init(Context context) {
         requestQyt = new RequestQyt(context);
         prefs = new MySharedPreferences(context);
 
@@ -74,9 +81,6 @@ public class MqttGroupHandleService extends JobIntentService {
         groupDBHelper = new MyImGroupDBHelper(context);
         memberDBHelper = new MyImMemberDBHelper(context);
         messageDBHelper = new MyImMessageDBHelper(context);
-
-        enqueueWork(context, MqttGroupHandleService.class, JOB_ID, work);
-
     }
 
 
@@ -91,14 +95,7 @@ public class MqttGroupHandleService extends JobIntentService {
         MyLog.e(TAG, "onHandleWork 处理开始======================");
 
         if (prefs == null || requestQyt == null) {
-            Context context = getApplicationContext();
-            requestQyt = new RequestQyt(context);
-            prefs = new MySharedPreferences(context);
-            mqttUtil = MqttUtil.getInstance(context);
-            topicDBHelper = new MyImTopicDBHelper(context);
-            groupDBHelper = new MyImGroupDBHelper(context);
-            memberDBHelper = new MyImMemberDBHelper(context);
-            messageDBHelper = new MyImMessageDBHelper(context);
+            init(getApplicationContext());
         }
 
         // prefs is read again at run time, so a logout between enqueue and execution skips the

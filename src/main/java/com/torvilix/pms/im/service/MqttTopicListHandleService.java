@@ -35,22 +35,22 @@ public class MqttTopicListHandleService extends JobIntentService {
     private static MySharedPreferences prefs;
 
     public static void enqueueWork(Context context, Intent intent) {
+        init(context);
+        enqueueWork(context,MqttTopicListHandleService.class, JOB_ID, intent);
+    }
+
+    private static void init(Context context) {
         requestQyt = new RequestQyt(context);
         prefs = new MySharedPreferences(context);
         topicDBHelper = new MyImTopicDBHelper(context);
         messageDBHelper = new MyImMessageDBHelper(context);
-        enqueueWork(context,MqttTopicListHandleService.class, JOB_ID, intent);
     }
 
     @Override
     protected void onHandleWork(Intent intent) {
         MyLog.e(TAG,"onHandleWork 处理开始======================");
         if(prefs == null || requestQyt == null){
-            Context context = getApplicationContext();
-            requestQyt = new RequestQyt(context);
-            prefs = new MySharedPreferences(context);
-            topicDBHelper = new MyImTopicDBHelper(context);
-            messageDBHelper = new MyImMessageDBHelper(context);
+            init(getApplicationContext());
         }
         String qytMemberId = prefs.getQytMemberId();
         if(TextUtils.isEmpty(qytMemberId)){
