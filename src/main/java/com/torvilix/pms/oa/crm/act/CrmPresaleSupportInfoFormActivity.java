@@ -270,13 +270,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 			bean.setCreateUserName("");
 			bean.setApproveUserName("");
 
-			if (chiefFlag.equals("0")) {
-				chiefLayer.setVisibility(View.VISIBLE);
-				proLayer.setVisibility(View.GONE);
-			} else {
-				chiefLayer.setVisibility(View.GONE);
-				proLayer.setVisibility(View.VISIBLE);
-			}
+			showChiefLayer();
 
 			// Both buttons start GONE in the lines above. A new form shows them at once; a loaded
 			// record shows them only for approveState "0" or "1" (see fillView).
@@ -293,6 +287,17 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 	 * block. The id check keeps the form empty when no entity was parsed; TextUtils.isEmpty also
 	 * treats a null id as empty.
 	 */
+	// Shows the chief's layer for chiefFlag "0", the project layer otherwise.
+	private void showChiefLayer() {
+		if (chiefFlag.equals("0")) {
+			chiefLayer.setVisibility(View.VISIBLE);
+			proLayer.setVisibility(View.GONE);
+		} else {
+			chiefLayer.setVisibility(View.GONE);
+			proLayer.setVisibility(View.VISIBLE);
+		}
+	}
+
 	private void fillView() {
 		if (bean != null && !TextUtils.isEmpty(bean.getId())) {
 			customerIdTv.setText(bean.getCustomerName());
@@ -332,13 +337,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 			chiefIdTv.setText(Tools.convertObject(bean.getChiefUserName()));
 			proIdTv.setText(Tools.convertObject(bean.getProName()));
 
-			if (chiefFlag.equals("0")) {
-				chiefLayer.setVisibility(View.VISIBLE);
-				proLayer.setVisibility(View.GONE);
-			} else {
-				chiefLayer.setVisibility(View.GONE);
-				proLayer.setVisibility(View.VISIBLE);
-			}
+			showChiefLayer();
 
 			ossListAdapter.setData(ossList);
 			ossListAdapter.notifyDataSetChanged();
@@ -724,13 +723,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 										chiefFlag = response.isNull("chiefFlag") ? "0"
 												: response
 														.getString("chiefFlag");
-										if (chiefFlag.equals("0")) {
-											chiefLayer.setVisibility(View.VISIBLE);
-											proLayer.setVisibility(View.GONE);
-										} else {
-											chiefLayer.setVisibility(View.GONE);
-											proLayer.setVisibility(View.VISIBLE);
-										}
+										showChiefLayer();
 										JSONArray chiefStaff = response
 												.isNull("chiefStaffList") ? null
 												: response
