@@ -79,7 +79,8 @@ public class MilestoneTest {
 		assertEquals("完成开发", made.getMilestoneName());
 		assertEquals(0, (int) made.getState());
 		Pro.click(adapter.getChildView(1, 0, true, null, tree).findViewById(R.id.pro_detail_milestone_public_btn));
-		Pro.waitFor(() -> ((ProMilestoneInfo) adapter.getChild(1, 0)).getState() == 1);
+		// 发布先改本行, 成功后重新加载详情: 等加载回的行
+		Pro.waitFor(() -> adapter.getChild(1, 0) != made && ((ProMilestoneInfo) adapter.getChild(1, 0)).getState() == 1);
 		assertEquals(1, (int) milestone(made.getId()).getState());
 	}
 
