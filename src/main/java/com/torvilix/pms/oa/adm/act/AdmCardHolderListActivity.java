@@ -351,6 +351,10 @@ public class AdmCardHolderListActivity extends BaseActivity {
             // Same reset as the success path; without it the spinner would keep turning after a
             // network failure.
             updateAdapter();
+            // A failed load-more steps pageNum back, so the next one asks for the same page again.
+            if (pageNum > 1) {
+                pageNum--;
+            }
         }
     };
 

@@ -388,6 +388,10 @@ public class ProjectOverViewActivity extends BaseActivity {
             MyLog.e(TAG, "state:" + errState + "===errorMsg:" + errMsg);
             showTipsDialog(errMsg, false);
             updateAdapter();
+            // A failed load-more steps pageNum back, so the next one asks for the same page again.
+            if (pageNum > 1) {
+                pageNum--;
+            }
         }
     };
 

@@ -334,8 +334,12 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
             MyLog.e(TAG, "state:" + failCode + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
             // Called after a failure too, so the spinner stops and the empty layer appears when
-            // nothing is loaded. pageNum is left as it was.
+            // nothing is loaded.
             updateAdapter();
+            // A failed load-more steps pageNum back, so the next one asks for the same page again.
+            if (pageNum > 1) {
+                pageNum--;
+            }
         }
     };
 

@@ -328,6 +328,10 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
             updateAdapter();
+            // A failed load-more steps pageNum back, so the next one asks for the same page again.
+            if (pageNum > 1) {
+                pageNum--;
+            }
         }
     };
 

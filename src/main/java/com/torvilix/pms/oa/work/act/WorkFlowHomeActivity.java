@@ -450,6 +450,10 @@ public class WorkFlowHomeActivity extends BaseActivity {
             // The error path also retracts the indicators. If nothing has been loaded yet, it
             // shows the empty layer.
             updateAdapter();
+            // A failed load-more steps pageNum back, so the next one asks for the same page again.
+            if (pageNum > 1) {
+                pageNum--;
+            }
         }
     };
 

@@ -290,6 +290,10 @@ public class CompanySearchListActivity  extends BaseActivity {
                 showTipsDialog(errorMsg, false);
                 // Also stops the spinners and updates the empty view after a network failure.
                 updateAdapter();
+                // A failed load-more steps pageNum back, so the next one asks for the same page again.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
         });
     }
