@@ -89,7 +89,7 @@ public class MyDeptProvider extends ContentProvider {
             case dept:
                 return MyDeptColumns.CONTENT_TYPE;
             case dept_ID:
-                return MyDeptColumns.CONTENT_TYPE;
+                return "vnd.android.cursor.item/contacts";
             default:
                 throw new IllegalArgumentException("Unknown URL" + uri.toString());
         }

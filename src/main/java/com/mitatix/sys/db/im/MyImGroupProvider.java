@@ -69,7 +69,7 @@ public class MyImGroupProvider extends ContentProvider
 	}
 
 	/**
-	 * Both URI forms report the same directory type.
+	 * The collection URI reports the directory type, a single row the item type.
 	 */
 	@Override
 	public String getType(Uri uri) {
@@ -77,7 +77,7 @@ public class MyImGroupProvider extends ContentProvider
 		case group:
 			return MyImGroupColumns.CONTENT_TYPE;
 		case group_ID:
-			return MyImGroupColumns.CONTENT_TYPE;
+			return "vnd.android.cursor.item/group";
 		default:
 			throw new IllegalArgumentException("Unknown URL"+uri.toString());
 		}

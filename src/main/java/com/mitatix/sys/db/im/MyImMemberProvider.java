@@ -54,10 +54,11 @@ public class MyImMemberProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		if (sURLMatcher.match(uri) == UriMatcher.NO_MATCH) {
+		int match = sURLMatcher.match(uri);
+		if (match == UriMatcher.NO_MATCH) {
 			throw new IllegalArgumentException("Unknown URL " + uri);
 		}
-		return MyImMemberColumns.CONTENT_TYPE;
+		return match == member_ID ? "vnd.android.cursor.item/member" : MyImMemberColumns.CONTENT_TYPE;
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class MyImTopicProvider extends ContentProvider {
 	        	return CONTENT_TYPE_MESSAGE;
 	
 	        case topic_ID:
-	        	return CONTENT_TYPE_MESSAGE;
+	        	return "vnd.android.cursor.item/topic";
 	
 	        default:
 	        	throw new IllegalArgumentException("Unknown URL" + uri.toString());

@@ -46,7 +46,7 @@ public class MyRegionsProvider extends ContentProvider {
             case regions:
                 return MyRegionsColumns.CONTENT_TYPE;
             case regions_ID:
-                return MyRegionsColumns.CONTENT_TYPE;
+                return "vnd.android.cursor.item/regions";
             default:
                 throw new IllegalArgumentException("Unknown URL" + uri.toString());
         }

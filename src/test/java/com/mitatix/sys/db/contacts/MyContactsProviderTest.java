@@ -68,7 +68,7 @@ public class MyContactsProviderTest {
 	@Test
 	public void providersAcceptOnlyTheirUris() {
 		uriRules(MyContactsColumns.Columns.CONTENT_URI, MyContactsColumns.Columns.userId, "vnd.android.cursor.item/contacts");
-		uriRules(MyDeptColumns.Columns.CONTENT_URI, MyDeptColumns.Columns.deptId, "vnd.android.cursor.dir/contacts");
+		uriRules(MyDeptColumns.Columns.CONTENT_URI, MyDeptColumns.Columns.deptId, "vnd.android.cursor.item/contacts");
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class MyRegionsProviderTest {
 		try (Cursor c = cr.query(row, null, null, null, null)) {
 			assertEquals(1, c.getCount());
 		}
-		assertEquals("vnd.android.cursor.dir/regions", cr.getType(row));
+		assertEquals("vnd.android.cursor.item/regions", cr.getType(row));
 		v.put(MyRegionsColumns.Columns.name, "甲");
 		assertEquals(2, cr.update(uri, v, MyRegionsColumns.Columns.region_id + "=?", new String[] {"1"}));
 		assertEquals("甲", db.searchRegions("0").get(1).getName());
