@@ -128,8 +128,8 @@ public class SpeedDakaIntentService extends IntentService {
                     }
                     if (!code.equals("0")) {
                         String errorMsg = "";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            errorMsg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            errorMsg = response.optString("msg");
                         } else {
                             errorMsg = "系统错误";
                         }
@@ -265,8 +265,8 @@ public class SpeedDakaIntentService extends IntentService {
                     // only for code "0".
                     if(!code.equals("0")){
                         String errorMsg="";
-                        if(!TextUtils.isEmpty(response.getString("msg"))){
-                            errorMsg=response.getString("msg");
+                        if(!TextUtils.isEmpty(response.optString("msg"))){
+                            errorMsg=response.optString("msg");
                         }else{
                             errorMsg="系统错误";
                         }

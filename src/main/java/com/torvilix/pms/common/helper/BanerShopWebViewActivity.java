@@ -183,7 +183,7 @@ public class BanerShopWebViewActivity extends BaseActivity {
 					}
 					// Every code is read as a string. "401" triggers the token dialog, anything
 					// other than "0" shows msg or a default text, and "0" carries the URL to load
-					// in msg. A missing key throws and is only printed, with no dialog.
+					// in msg. A missing "code", or "msg" on "0", throws and is only printed, with no dialog.
 					String code = Tools.convertObject(respObject.getString("code"));
 					if(TextUtils.isEmpty(code)){
 						showTipsDialog("系统错误:未返回code", true);
@@ -195,8 +195,8 @@ public class BanerShopWebViewActivity extends BaseActivity {
 					}
 					if(!code.equals("0")){
 						String msg = "系统错误";
-						if(!TextUtils.isEmpty(respObject.getString("msg"))){
-							msg = respObject.getString("msg");
+						if(!TextUtils.isEmpty(respObject.optString("msg"))){
+							msg = respObject.optString("msg");
 						}
 						showTipsDialog(msg, true);
 						return;

@@ -327,12 +327,12 @@ public class OrganizationChoiceListActivity extends BaseActivity {
 							}
 						} else {
 							String msg = "";
-							// getString throws if "msg" is absent, so that case lands in the
-							// catch, not in the fallback text.
-							if (TextUtils.isEmpty(jsonObject.getString("msg"))) {
+							// optString returns "" if "msg" is absent, so that case gets the
+							// fallback text.
+							if (TextUtils.isEmpty(jsonObject.optString("msg"))) {
 								msg = "系统错误";
 							} else {
-								msg = jsonObject.getString("msg");
+								msg = jsonObject.optString("msg");
 							}
 							MyLog.e(TAG, msg);
 						}

@@ -416,7 +416,7 @@ public class OrganizationHomeActivity extends BaseActivity {
                                                                        deptDBHelper.batchInsertData(prefs.getLocalCompanyId(), deptDatas);
                                                                    }
                                                                } else {
-                                                                   String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                                                                   String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                                                                    MyLog.e(TAG, msg);
                                                                }
                                                            }

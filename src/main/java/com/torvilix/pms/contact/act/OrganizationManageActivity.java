@@ -285,8 +285,8 @@ public class OrganizationManageActivity extends BaseActivity {
                     } else {
                         String msg = "系统错误";
                         // Falls back to "系统错误" when msg is empty.
-                        if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                            msg = jsonObject.getString("msg");
+                        if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                            msg = jsonObject.optString("msg");
                         }
                         MyLog.e(TAG, msg);
                         updateAdapter();
@@ -356,8 +356,8 @@ public class OrganizationManageActivity extends BaseActivity {
                         success();
                     } else {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                            msg = jsonObject.getString("msg");
+                        if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                            msg = jsonObject.optString("msg");
                         }
                         MyLog.e(TAG, msg);
                         showTipsDialog(msg, false);

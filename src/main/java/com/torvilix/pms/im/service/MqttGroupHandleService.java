@@ -245,8 +245,8 @@ public class MqttGroupHandleService extends JobIntentService {
                     }
 
                     String msg;
-                    if (!TextUtils.isEmpty(response.getString("msg"))) {
-                        msg = response.getString("msg");
+                    if (!TextUtils.isEmpty(response.optString("msg"))) {
+                        msg = response.optString("msg");
                     } else {
                         msg = "系统错误";
                     }

@@ -82,7 +82,7 @@ public class MqttTopicListHandleService extends JobIntentService {
                         return;
                     }
                     if (!code.equals("0")) {
-                        String errorMsg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                        String errorMsg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                         MyLog.e(TAG,errorMsg);
                         return;
                     }

@@ -378,8 +378,8 @@ public class AdmCardApplyActivity extends BaseActivity {
                             getCcStaffList();
                         } else {
                             String msg = "系统错误";
-                            if (!TextUtils.isEmpty(response.getString("msg"))) {
-                                msg = response.getString("msg");
+                            if (!TextUtils.isEmpty(response.optString("msg"))) {
+                                msg = response.optString("msg");
                             }
                             showToast(msg);
                         }
@@ -472,8 +472,8 @@ public class AdmCardApplyActivity extends BaseActivity {
 
                         } else {
                             String msg = "系统错误";
-                            if (!TextUtils.isEmpty(response.getString("msg"))) {
-                                msg = response.getString("msg");
+                            if (!TextUtils.isEmpty(response.optString("msg"))) {
+                                msg = response.optString("msg");
                             }
                             showToast(msg);
                         }
@@ -538,8 +538,8 @@ public class AdmCardApplyActivity extends BaseActivity {
                             }
                         } else {
                             String msg = "系统错误";
-                            if (!TextUtils.isEmpty(responseJson.getString("msg"))) {
-                                msg = responseJson.getString("msg");
+                            if (!TextUtils.isEmpty(responseJson.optString("msg"))) {
+                                msg = responseJson.optString("msg");
                             }
                             showTipsDialog(msg, false);
                         }
@@ -664,8 +664,8 @@ public class AdmCardApplyActivity extends BaseActivity {
                             submitSuccess();
                         } else {
                             String msg = "系统错误";
-                            if (!TextUtils.isEmpty(response.getString("msg"))) {
-                                msg = response.getString("msg");
+                            if (!TextUtils.isEmpty(response.optString("msg"))) {
+                                msg = response.optString("msg");
                             }
                             showToast(msg);
                         }

@@ -254,7 +254,7 @@ public class AdmCardHolderListActivity extends BaseActivity {
                     } else {
                         // The code is compared as a string: empty, "401", "0", and anything else
                         // shows the server msg or the fallback text. An exception here, such as
-                        // from a missing key, is only printed.
+                        // from a missing "code", is only printed.
                         String code = Tools.convertObject(res.getString("code"));
                         if (TextUtils.isEmpty(code)) {
                             showTipsDialog("系统错误:未返回code.",false);
@@ -265,8 +265,8 @@ public class AdmCardHolderListActivity extends BaseActivity {
                             listViewAutoRefresh();
                         } else {
                             String errorMsg = "系统错误";
-                            if (!TextUtils.isEmpty(res.getString("msg"))) {
-                                errorMsg = res.getString("msg");
+                            if (!TextUtils.isEmpty(res.optString("msg"))) {
+                                errorMsg = res.optString("msg");
                             }
                             showTipsDialog(errorMsg,false);
                         }
@@ -324,8 +324,8 @@ public class AdmCardHolderListActivity extends BaseActivity {
                         }
                     } else {
                         String errorMsg = "系统错误";
-                        if (!TextUtils.isEmpty(res.getString("msg"))) {
-                            errorMsg = res.getString("msg");
+                        if (!TextUtils.isEmpty(res.optString("msg"))) {
+                            errorMsg = res.optString("msg");
                         }
                         showToast(errorMsg);
                     }

@@ -250,9 +250,9 @@ public class AdmNoticeDetailActivity extends BaseActivity{
                                 //通知已读广播
                                 MyBroadcast.sendAdmNoticeReadBroadcast(AdmNoticeDetailActivity.this.getApplicationContext());
                             }else{
-                                // getString throws when "msg" is missing. That case ends in the
-                                // catch, with no toast.
-                                String msg = (!TextUtils.isEmpty(response.getString("msg"))) ? response.getString("msg") : "系统错误";
+                                // A missing "msg" reads as "", so that case shows the default
+                                // text "系统错误".
+                                String msg = (!TextUtils.isEmpty(response.optString("msg"))) ? response.optString("msg") : "系统错误";
                                 showToast(msg);
                             }
                         }

@@ -257,7 +257,7 @@ public class AdmNoticeListActivity extends BaseActivity{
                                     }
                                 }
                             }else{
-                                String msg = (!TextUtils.isEmpty(response.getString("msg"))) ? response.getString("msg") : "系统错误";
+                                String msg = (!TextUtils.isEmpty(response.optString("msg"))) ? response.optString("msg") : "系统错误";
                                 showToast(msg);
                             }
                         }

@@ -356,7 +356,7 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 
 										getCcStaffList();
                                     } else {
-                                        String msg = TextUtils.isEmpty(response.getString("msg")) ? "系统错误" : response.getString("msg");
+                                        String msg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
                                         showToast(msg);
                                     }
                                 }
@@ -430,7 +430,7 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 					}
 
 					if (!code.equals("0")) {
-						String msg = TextUtils.isEmpty(response.getString("msg")) ? "系统错误" : response.getString("msg");
+						String msg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
 						showToast(msg);
 						return;
 					}
@@ -518,7 +518,7 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 							}
 
 							if (!code.equals("0")) {
-								String msg = TextUtils.isEmpty(response.getString("msg")) ? "系统错误" : response.getString("msg");
+								String msg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
 								showTipsDialog(msg, false);
 								return;
 							}
@@ -656,7 +656,7 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 					}
 
 					if (!code.equals("0")) {
-						String msg = TextUtils.isEmpty(response.getString("msg")) ? "系统错误" : response.getString("msg");
+						String msg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
 						showToast(msg);
 						return;
 					}

@@ -323,8 +323,8 @@ public class AdmProveApplyActivity extends BaseActivity {
                         return ;
                     }else if(!code.equals("0")){
                         String msg = "系统错误" ;
-                        if(!TextUtils.isEmpty(jsonObject.getString("msg"))){
-                            msg = jsonObject.getString("msg") ;
+                        if(!TextUtils.isEmpty(jsonObject.optString("msg"))){
+                            msg = jsonObject.optString("msg") ;
                         }
                         showToast(msg);
                         return ;
@@ -446,8 +446,8 @@ public class AdmProveApplyActivity extends BaseActivity {
                         return ;
                     }else if(!code.equals("0")){
                         String msg = "系统错误" ;
-                        if(!TextUtils.isEmpty(jsonObject.getString("msg"))){
-                            msg = jsonObject.getString("msg") ;
+                        if(!TextUtils.isEmpty(jsonObject.optString("msg"))){
+                            msg = jsonObject.optString("msg") ;
                         }
                         showToast(msg);
                         return ;
@@ -512,8 +512,8 @@ public class AdmProveApplyActivity extends BaseActivity {
                         return ;
                     }else if(!code.equals("0")){
                         String msg = "系统错误" ;
-                        if(!TextUtils.isEmpty(jsonObject.getString("msg"))){
-                            msg = jsonObject.getString("msg") ;
+                        if(!TextUtils.isEmpty(jsonObject.optString("msg"))){
+                            msg = jsonObject.optString("msg") ;
                         }
                         showToast(msg);
                         return ;
@@ -600,8 +600,8 @@ public class AdmProveApplyActivity extends BaseActivity {
                                 return;
                             } else if (!code.equals("0")) {
                                 String msg = "系统错误";
-                                if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                                    msg = jsonObject.getString("msg");
+                                if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                                    msg = jsonObject.optString("msg");
                                 }
                                 showTipsDialog(msg,false);
                                 return;

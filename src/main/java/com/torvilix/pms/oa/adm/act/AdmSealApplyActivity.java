@@ -348,7 +348,7 @@ public class AdmSealApplyActivity extends BaseActivity {
                             // A 401 or an error code leaves the cc list empty.
                             getCcStaffList();
                         } else {
-                            String msg = !TextUtils.isEmpty(object.getString("msg")) ? object.getString("msg") : "系统错误";
+                            String msg = !TextUtils.isEmpty(object.optString("msg")) ? object.optString("msg") : "系统错误";
                             showToast(msg);
                         }
                     }
@@ -436,7 +436,7 @@ public class AdmSealApplyActivity extends BaseActivity {
                                 ccListAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            String msg = !TextUtils.isEmpty(object.getString("msg")) ? object.getString("msg") : "系统错误";
+                            String msg = !TextUtils.isEmpty(object.optString("msg")) ? object.optString("msg") : "系统错误";
                             showToast(msg);
                         }
                     }
@@ -494,7 +494,7 @@ public class AdmSealApplyActivity extends BaseActivity {
                                 ossListAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            String msg = !TextUtils.isEmpty(object.getString("msg")) ? object.getString("msg") : "系统错误";
+                            String msg = !TextUtils.isEmpty(object.optString("msg")) ? object.optString("msg") : "系统错误";
                             showTipsDialog(msg,false);
                         }
                     }
@@ -618,7 +618,7 @@ public class AdmSealApplyActivity extends BaseActivity {
                         } else if (code.equals("0")) {
                             submitSuccess();
                         } else {
-                            String msg = !TextUtils.isEmpty(object.getString("msg")) ? object.getString("msg") : "系统错误";
+                            String msg = !TextUtils.isEmpty(object.optString("msg")) ? object.optString("msg") : "系统错误";
                             showToast(msg);
                         }
                     }

@@ -262,8 +262,8 @@ public class AdmSealListActivity extends BaseActivity {
                             } else {
                                 // 错误:code不等于0
                                 String msg = "系统错误";
-                                if (!TextUtils.isEmpty(object.getString("msg"))) {
-                                    msg = object.getString("msg");
+                                if (!TextUtils.isEmpty(object.optString("msg"))) {
+                                    msg = object.optString("msg");
                                 }
                                 showToast(msg);
                             }

@@ -283,7 +283,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
                                 }
                                 getCcStaffList();
                             } else {
-                                String msg = (!TextUtils.isEmpty(response.getString("msg"))) ? response.getString("msg") : "系统错误";
+                                String msg = (!TextUtils.isEmpty(response.optString("msg"))) ? response.optString("msg") : "系统错误";
                                 showToast(msg);
                             }
                         }
@@ -374,7 +374,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
                                 }
 
                             } else {
-                                String msg = (!TextUtils.isEmpty(response.getString("msg"))) ? response.getString("msg") : "系统错误";
+                                String msg = (!TextUtils.isEmpty(response.optString("msg"))) ? response.optString("msg") : "系统错误";
                                 showToast(msg);
                             }
                         }
@@ -461,7 +461,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
                                             ossListAdapter.notifyDataSetChanged();
                                         }
                                     } else {
-                                        String msg = (!TextUtils.isEmpty(responseJSON.getString("msg"))) ? responseJSON.getString("msg") : "系统错误";
+                                        String msg = (!TextUtils.isEmpty(responseJSON.optString("msg"))) ? responseJSON.optString("msg") : "系统错误";
                                         showTipsDialog(msg, false);
                                     }
                                 }
@@ -557,7 +557,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
                             } else if (code.equals("0")) {
                                 submitSuccess();
                             } else {
-                                String msg = (!TextUtils.isEmpty(response.getString("msg"))) ? response.getString("msg") : "系统错误";
+                                String msg = (!TextUtils.isEmpty(response.optString("msg"))) ? response.optString("msg") : "系统错误";
                                 showToast(msg);
                             }
                         }

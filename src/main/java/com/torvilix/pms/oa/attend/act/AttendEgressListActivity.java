@@ -249,7 +249,7 @@ public class AttendEgressListActivity extends BaseActivity {
                             }
                         }else{
                             //业务错误
-                            String errorMsg =  !TextUtils.isEmpty(response.getString("msg"))?response.getString("msg"):"系统错误";
+                            String errorMsg =  !TextUtils.isEmpty(response.optString("msg"))?response.optString("msg"):"系统错误";
                             if(pageNum>1){
                                 pageNum--;
                             }

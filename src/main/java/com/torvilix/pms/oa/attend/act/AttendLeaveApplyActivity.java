@@ -348,7 +348,7 @@ public class AttendLeaveApplyActivity extends BaseActivity{
                         return;
                     }
                     if(!code.equals("0")){
-                        String msg=!TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                        String msg=!TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                         showToast(msg);
                         return;
                     }
@@ -501,7 +501,7 @@ public class AttendLeaveApplyActivity extends BaseActivity{
                         return;
                     }
                     if(!code.equals("0")){
-                        String msg=!TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                        String msg=!TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                         showToast(msg);
                         return;
                     }
@@ -579,7 +579,7 @@ public class AttendLeaveApplyActivity extends BaseActivity{
                         return;
                     }
                     if(!code.equals("0")){
-                        String msg=!TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                        String msg=!TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                         showTipsDialog(msg,false);
                         return;
                     }
@@ -711,7 +711,7 @@ public class AttendLeaveApplyActivity extends BaseActivity{
                         return;
                     }
                     if(!code.equals("0")){
-                        String msg=!TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                        String msg=!TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                         showTipsDialog(msg,false);
                         return;
                     }

@@ -244,7 +244,7 @@ public class AttendLeaveListActivity extends BaseActivity {
                             }
                         }else{
                             //业务错误
-                            String errorMsg =  !TextUtils.isEmpty(response.getString("msg"))?response.getString("msg"):"系统错误";
+                            String errorMsg =  !TextUtils.isEmpty(response.optString("msg"))?response.optString("msg"):"系统错误";
                             AttendLeaveListActivity.this.showToast(errorMsg);
                         }
 

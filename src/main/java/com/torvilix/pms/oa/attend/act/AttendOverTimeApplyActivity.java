@@ -328,8 +328,8 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 							} else {
 								String msg = "系统错误";
 								if (!TextUtils.isEmpty(jsonObject
-										.getString("msg"))) {
-									msg = jsonObject.getString("msg");
+										.optString("msg"))) {
+									msg = jsonObject.optString("msg");
 								}
 								showToast(msg);
 							}
@@ -405,8 +405,8 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 							} else {
 								String msg = "系统错误";
 								if (!TextUtils.isEmpty(jsonObject
-										.getString("msg"))) {
-									msg = jsonObject.getString("msg");
+										.optString("msg"))) {
+									msg = jsonObject.optString("msg");
 								}
 								showToast(msg);
 								return;
@@ -506,8 +506,8 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 							} else {
 								String msg = "系统错误";
 								if (!TextUtils.isEmpty(jsonObject
-										.getString("msg"))) {
-									msg = jsonObject.getString("msg");
+										.optString("msg"))) {
+									msg = jsonObject.optString("msg");
 								}
 								showTipsDialog(msg, false);
 								return;
@@ -623,8 +623,8 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 									} else {
 										String msg = "系统错误";
 										if (!TextUtils.isEmpty(jsonObject
-												.getString("msg"))) {
-											msg = jsonObject.getString("msg");
+												.optString("msg"))) {
+											msg = jsonObject.optString("msg");
 										}
 										showToast(msg);
 									}

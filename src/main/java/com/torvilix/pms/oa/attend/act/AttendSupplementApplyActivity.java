@@ -353,8 +353,8 @@ public class AttendSupplementApplyActivity extends BaseActivity {
                         return;
                     } else if (!code.equals("0")) {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         showToast(msg);
                         return;
@@ -436,8 +436,8 @@ public class AttendSupplementApplyActivity extends BaseActivity {
                         return;
                     } else if (!code.equals("0")) {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         showToast(msg);
                         return;
@@ -499,8 +499,8 @@ public class AttendSupplementApplyActivity extends BaseActivity {
                         return;
                     } else if (!code.equals("0")) {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         MyLog.e(TAG, msg);
                         return;
@@ -570,8 +570,8 @@ public class AttendSupplementApplyActivity extends BaseActivity {
                         return;
                     } else if (!code.equals("0")) {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         showToast(msg);
                         return;
@@ -655,8 +655,8 @@ public class AttendSupplementApplyActivity extends BaseActivity {
                         return;
                     } else if (!code.equals("0")) {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         showTipsDialog(msg, false);
                         return;
@@ -860,8 +860,8 @@ public class AttendSupplementApplyActivity extends BaseActivity {
                         return;
                     } else if (!code.equals("0")) {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         showToast(msg);
                         return;

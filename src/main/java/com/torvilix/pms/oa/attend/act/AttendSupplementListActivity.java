@@ -226,7 +226,7 @@ public class AttendSupplementListActivity extends BaseActivity{
 						if (pageNum > 1) {
 							pageNum--;
 						}
-						String errorMsg = result.getString("msg");
+						String errorMsg = result.optString("msg");
 						errorMsg = TextUtils.isEmpty(errorMsg) ? "系统错误" : errorMsg;
 						showToast(errorMsg);
 						return;

@@ -357,8 +357,8 @@ public class AttendTravelApplyActivity extends BaseActivity {
 
                     if (!responseCode.equals("0")) {
                         String msg = "";
-                        if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                            msg = jsonObject.getString("msg");
+                        if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                            msg = jsonObject.optString("msg");
                         } else {
                             msg = "系统错误";
                         }
@@ -445,8 +445,8 @@ public class AttendTravelApplyActivity extends BaseActivity {
 
                     if (!responseCode.equals("0")) {
                         String msg = "";
-                        if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                            msg = jsonObject.getString("msg");
+                        if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                            msg = jsonObject.optString("msg");
                         } else {
                             msg = "系统错误";
                         }
@@ -549,8 +549,8 @@ public class AttendTravelApplyActivity extends BaseActivity {
 
                     if (!responseCode.equals("0")) {
                         String msg = "";
-                        if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                            msg = jsonObject.getString("msg");
+                        if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                            msg = jsonObject.optString("msg");
                         } else {
                             msg = "系统错误";
                         }
@@ -684,8 +684,8 @@ public class AttendTravelApplyActivity extends BaseActivity {
 
                     if (!responseCode.equals("0")) {
                         String msg = "";
-                        if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                            msg = jsonObject.getString("msg");
+                        if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                            msg = jsonObject.optString("msg");
                         } else {
                             msg = "系统错误";
                         }

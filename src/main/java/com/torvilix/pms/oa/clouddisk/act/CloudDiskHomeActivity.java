@@ -168,7 +168,7 @@ public class CloudDiskHomeActivity extends BaseActivity {
                     } else {
                         // Codes other than 0 and 401 are only logged here. The list still redraws,
                         // with the lists emptied by onRefresh, so the empty layer appears.
-                        String msg = TextUtils.isEmpty(jsonObject.getString("msg")) ? "系统错误" : jsonObject.getString("msg");
+                        String msg = TextUtils.isEmpty(jsonObject.optString("msg")) ? "系统错误" : jsonObject.optString("msg");
                         MyLog.e(TAG, msg);
                     }
                 }

@@ -225,7 +225,7 @@ public class CrmCustomerAddActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject resp) {
                 // The loading dialog closes before parsing. A JSONException below, such as a
-                // missing "code" or "msg" key, is printed and a generic tip is shown.
+                // missing "code" key, is printed and a generic tip is shown.
                 closeLoadingDialog();
                 try {
                     if (resp != null) {
@@ -241,8 +241,8 @@ public class CrmCustomerAddActivity extends BaseActivity {
                                 return;
                             } else if (!code.equals("0")) {
                                 String msgs = "系统错误";
-                                if (!TextUtils.isEmpty(resp.getString("msg"))) {
-                                    msgs = resp.getString("msg");
+                                if (!TextUtils.isEmpty(resp.optString("msg"))) {
+                                    msgs = resp.optString("msg");
                                 }
                                 showTipsDialog(msgs, false);
                             } else {

@@ -271,14 +271,14 @@ public class CrmCustomerListActivity extends BaseActivity {
 
                     String msg = "系统错误";
                     // Any code other than "0" is logged and undoes a load-more increment. A missing
-                    // "msg" key makes getString throw; the catch below absorbs that, and the adapter
+                    // "msg" key keeps the default "系统错误", and the adapter
                     // still updates in finally.
                     if (!code.equals("0")) {
                         if (pageNum > 1) {
                             pageNum--;
                         }
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
 
                         MyLog.e(TAG, msg);

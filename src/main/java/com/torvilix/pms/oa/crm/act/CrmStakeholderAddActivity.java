@@ -214,7 +214,7 @@ public class CrmStakeholderAddActivity extends BaseActivity {
                         showTipsDialog("服务器未返回数据.", false);
                         return;
                     }
-                    // getString throws when "code" or "msg" is absent. That lands in the catch
+                    // getString throws when "code" is absent. That lands in the catch
                     // below, which prints the trace and shows a generic error dialog.
                     String code = Tools.convertObject(response.getString("code"));
                     if (TextUtils.isEmpty(code)) {
@@ -227,8 +227,8 @@ public class CrmStakeholderAddActivity extends BaseActivity {
                         showTokenInvalidDialog();
                     } else if (!code.equals("0")) {
                         String errMsg = "";
-                        if(!TextUtils.isEmpty(response.getString("msg"))){
-                            errMsg = response.getString("msg");
+                        if(!TextUtils.isEmpty(response.optString("msg"))){
+                            errMsg = response.optString("msg");
                         }else{
                             errMsg = "系统错误";
                         }

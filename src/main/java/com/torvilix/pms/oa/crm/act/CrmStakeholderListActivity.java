@@ -248,10 +248,10 @@ public class CrmStakeholderListActivity extends BaseActivity {
 						}
 					} else {
 						String errorMsg = "系统错误";
-						// A response without a "msg" key throws here; the catch below takes it,
+						// A response without a "msg" key keeps the default "系统错误",
 						// and finally still refreshes the list.
-						if (!TextUtils.isEmpty(response.getString("msg"))) {
-							errorMsg = response.getString("msg");
+						if (!TextUtils.isEmpty(response.optString("msg"))) {
+							errorMsg = response.optString("msg");
 						}
 						MyLog.e(TAG, errorMsg);
 					}

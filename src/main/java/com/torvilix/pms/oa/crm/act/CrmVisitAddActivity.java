@@ -928,8 +928,8 @@ public class CrmVisitAddActivity extends BaseActivity {
                 }
                 if (!code.equals("0")) {
                     String msg = "系统错误";
-                    if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                        msg = jsonObject.getString("msg");
+                    if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                        msg = jsonObject.optString("msg");
                     }
                     showTipsDialog(msg, false);
                     return;

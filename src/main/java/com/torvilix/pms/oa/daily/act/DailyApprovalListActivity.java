@@ -393,7 +393,7 @@ public class DailyApprovalListActivity extends BaseActivity {
                                         }
                                     }
                                 } else {
-                                    String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") :
+                                    String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") :
                                             "系统错误";
                                     showToast(msg);
                                 }
@@ -453,7 +453,7 @@ public class DailyApprovalListActivity extends BaseActivity {
                         listViewAutoRefresh();
                     } else {
                         //错误信息
-                        String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") :
+                        String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") :
                                 "系统错误";
                         showTipsDialog(msg, false);
                     }

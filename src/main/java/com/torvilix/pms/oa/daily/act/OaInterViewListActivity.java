@@ -287,7 +287,7 @@ public class OaInterViewListActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            String tips = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                            String tips = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                             showToast(tips);
                         }
                     } else {

@@ -309,10 +309,10 @@ public class OaInterViewRecordListActivity extends BaseActivity {
                                 }
                             } else {
                                 // A non-zero code shows the server's msg, or "系统错误" when it is
-                                // empty. getString throws if "msg" is absent, and the catch below
-                                // handles it.
-                                String msg = TextUtils.isEmpty(response.getString("msg")) ? "系统错误"
-                                        : response.getString("msg");
+                                // empty. An absent "msg" is read as empty, so it also gets
+                                // "系统错误".
+                                String msg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误"
+                                        : response.optString("msg");
                                 showToast(msg);
                             }
                         } catch (Exception e) {

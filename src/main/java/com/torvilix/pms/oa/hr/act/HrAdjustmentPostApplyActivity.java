@@ -356,8 +356,8 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
                         return;
                     }
                     if (!code.equals("0")) {
-                        String msg = (!TextUtils.isEmpty(response.getString("msg"))) ? response
-                                .getString("msg")
+                        String msg = (!TextUtils.isEmpty(response.optString("msg"))) ? response
+                                .optString("msg")
                                 : "系统错误";
                         showToast(msg);
                         return;
@@ -417,8 +417,8 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
                                     return;
                                 }
                                 if (!code.equals("0")) {
-                                    String errorMsg = (!TextUtils.isEmpty(response.getString("msg"))) ? response
-                                            .getString("msg") : "系统错误";
+                                    String errorMsg = (!TextUtils.isEmpty(response.optString("msg"))) ? response
+                                            .optString("msg") : "系统错误";
                                     MyLog.e(TAG, errorMsg);
                                     return;
                                 }
@@ -520,8 +520,8 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
                         return;
                     }
                     if (!code.equals("0")) {
-                        String msg = (!TextUtils.isEmpty(response.getString("msg"))) ? response
-                                .getString("msg")
+                        String msg = (!TextUtils.isEmpty(response.optString("msg"))) ? response
+                                .optString("msg")
                                 : "系统错误";
                         showToast(msg);
                         return;
@@ -620,8 +620,8 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
                                 return;
                             }
                             if (!code.equals("0")) {
-                                String msg = (!TextUtils.isEmpty(response.getString("msg"))) ? response
-                                        .getString("msg")
+                                String msg = (!TextUtils.isEmpty(response.optString("msg"))) ? response
+                                        .optString("msg")
                                         : "系统错误";
                                 showTipsDialog(msg, false);
                                 return;
@@ -785,8 +785,8 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
                                 return;
                             }
                             if (!code.equals("0")) {
-                                String msg = (!TextUtils.isEmpty(response.getString("msg"))) ? response
-                                        .getString("msg")
+                                String msg = (!TextUtils.isEmpty(response.optString("msg"))) ? response
+                                        .optString("msg")
                                         : "系统错误";
                                 showToast(msg);
                                 return;

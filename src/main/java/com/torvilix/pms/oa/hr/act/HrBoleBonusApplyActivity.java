@@ -343,7 +343,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
                         return;
                     }
                     if (!code.equals("0")) {
-                        String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                        String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                         showTipsDialog(msg,true);
                         return;
                     }
@@ -427,7 +427,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
                         return;
                     }
                     if (!code.equals("0")) {
-                        String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                        String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                         showToast(msg);
                         return;
                     }
@@ -505,7 +505,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
                                 return;
                             }
                             if (!code.equals("0")) {
-                                String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                                String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                                 showTipsDialog(msg,false);
                                 return;
                             }
@@ -604,7 +604,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
                                 return;
                             }
                             if (!code.equals("0")) {
-                                String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                                String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                                 showTipsDialog(msg,false);
                                 return;
                             }

@@ -374,9 +374,9 @@ public class HrJoinApplyActivity extends BaseActivity {
                         return;
                     }
                     if (!code.equals("0")) {
-                        // getString("msg") throws when "msg" is missing, so the catch shows the
-                        // exception text instead of the fallback "系统错误".
-                        String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                        // optString("msg") returns "" when "msg" is missing, so the
+                        // fallback "系统错误" is shown then too.
+                        String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                         showTipsDialog(msg, true);
                         return;
                     }
@@ -463,7 +463,7 @@ public class HrJoinApplyActivity extends BaseActivity {
                         return;
                     }
                     if(!code.equals("0")){
-                        String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                        String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                         showToast(msg);
                         return;
                     }
@@ -558,7 +558,7 @@ public class HrJoinApplyActivity extends BaseActivity {
                                 return ;
                             }
                             if(!code.equals("0")){
-                                String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                                String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                                 showTipsDialog(msg, false);
                                 return;
 
@@ -706,7 +706,7 @@ public class HrJoinApplyActivity extends BaseActivity {
                         return;
                     }
                     if(!code.equals("0")){
-                        String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                        String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                         showTipsDialog(msg, false);
                         return;
                     }

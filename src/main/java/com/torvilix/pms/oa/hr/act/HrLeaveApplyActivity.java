@@ -369,7 +369,7 @@ public class HrLeaveApplyActivity extends BaseActivity {
                             // the server entity carries one.
                             getCcStaffList();
                         } else {
-                            String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                            String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                             showTipsDialog(msg, true);
                         }
                     }
@@ -456,7 +456,7 @@ public class HrLeaveApplyActivity extends BaseActivity {
                                 ccListAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                            String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                             showToast(msg);
                         }
                     }
@@ -512,7 +512,7 @@ public class HrLeaveApplyActivity extends BaseActivity {
                             ossListAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        String msg = !TextUtils.isEmpty(json.getString("msg")) ? json.getString("msg") : "系统错误";
+                        String msg = !TextUtils.isEmpty(json.optString("msg")) ? json.optString("msg") : "系统错误";
                         showTipsDialog(msg, false);
                     }
                 } catch (JSONException jsone) {
@@ -610,7 +610,7 @@ public class HrLeaveApplyActivity extends BaseActivity {
                         } else if (code.equals("0")) {
                             submitSuccess();
                         } else {
-                            String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                            String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                             showTipsDialog(msg, false);
                         }
                     }

@@ -328,8 +328,8 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String errMsg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            errMsg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            errMsg = response.optString("msg");
                         }
                         showTipsDialog(errMsg, true);
                         return;
@@ -445,8 +445,8 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String errMsg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            errMsg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            errMsg = response.optString("msg");
                         }
                         showToast(errMsg);
                         return;
@@ -526,8 +526,8 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String errMsg = "系统错误";
-                        if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                            errMsg = jsonObject.getString("msg");
+                        if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                            errMsg = jsonObject.optString("msg");
                         }
                         showTipsDialog(errMsg, false);
                         return;
@@ -639,8 +639,8 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String errMsg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            errMsg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            errMsg = response.optString("msg");
                         }
                         showTipsDialog(errMsg, false);
                         return;

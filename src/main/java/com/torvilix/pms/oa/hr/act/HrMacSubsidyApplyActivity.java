@@ -344,7 +344,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 								// 抄送人员
 								getCcStaffList();
 							} else {
-								String msg = TextUtils.isEmpty(response.getString("msg")) ? "系统错误" : response.getString("msg");
+								String msg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
 								showTipsDialog(msg,true);
 							}
 						} catch (Exception e) {
@@ -414,7 +414,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 							}
 
 							if (!resultFlag.equals("0")) {
-								String msg = TextUtils.isEmpty(response.getString("msg")) ? "系统错误" : response.getString("msg");
+								String msg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
 								showToast(msg);
 								return;
 							}
@@ -505,7 +505,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 							}
 							
 							if (!code.equals("0")) {
-								String msg = TextUtils.isEmpty(response.getString("msg")) ? "系统错误" : response.getString("msg");
+								String msg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
 								showTipsDialog(msg,false);
 								return;
 							}
@@ -615,7 +615,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 					if (code.equals("0")) {
 						submitSuccess();
 					} else {
-						String msg = TextUtils.isEmpty(response.getString("msg")) ? "系统错误" : response.getString("msg");
+						String msg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
 						showTipsDialog(msg,false);
 					}
 				} catch (Exception e) {

@@ -365,9 +365,9 @@ public class HrMemberAccountCreateActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // getString throws when "msg" is absent, which lands in the catch rather
-                        // than using the fallback text.
-                        String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                        // An absent "msg" is read as empty, so it also gets the
+                        // fallback text.
+                        String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                         showTipsDialog(msg, true);
                     }
                 } catch (Exception e) {
@@ -488,7 +488,7 @@ public class HrMemberAccountCreateActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                        String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                         MyLog.e(TAG, msg);
                     }
                 } catch (Exception e) {
@@ -629,7 +629,7 @@ public class HrMemberAccountCreateActivity extends BaseActivity {
                     if (code.equals("0")) {
                         submitSuccess();
                     } else {
-                        String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                        String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                         showTipsDialog(msg, false);
                     }
                 } catch (Exception e) {

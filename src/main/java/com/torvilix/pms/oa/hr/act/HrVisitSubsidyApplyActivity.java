@@ -346,7 +346,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 							// request uses the entity's project id.
 							getCcStaffList();
 						}else {
-							String msg=TextUtils.isEmpty(response.getString("msg"))?"系统错误":response.getString("msg");
+							String msg=TextUtils.isEmpty(response.optString("msg"))?"系统错误":response.optString("msg");
 							showTipsDialog(msg, true);
 						}
 					}
@@ -434,7 +434,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 										ccListAdapter.notifyDataSetChanged();
 									}
 								}else {
-									String msg=TextUtils.isEmpty(response.getString("msg"))?"系统错误":response.getString("msg");
+									String msg=TextUtils.isEmpty(response.optString("msg"))?"系统错误":response.optString("msg");
 									showToast(msg);
 								}
 							}
@@ -492,7 +492,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 												   ossListAdapter.notifyDataSetChanged();
 									       }
 								  }else {
-										String msg=TextUtils.isEmpty(responseObj.getString("msg"))?"系统错误":responseObj.getString("msg");
+										String msg=TextUtils.isEmpty(responseObj.optString("msg"))?"系统错误":responseObj.optString("msg");
 										showTipsDialog(msg, false);
 								  }
 							 }
@@ -618,7 +618,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 								}else if(code.equals("0")){
 									submitSuccess();
 								}else {
-									String msg=TextUtils.isEmpty(response.getString("msg"))?"系统错误":response.getString("msg");
+									String msg=TextUtils.isEmpty(response.optString("msg"))?"系统错误":response.optString("msg");
 									showTipsDialog(msg, false);
 								}
 							}

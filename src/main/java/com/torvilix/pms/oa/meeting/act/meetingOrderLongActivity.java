@@ -494,8 +494,8 @@ public class meetingOrderLongActivity extends BaseActivity {
                                 }
                             } else {
                                 String errorMsg = "";
-                                if (!TextUtils.isEmpty(response.getString("msg"))) {
-                                    errorMsg = response.getString("msg");
+                                if (!TextUtils.isEmpty(response.optString("msg"))) {
+                                    errorMsg = response.optString("msg");
                                 } else {
                                     errorMsg = "系统错误";
                                 }
@@ -556,8 +556,8 @@ public class meetingOrderLongActivity extends BaseActivity {
                                         submitSuccess();
                                     } else {
                                         String errorMsg = "";
-                                        if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                                            errorMsg = jsonObject.getString("msg");
+                                        if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                                            errorMsg = jsonObject.optString("msg");
                                         } else {
                                             errorMsg = "系统错误";
                                         }

@@ -371,7 +371,7 @@ public class meetingOrderTempActivity extends BaseActivity {
                         return;
                     }
                     if (!code.equals("0")) {
-                        String msg = response.getString("msg") != null && !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                        String msg = response.optString("msg") != null && !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                         showToast(msg);
                         return;
                     }

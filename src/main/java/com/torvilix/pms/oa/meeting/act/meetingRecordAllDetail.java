@@ -412,8 +412,8 @@ public class meetingRecordAllDetail extends BaseActivity {
                     submitSuccess();
                 } else {
                     String msg = "系统错误";
-                    if (!TextUtils.isEmpty(jbj.getString("msg"))) {
-                        msg = jbj.getString("msg");
+                    if (!TextUtils.isEmpty(jbj.optString("msg"))) {
+                        msg = jbj.optString("msg");
                     }
                     showToast(msg);
                 }

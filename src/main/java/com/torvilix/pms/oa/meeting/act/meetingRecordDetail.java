@@ -416,13 +416,13 @@ public class meetingRecordDetail extends BaseActivity{
                         submitSuccess();
                     }else { //请求失败
                         String err = "系统错误";
-                        if(!TextUtils.isEmpty(response.getString("msg"))) {
-                            err = response.getString("msg");
+                        if(!TextUtils.isEmpty(response.optString("msg"))) {
+                            err = response.optString("msg");
                         }
                         showToast(err);
                     }
                 } catch (Exception e) {
-                    // Parse failures, such as a missing "code" or "msg", are shown to the user as
+                    // Parse failures, such as a missing "code", are shown to the user as
                     // a tips dialog with the exception message.
                     e.printStackTrace();
                     showTipsDialog(e.getMessage(),false);

@@ -287,7 +287,7 @@ public class MilestoneCreateActivity extends BaseActivity {
                         showTokenInvalidDialog();
                         return;
                     } else if (!code.equals("0")) {
-                        String systemErrorMsg = TextUtils.isEmpty(response.getString("msg")) ? "系统错误" : response.getString("msg");
+                        String systemErrorMsg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
                         showTipsDialog(systemErrorMsg, false);
                         return;
                     }

@@ -236,9 +236,9 @@ public class MilestoneDetailActivity extends BaseActivity {
 					if (!code.equals("0")) {
 						String msg = "系统错误";
 						// An empty or blank-free "msg" falls back to "系统错误". A missing "msg" key
-						// throws and lands in the catch.
-						if (!TextUtils.isEmpty(jRoot.getString("msg"))) {
-							msg = jRoot.getString("msg");
+						// also falls back to "系统错误".
+						if (!TextUtils.isEmpty(jRoot.optString("msg"))) {
+							msg = jRoot.optString("msg");
 						}
 						showTipsDialog(msg, false);
 						return;
@@ -475,8 +475,8 @@ public class MilestoneDetailActivity extends BaseActivity {
 					if (!code.equals("0")) {
 						restoreMilestoneDays();
 						String msg = "系统错误";
-						if (!TextUtils.isEmpty(jRoot.getString("msg"))) {
-							msg = jRoot.getString("msg");
+						if (!TextUtils.isEmpty(jRoot.optString("msg"))) {
+							msg = jRoot.optString("msg");
 						}
 						showTipsDialog(msg, false);
 						return;

@@ -283,7 +283,7 @@ public class MilestoneEditActivity extends BaseActivity {
 
 
                                 } else {
-                                    String msg= TextUtils.isEmpty(json.getString("msg"))?"系统错误":json.getString("msg");
+                                    String msg= TextUtils.isEmpty(json.optString("msg"))?"系统错误":json.optString("msg");
                                     showTipsDialog(msg, false);
                                 }
                             }
@@ -414,7 +414,7 @@ public class MilestoneEditActivity extends BaseActivity {
                                     showToast("里程碑编辑成功");
                                     finish();
                                 } else {
-                                    String msg= TextUtils.isEmpty(json.getString("msg"))?"系统错误":json.getString("msg");
+                                    String msg= TextUtils.isEmpty(json.optString("msg"))?"系统错误":json.optString("msg");
                                     showTipsDialog(msg, false);
                                 }
                             }

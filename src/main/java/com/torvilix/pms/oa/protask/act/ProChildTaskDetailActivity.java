@@ -264,8 +264,8 @@ public class ProChildTaskDetailActivity extends BaseActivity {
                     // code other than "0" is an error.
                     if (!ret.equals("0")) {
                         String message = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            message = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            message = response.optString("msg");
                         }
                         showTipsDialog(message, false);
                         return;

@@ -228,8 +228,8 @@ public class ProTargetCreateActivity extends BaseActivity {
                         showTipsDialog("服务器未返回数据.", false);
                         return;
                     }
-                    // A missing "code" or "msg" key makes getString throw. That case shows a
-                    // default error text.
+                    // A missing "code" key makes getString throw. That case shows a
+                    // default error text, as does a missing "msg".
                     String code = Tools.convertObject(response.getString("code"));
                     if(TextUtils.isEmpty(code)){
                         showTipsDialog("系统错误:未返回code", false);
@@ -243,8 +243,8 @@ public class ProTargetCreateActivity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         showTipsDialog(msg, false);
                         return;

@@ -150,10 +150,10 @@ public class ProTargetDetailActivity extends BaseActivity {
                         }else{
                             if(!returnCode.equals("0")){
                                 String msg="系统错误";
-                                // A missing "msg" key throws the same way and also ends in the
-                                // catch.
-                                if(!TextUtils.isEmpty(jsonObject.getString("msg"))){
-                                    msg=jsonObject.getString("msg");
+                                // A missing "msg" key does not throw; it keeps the default
+                                // "系统错误" text.
+                                if(!TextUtils.isEmpty(jsonObject.optString("msg"))){
+                                    msg=jsonObject.optString("msg");
                                 }
                                 showTipsDialog(msg,false);
                             }else{//成功获取数据

@@ -164,8 +164,8 @@ public class ProTargetEditActivity extends BaseActivity {
                     if(jsonObject==null){
                         showTipsDialog("服务器未返回数据.",false);
                     }else{
-                        // A missing "code" or "msg" key throws and reaches the catch, which shows
-                        // the exception text.
+                        // A missing "code" key throws and reaches the catch, which shows
+                        // the exception text. A missing "msg" gets "系统错误".
                         String returnCode= Tools.convertObject(jsonObject.getString("code"));
                         if(TextUtils.isEmpty(returnCode)){
                             showTipsDialog("系统错误:未返回code",false);
@@ -174,8 +174,8 @@ public class ProTargetEditActivity extends BaseActivity {
                         }else{
                             if(!returnCode.equals("0")){
                                 String msg="系统错误";
-                                if(!TextUtils.isEmpty(jsonObject.getString("msg"))){
-                                    msg=jsonObject.getString("msg");
+                                if(!TextUtils.isEmpty(jsonObject.optString("msg"))){
+                                    msg=jsonObject.optString("msg");
                                 }
                                 showTipsDialog(msg,false);
                             }else{//成功获取数据
@@ -284,8 +284,8 @@ public class ProTargetEditActivity extends BaseActivity {
                     }
                     if(!returnCode.equals("0")){
                         String msg="系统错误";
-                        if(!TextUtils.isEmpty(jsonObject.getString("msg"))){
-                            msg=jsonObject.getString("msg");
+                        if(!TextUtils.isEmpty(jsonObject.optString("msg"))){
+                            msg=jsonObject.optString("msg");
                         }
                         showTipsDialog(msg,false);return;
                     }

@@ -127,8 +127,8 @@ public class ProTaskDelayLogActivity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String msg = "";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         } else {
                             msg = "系统错误";
                         }

@@ -140,8 +140,8 @@ public class ProTaskLogActivity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String msg = "";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         } else {
                             msg = "系统错误";
                         }

@@ -220,8 +220,8 @@ public class ProTaskTypeChoseActivity extends BaseActivity {
 
                     } else {
                         String msg = "系统错误";
-                        if(!TextUtils.isEmpty(response.getString("msg"))){
-                            msg = response.getString("msg");
+                        if(!TextUtils.isEmpty(response.optString("msg"))){
+                            msg = response.optString("msg");
                         }
                         showToast(msg);
                     }

@@ -670,8 +670,8 @@ public class ProjectDetailActivity extends BaseActivity {
                             }
                         }else{
                             String msg = "系统错误";
-                            if(!TextUtils.isEmpty(jsonObject.getString("msg"))){
-                                msg = jsonObject.getString("msg");
+                            if(!TextUtils.isEmpty(jsonObject.optString("msg"))){
+                                msg = jsonObject.optString("msg");
                             }
                             showTipsDialog(msg,false);
                         }
@@ -945,8 +945,8 @@ public class ProjectDetailActivity extends BaseActivity {
                             getProDetail(currProId);
                         }else{
                             String msg = "系统错误";
-                            if(!TextUtils.isEmpty(jsonObject.getString("msg"))){
-                                msg = jsonObject.getString("msg");
+                            if(!TextUtils.isEmpty(jsonObject.optString("msg"))){
+                                msg = jsonObject.optString("msg");
                             }
                             showTipsDialog(msg,false);
                         }

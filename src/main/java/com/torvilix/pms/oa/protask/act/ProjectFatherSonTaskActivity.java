@@ -308,11 +308,11 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
                     //错误代码
                     if (!code.equals("0")) {
                         String msg = "系统错误";
-                        // getString throws if "msg" is absent, so a non-zero code without a
-                        // message reaches the catch. A present but empty message falls back to
-                        // "系统错误".
-                        if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                            msg = jsonObject.getString("msg");
+                        // optString returns "" if "msg" is absent, so a non-zero code without a
+                        // message falls back to "系统错误", just as a present but empty message
+                        // does.
+                        if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                            msg = jsonObject.optString("msg");
                         }
                         showTipsDialog(msg, false);
                         return;
@@ -1569,8 +1569,8 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
                     //错误代码
                     if (!code.equals("0")) {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                            msg = jsonObject.getString("msg");
+                        if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                            msg = jsonObject.optString("msg");
                         }
                         showTipsDialog(msg, false);
                         return;
@@ -1632,8 +1632,8 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
                     //错误代码
                     if (!code.equals("0")) {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
-                            msg = jsonObject.getString("msg");
+                        if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
+                            msg = jsonObject.optString("msg");
                         }
                         showTipsDialog(msg, false);
                         return;

@@ -346,7 +346,7 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                               }
                               if (!code.equals("0"))
                               {
-                                   String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                                   String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                                    showTipsDialog(msg, false);
                                    return;
                               }
@@ -444,7 +444,7 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                               }
                               if (!code.equals("0"))
                               {
-                                   String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                                   String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                                    showTipsDialog(msg, false);
                                    return;
                               }
@@ -701,7 +701,7 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                               }
                               if (!code.equals("0"))
                               {
-                                   String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                                   String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                                    showTipsDialog(msg, false);
                                    return;
                               }
@@ -921,7 +921,7 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                               }
                               if (!code.equals("0"))
                               {
-                                   String msg = !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "系统错误";
+                                   String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                                    showTipsDialog(msg, false);
                                    return;
                               }

@@ -501,9 +501,9 @@ public class WorkDakaActivity extends BaseActivity implements TencentLocationLis
                             }
                             attendAdress = response.isNull("attendAdress") ? "" : response.getString("attendAdress");
                         } else {
-                            // getString throws JSONException when "msg" is missing. The catch
-                            // absorbs it, and fillView still runs.
-                            String errorMessage = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                            // A missing "msg" falls back to "系统错误" like an empty one, and
+                            // fillView still runs.
+                            String errorMessage = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                             locationFail(errorMessage);
                         }
                     }
@@ -778,7 +778,7 @@ public class WorkDakaActivity extends BaseActivity implements TencentLocationLis
                                 // button flips to sign-out and the times fill in.
                                 loadAttendRecordInit();
                             } else {
-                                String errorMessage = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                                String errorMessage = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                                 showTipsDialog(errorMessage, false);
                             }
                         }
@@ -827,7 +827,7 @@ public class WorkDakaActivity extends BaseActivity implements TencentLocationLis
                                 showDakaSuccessDialog();
                                 loadAttendRecordInit();
                             } else {
-                                String errorMessage = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                                String errorMessage = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                                 showTipsDialog(errorMessage, false);
                             }
                         }

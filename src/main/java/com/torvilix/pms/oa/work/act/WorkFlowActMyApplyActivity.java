@@ -332,10 +332,10 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 					
 				} else {
 					String msg = "";
-					// A missing "msg" makes getString throw, so no toast is shown, though the list
+					// A missing "msg" shows "系统错误" like an empty one, and the list
 					// still updates.
-					if(!TextUtils.isEmpty(jobject.getString("msg"))) {
-						msg = jobject.getString("msg");
+					if(!TextUtils.isEmpty(jobject.optString("msg"))) {
+						msg = jobject.optString("msg");
 					}else {
 						msg = "系统错误";
 					}

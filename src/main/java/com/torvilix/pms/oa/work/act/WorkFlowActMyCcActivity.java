@@ -309,9 +309,9 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    // If "msg" is absent, getString throws, the toast is skipped and the finally
+                    // If "msg" is absent, the toast shows "系统错误", and the finally
                     // block still updates the list.
-                    String msg = !TextUtils.isEmpty(response.getString("msg")) ? response.getString("msg") : "系统错误";
+                    String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
                     showToast(msg);
                 }
             } catch (Exception e) {

@@ -303,8 +303,8 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
                     }
                 } else {
                     String msg = "系统错误";
-                    if (!TextUtils.isEmpty(response.getString("msg"))) {
-                        msg = response.getString("msg");
+                    if (!TextUtils.isEmpty(response.optString("msg"))) {
+                        msg = response.optString("msg");
                     }
                     showToast(msg);
                 }

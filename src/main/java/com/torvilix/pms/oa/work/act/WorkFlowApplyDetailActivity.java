@@ -126,7 +126,7 @@ public class WorkFlowApplyDetailActivity extends BaseActivity {
                     return;
                 }
                 if (!code.equals("0")) {
-                    String msg = TextUtils.isEmpty(response.getString("msg")) ? "系统错误" : response.getString("msg");
+                    String msg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
                     showToast(msg);
                     return;
                 }

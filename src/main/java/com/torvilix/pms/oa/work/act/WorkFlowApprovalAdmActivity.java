@@ -368,9 +368,9 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
                             cntMap = JSONAnalysis.analysisActivitiTodoCntMap(myCntMap);
                         }
                     } else {
-                        // getString throws when "msg" is absent; the catch below absorbs it and
+                        // An absent "msg" shows "系统错误" like an empty one, and
                         // finally still updates the UI.
-                        String error = !TextUtils.isEmpty(rst.getString("msg")) ? rst.getString("msg") : "系统错误";
+                        String error = !TextUtils.isEmpty(rst.optString("msg")) ? rst.optString("msg") : "系统错误";
                         showToast(error);
                     }
                 }

@@ -131,7 +131,7 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
                         cntMap=JSONAnalysis.analysisActivitiTodoCntMap(myTodoCntMap);
                     }
                 }else{
-                    String msg=TextUtils.isEmpty(response.getString("msg"))?"系统错误":response.getString("msg");
+                    String msg=TextUtils.isEmpty(response.optString("msg"))?"系统错误":response.optString("msg");
                     showToast(msg);
                 }
             }catch (Exception e){

@@ -479,7 +479,7 @@ public class WorkFlowApprovalHrActivity extends BaseActivity {
                 } else {
                     // Only "0" counts as success and only "401" opens the token dialog. Any other
                     // code shows the server "msg", or a generic text when it is empty. A missing
-                    // key throws, which lands in the catch.
+                    // "code" throws, which lands in the catch; a missing "msg" gets the generic text.
                     String code = Tools.convertObject(response.getString("code"));
                     if (TextUtils.isEmpty(code)) {
                         showToast("系统错误:未返回code.");
@@ -507,7 +507,7 @@ public class WorkFlowApprovalHrActivity extends BaseActivity {
                                 cntMap = JSONAnalysis.analysisActivitiTodoCntMap(todoCntObj);
                             }
                         } else {
-                            String msg = TextUtils.isEmpty(response.getString("msg")) ? "系统错误" : response.getString("msg");
+                            String msg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
                             showToast(msg);
                         }
 

@@ -355,9 +355,9 @@ public class WorkFlowHomeActivity extends BaseActivity {
                             myDoneCnt = (jsonObject.isNull("myDoneCnt")) ? 0 : jsonObject.getInt("myDoneCnt");
                             myUnReadCcCnt = (jsonObject.isNull("myUnReadCcCnt")) ? 0 : jsonObject.getInt("myUnReadCcCnt");
                         } else {
-                            // getString("msg") also throws when the key is missing, which lands in
-                            // the catch block.
-                            String msg = (!TextUtils.isEmpty(jsonObject.getString("msg"))) ? jsonObject.getString("msg") : "系统错误";
+                            // optString("msg") returns "" when the key is missing, so "系统错误" is
+                            // logged instead.
+                            String msg = (!TextUtils.isEmpty(jsonObject.optString("msg"))) ? jsonObject.optString("msg") : "系统错误";
                             MyLog.e(TAG, msg);
                         }
                     }
@@ -427,7 +427,7 @@ public class WorkFlowHomeActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        String msg = (!TextUtils.isEmpty(jsonObject.getString("msg"))) ? jsonObject.getString("msg") : "系统错误";
+                        String msg = (!TextUtils.isEmpty(jsonObject.optString("msg"))) ? jsonObject.optString("msg") : "系统错误";
                         showToast(msg);
                     }
                 }

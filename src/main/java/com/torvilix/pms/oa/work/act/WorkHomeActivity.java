@@ -1146,8 +1146,8 @@ public class WorkHomeActivity extends BaseActivity {
 					} else {
 						String msg = "系统错误";
 						// The server "msg" replaces the generic text only when it is not empty.
-						if (!TextUtils.isEmpty(response.getString("msg"))) {
-							msg = response.getString("msg");
+						if (!TextUtils.isEmpty(response.optString("msg"))) {
+							msg = response.optString("msg");
 						}
 						MyLog.e(TAG, msg);
 					}
@@ -1245,8 +1245,8 @@ public class WorkHomeActivity extends BaseActivity {
 
 					} else {
 						String msg = "系统错误";
-						if (!TextUtils.isEmpty(response.getString("msg"))) {
-							msg = response.getString("msg");
+						if (!TextUtils.isEmpty(response.optString("msg"))) {
+							msg = response.optString("msg");
 						}
 						MyLog.e(TAG, msg);
 					}
@@ -1416,8 +1416,8 @@ public class WorkHomeActivity extends BaseActivity {
 
 					} else {
 						String msg = "系统错误";
-						if (!TextUtils.isEmpty(response.getString("msg"))) {
-							msg = response.getString("msg");
+						if (!TextUtils.isEmpty(response.optString("msg"))) {
+							msg = response.optString("msg");
 						}
 						showTipsDialog(msg, false);
 					}
@@ -1500,8 +1500,8 @@ public class WorkHomeActivity extends BaseActivity {
 
 					} else {
 						String msg = "系统错误";
-						if (!TextUtils.isEmpty(response.getString("msg"))) {
-							msg = response.getString("msg");
+						if (!TextUtils.isEmpty(response.optString("msg"))) {
+							msg = response.optString("msg");
 						}
 						showTipsDialog(msg, false);
 					}

@@ -227,7 +227,7 @@ public class CompanyApplyListActivity extends BaseActivity{
                         return;
                     }
 
-                   // A missing "code" or "msg" key throws and lands in the catch, where the error
+                   // A missing "code" key throws and lands in the catch, where the error
                    // is only printed.
                    String code= Tools.convertObject(jsonObject.getString("code"));
                     if(TextUtils.isEmpty(code)){
@@ -257,7 +257,7 @@ public class CompanyApplyListActivity extends BaseActivity{
                         }
 
                     }else{
-                        String msg=!TextUtils.isEmpty(jsonObject.getString("msg"))?jsonObject.getString("msg"):"系统错误";
+                        String msg=!TextUtils.isEmpty(jsonObject.optString("msg"))?jsonObject.optString("msg"):"系统错误";
                         showToast(msg);
                     }
                 } catch (Exception e) {
@@ -328,7 +328,7 @@ public class CompanyApplyListActivity extends BaseActivity{
                         return;
                     }
                     if (!code.equals("0")) {
-                        String msg=!TextUtils.isEmpty(jsonObject.getString("msg"))?jsonObject.getString("msg"):"系统错误";
+                        String msg=!TextUtils.isEmpty(jsonObject.optString("msg"))?jsonObject.optString("msg"):"系统错误";
                         showTipsDialog(msg,false);
                         return;
                     }

@@ -164,7 +164,7 @@ public class CompanyDetailActivity extends BaseActivity{
                             }
 
                         }else{
-                            String msg = !TextUtils.isEmpty(resultJsonObj.getString("msg"))?resultJsonObj.getString("msg"):"系统错误";
+                            String msg = !TextUtils.isEmpty(resultJsonObj.optString("msg"))?resultJsonObj.optString("msg"):"系统错误";
                             showTipsDialog(msg, true);
                         }
                     }else{
@@ -216,7 +216,7 @@ public class CompanyDetailActivity extends BaseActivity{
                         if (code.equals("0")) {
                             applySuccess();
                         }else{
-                            String msg = !TextUtils.isEmpty(resultJsonObj.getString("msg"))?resultJsonObj.getString("msg"):"系统错误";
+                            String msg = !TextUtils.isEmpty(resultJsonObj.optString("msg"))?resultJsonObj.optString("msg"):"系统错误";
                             showTipsDialog(msg, false);
                         }
                     }else{

@@ -265,7 +265,7 @@ public class CompanySearchListActivity  extends BaseActivity {
                                 }
                             }
                         }else{
-                            String msg = !TextUtils.isEmpty(resultJsonObj.getString("msg"))?resultJsonObj.getString("msg"):"系统错误";
+                            String msg = !TextUtils.isEmpty(resultJsonObj.optString("msg"))?resultJsonObj.optString("msg"):"系统错误";
                             showToast(msg);
                         }
                     }else{

@@ -174,10 +174,10 @@ public class CompanySettledApplyActivity extends BaseActivity {
 
                             } else{
                                 String msg = "系统错误";
-                                // If the msg key is absent, getString throws, and the catch below
-                                // only prints the stack trace, so no dialog is shown.
-                                if( !TextUtils.isEmpty( response.getString("msg") ) ){
-                                    msg = response.getString("msg") ;
+                                // If the msg key is absent, optString returns "", so the dialog
+                                // shows the default text.
+                                if( !TextUtils.isEmpty( response.optString("msg") ) ){
+                                    msg = response.optString("msg") ;
                                 }
                                 showTipsDialog(msg ,false);
                                 return ;
@@ -318,8 +318,8 @@ public class CompanySettledApplyActivity extends BaseActivity {
 
                             } else{
                                 String msg = "系统错误";
-                                if( !TextUtils.isEmpty( response.getString("msg") ) ){
-                                    msg = response.getString("msg") ;
+                                if( !TextUtils.isEmpty( response.optString("msg") ) ){
+                                    msg = response.optString("msg") ;
                                 }
                                 showTipsDialog(msg ,false);
                                 return ;

@@ -230,8 +230,8 @@ public class LoginActivity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String errorMsg = "";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            errorMsg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            errorMsg = response.optString("msg");
                         } else {
                             errorMsg = "系统错误";
                         }
@@ -317,8 +317,8 @@ public class LoginActivity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String errorMsg = "";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            errorMsg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            errorMsg = response.optString("msg");
                         } else {
                             errorMsg = "系统错误";
                         }

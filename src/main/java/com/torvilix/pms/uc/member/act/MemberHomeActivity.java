@@ -324,8 +324,8 @@ public class MemberHomeActivity extends BaseActivity {
 							}
 							if (!code.equals("0")) {
 								String msg = "系统错误";
-								if (!TextUtils.isEmpty(jo.getString("msg"))) {
-									msg = jo.getString("msg");
+								if (!TextUtils.isEmpty(jo.optString("msg"))) {
+									msg = jo.optString("msg");
 								}
 								showTipsDialog(msg, false);
 								return;
@@ -376,8 +376,8 @@ public class MemberHomeActivity extends BaseActivity {
 							}
 							if (!code.equals("0")) {
 								String msg = "系统错误";
-								if (!TextUtils.isEmpty(jo.getString("msg"))) {
-									msg = jo.getString("msg");
+								if (!TextUtils.isEmpty(jo.optString("msg"))) {
+									msg = jo.optString("msg");
 								}
 								showTipsDialog(msg, false);
 								return;
@@ -435,8 +435,8 @@ public class MemberHomeActivity extends BaseActivity {
 							}
 							if (!code.equals("0")) {
 								String msg = "系统错误";
-								if (!TextUtils.isEmpty(jo.getString("msg"))) {
-									msg = jo.getString("msg");
+								if (!TextUtils.isEmpty(jo.optString("msg"))) {
+									msg = jo.optString("msg");
 								}
 								showTipsDialog(msg, false);
 								return;
@@ -501,8 +501,8 @@ public class MemberHomeActivity extends BaseActivity {
 							}
 							if (!code.equals("0")) {
 								String msg = "系统错误";
-								if (!TextUtils.isEmpty(jo.getString("msg"))) {
-									msg = jo.getString("msg");
+								if (!TextUtils.isEmpty(jo.optString("msg"))) {
+									msg = jo.optString("msg");
 								}
 								showTipsDialog(msg, false);
 								return;

@@ -139,8 +139,8 @@ public class RegisterStep1Activity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String errorMsg = "";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            errorMsg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            errorMsg = response.optString("msg");
                         } else {
                             errorMsg = "系统错误";
                         }

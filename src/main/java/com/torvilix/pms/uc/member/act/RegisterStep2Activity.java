@@ -185,7 +185,7 @@ public class RegisterStep2Activity extends BaseActivity {
                         showTipsDialog("服务器未返回数据.", false);
                         return;
                     }
-                    // getString throws when "code" or "msg" is missing, and the catch below then
+                    // getString throws when "code" is missing, and the catch below then
                     // shows the exception message.
                     String code = Tools.convertObject(response.getString("code"));
                     if (TextUtils.isEmpty(code)) {
@@ -199,8 +199,8 @@ public class RegisterStep2Activity extends BaseActivity {
                             return;
                         } else if (!code.equals("0")) {
                             String msg = "";
-                            if (!TextUtils.isEmpty(response.getString("msg"))) {
-                                msg = response.getString("msg");
+                            if (!TextUtils.isEmpty(response.optString("msg"))) {
+                                msg = response.optString("msg");
                             } else {
                                 msg = "系统错误";
                             }
@@ -256,8 +256,8 @@ public class RegisterStep2Activity extends BaseActivity {
                             return;
                         } else if (!code.equals("0")) {
                             String msg = "";
-                            if (!TextUtils.isEmpty(response.getString("msg"))) {
-                                msg = response.getString("msg");
+                            if (!TextUtils.isEmpty(response.optString("msg"))) {
+                                msg = response.optString("msg");
                             } else {
                                 msg = "系统错误";
                             }

@@ -167,11 +167,11 @@ public class ResetPassStep1Activity extends BaseActivity {
                         }
                         if (!code.equals("0")) {// 接口业务处理失败
                             String msg = "系统错误";
-                            // With org.json, getString throws when "msg" is absent. That exception
-                            // is caught below, so the user sees the exception text instead of the
-                            // default "系统错误".
-                            if (!TextUtils.isEmpty(response.getString("msg")))
-                                msg = response.getString("msg");
+                            // With org.json, optString returns "" when "msg" is absent. The check
+                            // below then keeps the default, so the user sees "系统错误" instead of
+                            // an exception text.
+                            if (!TextUtils.isEmpty(response.optString("msg")))
+                                msg = response.optString("msg");
                             showTipsDialog(msg, false);
                             return;
                         }
@@ -222,8 +222,8 @@ public class ResetPassStep1Activity extends BaseActivity {
                         }
                         if (!code.equals("0")) {// 接口业务处理失败
                             String msg = "系统错误";
-                            if (!TextUtils.isEmpty(response.getString("msg")))
-                                msg = response.getString("msg");
+                            if (!TextUtils.isEmpty(response.optString("msg")))
+                                msg = response.optString("msg");
                             showTipsDialog(msg, false);
                             return;
                         }

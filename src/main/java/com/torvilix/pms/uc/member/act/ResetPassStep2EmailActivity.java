@@ -159,10 +159,10 @@ public class ResetPassStep2EmailActivity extends BaseActivity {
                             }
                             if (!code.equals("0")) {// 接口业务处理失败
                                 String msg = "系统错误";
-                                // If "msg" is absent, getString throws. The catch below then shows
-                                // the exception text instead of "系统错误".
-                                if (!TextUtils.isEmpty(response.getString("msg")))
-                                    msg = response.getString("msg");
+                                // If "msg" is absent, optString returns "". The check below then keeps
+                                // the default "系统错误".
+                                if (!TextUtils.isEmpty(response.optString("msg")))
+                                    msg = response.optString("msg");
                                 showTipsDialog(msg, false);
                                 return;
                             }

@@ -197,7 +197,7 @@ public class ResetPassStep2MobileActivity extends BaseActivity {
                         return;
                     }
                     // JSONObject.getString throws when the key is absent, so a reply without
-                    // "code", or a failing reply without "msg", ends in the catch block.
+                    // "code" ends in the catch block.
                     String code = Tools.convertObject(response.getString("code"));
                     if (TextUtils.isEmpty(code)) {
                         showTipsDialog("系统错误:未返回code", false);
@@ -210,8 +210,8 @@ public class ResetPassStep2MobileActivity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         showTipsDialog(msg, false);
                         return;
@@ -272,8 +272,8 @@ public class ResetPassStep2MobileActivity extends BaseActivity {
                             }
                             if (!code.equals("0")) {
                                 String msg = "系统错误";
-                                if (!TextUtils.isEmpty(response.getString("msg"))) {
-                                    msg = response.getString("msg");
+                                if (!TextUtils.isEmpty(response.optString("msg"))) {
+                                    msg = response.optString("msg");
                                 }
                                 showTipsDialog(msg, false);
                                 return;

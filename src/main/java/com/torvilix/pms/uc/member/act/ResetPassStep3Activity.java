@@ -133,7 +133,7 @@ public class ResetPassStep3Activity extends BaseActivity {
                         showTipsDialog("服务器未返回数据.", false);
                         return;
                     }
-                    // A missing "code", or a missing "msg" on failure, makes getString throw and
+                    // A missing "code" makes getString throw and
                     // lands in the catch block.
                     String code = Tools.convertObject(response.getString("code"));
                     if (TextUtils.isEmpty(code)) {
@@ -148,8 +148,8 @@ public class ResetPassStep3Activity extends BaseActivity {
                     }
                     if (!code.equals("0")) {
                         String msg = "系统错误";
-                        if (!TextUtils.isEmpty(response.getString("msg"))) {
-                            msg = response.getString("msg");
+                        if (!TextUtils.isEmpty(response.optString("msg"))) {
+                            msg = response.optString("msg");
                         }
                         showTipsDialog(msg, false);
                         return;

@@ -182,7 +182,7 @@ public class UpdateAccountStep2Activity extends BaseActivity {
 						showTipsDialog("服务器未返回数据.",false);
 						return;
 					}
-					// json.getString throws JSONException when code or msg is missing, and the
+					// json.getString throws JSONException when code is missing, and the
 					// catch below shows that exception's message.
 					String code = Tools.convertObject(json.getString("code"));
 					if (TextUtils.isEmpty(code)) {
@@ -196,8 +196,8 @@ public class UpdateAccountStep2Activity extends BaseActivity {
 						return;
 					} else if (!code.equals("0")) {
 						String errorMsg = "系统错误";
-						if (!TextUtils.isEmpty(json.getString("msg"))) {
-							errorMsg = json.getString("msg");
+						if (!TextUtils.isEmpty(json.optString("msg"))) {
+							errorMsg = json.optString("msg");
 						}
 						showTipsDialog(errorMsg,false);
 						return;
@@ -291,8 +291,8 @@ public class UpdateAccountStep2Activity extends BaseActivity {
 						return;
 					} else if (!code.equals("0")) {
 						String errorMsg = "系统错误";
-						if (!TextUtils.isEmpty(json.getString("msg"))) {
-							errorMsg = json.getString("msg");
+						if (!TextUtils.isEmpty(json.optString("msg"))) {
+							errorMsg = json.optString("msg");
 						}
 						showTipsDialog(errorMsg,false);
 						return;

@@ -140,7 +140,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 						showTipsDialog("服务器未返回数据.",false);
 						return;
 					}
-					// A missing code or msg key makes getString throw JSONException, which the
+					// A missing code key makes getString throw JSONException, which the
 					// catch below handles.
 					String code = Tools.convertObject(json.getString("code"));
 					if (TextUtils.isEmpty(code)) {
@@ -154,8 +154,8 @@ public class UpdatePasswordActivity extends BaseActivity {
 						return;
 					} else if (!code.equals("0")) {
 						String errorMsg = "系统错误";
-						if (!TextUtils.isEmpty(json.getString("msg"))) {
-							errorMsg = json.getString("msg");
+						if (!TextUtils.isEmpty(json.optString("msg"))) {
+							errorMsg = json.optString("msg");
 						}
 						showTipsDialog(errorMsg,false);
 						return;

@@ -244,7 +244,7 @@ public class StaffCardHolderListActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    String msg = (TextUtils.isEmpty(response.getString("msg"))) ? "系统错误" : response.getString("msg");
+                    String msg = (TextUtils.isEmpty(response.optString("msg"))) ? "系统错误" : response.optString("msg");
                     showToast(msg);
                 }
             } catch (Exception e) {

@@ -525,7 +525,7 @@ public class StaffInfoActivity extends BaseActivity{
                 }
                 // "0" is success and "401" opens the token-invalid dialog. Any other code shows
                 // the server's "msg", or a generic error text when that is empty. getString throws
-                // if "code" or "msg" is missing, and the catch below only prints that exception.
+                // if "code" is missing, and the catch below only prints that exception.
                 String code = Tools.convertObject(responeObject.getString("code"));
                 if(TextUtils.isEmpty(code)){
                     showTipsDialog("系统错误:未返回code",false);
@@ -537,8 +537,8 @@ public class StaffInfoActivity extends BaseActivity{
                 }
                 if(!code.equals("0")){
                     String msg = "";
-                    if(!TextUtils.isEmpty(responeObject.getString("msg"))){
-                        msg = responeObject.getString("msg");
+                    if(!TextUtils.isEmpty(responeObject.optString("msg"))){
+                        msg = responeObject.optString("msg");
                     }else{
                         msg = "系统错误";
                     }
@@ -882,8 +882,8 @@ public class StaffInfoActivity extends BaseActivity{
                 }
                 if(!code.equals("0")){
                     String msg = "";
-                    if(!TextUtils.isEmpty(jsonObject.getString("msg"))){
-                        msg = jsonObject.getString("msg");
+                    if(!TextUtils.isEmpty(jsonObject.optString("msg"))){
+                        msg = jsonObject.optString("msg");
                     }else{
                         msg = "系统错误";
                     }
