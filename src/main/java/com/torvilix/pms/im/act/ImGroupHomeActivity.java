@@ -363,33 +363,42 @@ public class ImGroupHomeActivity extends BaseActivity {
         asyncQuery.startQuery(0, Boolean.valueOf(isPullRefresh), uri, projection, selection, selectionArgs, orderBy);
     }
 
-    //上传消息到服务
-    private void pushMessageToGateway() {
-        // The checks run in this order: group missing, group banned, group dissolved, caller
-        // missing, caller banned, caller exited. The first match shows its toast and nothing is
-        // sent.
+    /**
+     * The send checks, in this order: group missing, group banned, group dissolved (text only),
+     * caller missing, caller banned, caller exited. The first match shows its toast, and false
+     * means nothing is sent.
+     */
+    private boolean maySend(boolean refuseDissolved) {
         if (groupOrganize == null) {
             showToast("未能读取群资料");
-            return;
+            return false;
         }
         if (groupOrganize.getGroupState().equals(ImGroupStateEnum.banned.getCode())) {
             showToast("该群已被禁言");
-            return;
+            return false;
         }
-        if (groupOrganize.getGroupState().equals(ImGroupStateEnum.dissolve.getCode())) {
+        if (refuseDissolved && groupOrganize.getGroupState().equals(ImGroupStateEnum.dissolve.getCode())) {
             showToast("该群已解散");
-            return;
+            return false;
         }
         if (currMember == null) {
             showToast("未能获取你在群内的资料");
-            return;
+            return false;
         }
         if (currMember.getMemberState().equals(ImMemberStateEnum.banned.getCode())) {
             showToast("您已被禁言");
-            return;
+            return false;
         }
         if (currMember.getMemberState().equals(ImMemberStateEnum.exit.getCode())) {
             showToast("您已退出了该群");
+            return false;
+        }
+        return true;
+    }
+
+    //上传消息到服务
+    private void pushMessageToGateway() {
+        if (!maySend(true)) {
             return;
         }
 
@@ -420,24 +429,7 @@ public class ImGroupHomeActivity extends BaseActivity {
             showToast("请选择文件");
             return;
         }
-        if (groupOrganize == null) {
-            showToast("未能读取群资料");
-            return;
-        }
-        if (groupOrganize.getGroupState().equals(ImGroupStateEnum.banned.getCode())) {
-            showToast("该群已被禁言");
-            return;
-        }
-        if (currMember == null) {
-            showToast("未能获取你在群内的资料");
-            return;
-        }
-        if (currMember.getMemberState().equals(ImMemberStateEnum.banned.getCode())) {
-            showToast("您已被禁言");
-            return;
-        }
-        if (currMember.getMemberState().equals(ImMemberStateEnum.exit.getCode())) {
-            showToast("您已退出了该群");
+        if (!maySend(false)) {
             return;
         }
         String fileName = oss.getFileName();
