@@ -148,15 +148,7 @@ public class AttendApplyTest {
 		// 点掉手动加的王五, 再从通讯录选他
 		cc.performItemClick(null, 1, 1);
 		assertEquals(1, cc.getAdapter().getCount());
-		Staff.click(a.findViewById(R.id.ccAddTv));
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		StaffInfo wangwu = new StaffInfo();
-		wangwu.setUserId("s3");
-		wangwu.setName("王五");
-		wangwu.setAccount("wangwu");
-		ArrayList<StaffInfo> chosen = new ArrayList<>();
-		chosen.add(wangwu);
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("choiceStaffList", chosen));
+		addWangwu(a);
 		assertEquals(2, cc.getAdapter().getCount());
 	}
 
@@ -204,8 +196,15 @@ public class AttendApplyTest {
 		AdapterView<?> cc = a.findViewById(R.id.ccGridView);
 		Staff.waitFor(() -> cc.getAdapter().getCount() == 1);
 
+		addWangwu(a);
+		assertEquals(2, cc.getAdapter().getCount());
+		((EditText) a.findViewById(R.id.reasonEdt)).setText(reason);
+	}
+
+	/** 点"添加抄送人", 从通讯录选王五 */
+	private static void addWangwu(Activity a) {
 		Staff.click(a.findViewById(R.id.ccAddTv));
-		pick = shadowOf(a).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(ContactChoiceActivity.class.getName(), pick.intent.getComponent().getClassName());
 		StaffInfo wangwu = new StaffInfo();
 		wangwu.setUserId("s3");
@@ -214,8 +213,6 @@ public class AttendApplyTest {
 		ArrayList<StaffInfo> chosen = new ArrayList<>();
 		chosen.add(wangwu);
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("choiceStaffList", chosen));
-		assertEquals(2, cc.getAdapter().getCount());
-		((EditText) a.findViewById(R.id.reasonEdt)).setText(reason);
 	}
 
 	/** 底部菜单选第 position 项 */
