@@ -126,6 +126,7 @@ public class ProjectDetailActivity extends BaseActivity {
     String taskScopeAuth = "0";
     String mileScopeAuth = "0";
     String targetScopeAuth = "0";
+    private int milestonePrevState;
     //=======项目数据
     private ProItemInfo proItemInfo = new ProItemInfo();
     private ArrayList<ProTeamInfo> teamInfoList = new ArrayList<>();
@@ -200,7 +201,7 @@ public class ProjectDetailActivity extends BaseActivity {
                 milestoneViewTv.setTextColor(getResources().getColor(R.color.pro_detail_title_normal));
                 milestoneViewTv.setBackground(getDrawable(R.drawable.pro_overview_detail_title_mid_normal));
                 targetViewTv.setTextColor(getResources().getColor(R.color.pro_detail_title_normal));
-                targetViewTv.setBackground(getDrawable(R.drawable.pro_overview_detail_title_mid_normal));
+                targetViewTv.setBackground(getDrawable(R.drawable.pro_overview_detail_title_right_normal));
             }
         });
         milestoneViewTv.setOnClickListener(new View.OnClickListener() {
@@ -615,10 +616,10 @@ public class ProjectDetailActivity extends BaseActivity {
                             childTaskDelayCnt = jsonObject.optInt("childTaskDelayCnt");
                             //==========================================ProMilestoneTreeBean=====================================================
                             JSONArray jsonArrayTree = jsonObject.isNull("milestoneGroupTree")?null:jsonObject.getJSONArray("milestoneGroupTree");//里程碑树
-                            if(jsonArrayTree != null && jsonArrayTree.length() > 0){
-                                // Both milestone lists are rebuilt only when the server sends a
-                                // non-empty tree; a missing or empty tree leaves the previous
-                                // groups and children in place.
+                            if(jsonArrayTree != null){
+                                // Both milestone lists are rebuilt whenever the server sends a
+                                // tree; a missing tree leaves the previous groups and children
+                                // in place.
                                 milestoneGroupTree.clear();
                                 milestoneTressChild.clear();
                                 for(int i = 0; i < jsonArrayTree.length(); i++){
@@ -658,9 +659,9 @@ public class ProjectDetailActivity extends BaseActivity {
                             targetPxywc = jsonObject.optInt("targetPxywc");
 
                             JSONArray jsonArrayTargetTree = jsonObject.isNull("targetInfos")?null:jsonObject.getJSONArray("targetInfos");//目标树
-                            // The target list is replaced only when the server sends a non-empty
-                            // array; otherwise the earlier targets stay.
-                            if(jsonArrayTargetTree != null && jsonArrayTargetTree.length() > 0) {
+                            // The target list is replaced whenever the server sends an array;
+                            // otherwise the earlier targets stay.
+                            if(jsonArrayTargetTree != null) {
                                 targetInfoList.clear();
                                 for (int i = 0; i < jsonArrayTargetTree.length(); i++) {
                                     JSONObject jsonObjectTargetTree = jsonArrayTargetTree.getJSONObject(i);
@@ -774,7 +775,7 @@ public class ProjectDetailActivity extends BaseActivity {
             popMilestoneStateSecond.setTextColor(getResources().getColor(R.color.pro_detail_blue_378BF9));
         }
 
-        // nInfo only records the state picked in the popup. milestoneInfo's state is overwritten
+        // nInfo records the state picked in the popup and the checked values. milestoneInfo's state is overwritten
         // only on a valid submit, so cancelling leaves it unchanged.
         final ProMilestoneInfo nInfo = new ProMilestoneInfo();
         nInfo.setState(milestoneInfo.getState());
@@ -842,7 +843,7 @@ public class ProjectDetailActivity extends BaseActivity {
                             showToast("项目完成度输入值应在0～100之间");
                             return;
                         }
-                        milestoneInfo.setProProgress(progress);
+                        nInfo.setProProgress(progress);
                     }
                     //校验成本占比
                     if(TextUtils.isEmpty(popMilestoneScodeEv.getText())){
@@ -856,13 +857,15 @@ public class ProjectDetailActivity extends BaseActivity {
                             showToast("成本占比输入值应在0～100之间");
                             return;
                         }
-                        milestoneInfo.setCostScale(costScale);
+                        nInfo.setCostScale(costScale);
                     }
                     //校验描述
                     if(TextUtils.isEmpty(popMilestoneMemoEv.getText())){
                         showToast("请输入描述");
                         return;
                     }else{
+                        milestoneInfo.setProProgress(nInfo.getProProgress());
+                        milestoneInfo.setCostScale(nInfo.getCostScale());
                         milestoneInfo.setMemo(popMilestoneMemoEv.getText().toString());
                     }
                 }
@@ -870,6 +873,7 @@ public class ProjectDetailActivity extends BaseActivity {
                 // tapped, nInfo still holds the state the popup opened with, and any state other
                 // than 2 or 4 is rejected with a prompt.
                 if(nInfo.getState() == 2|| nInfo.getState() == 4){
+                    milestonePrevState = milestoneInfo.getState();
                     milestoneInfo.setState(nInfo.getState());
                     milestoneStateChange(milestoneInfo);
                 }else{
@@ -911,17 +915,20 @@ public class ProjectDetailActivity extends BaseActivity {
      */
     public void milestonePublic(PositionBean position) {
         ProMilestoneInfo milestoneInfo = milestoneTressChild.get(position.groupId).get(position.childId);
+        milestonePrevState = milestoneInfo.getState();
         milestoneInfo.setState(1);
         milestoneStateChange(milestoneInfo);
     }
 
 
-    private void milestoneStateChange(ProMilestoneInfo milestoneInfo) {
+    private void milestoneStateChange(final ProMilestoneInfo milestoneInfo) {
+        final int prevState = milestonePrevState;
         showLoadingDialog();
         requestPms.proMilestoneUpdate(milestoneInfo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 closeLoadingDialog();
+                boolean ok = false;
                 try{
                     if(jsonObject == null ){
                         showTipsDialog("服务器未返回数据.",false);
@@ -937,6 +944,7 @@ public class ProjectDetailActivity extends BaseActivity {
                             return;
                         }
                         if(code.equals("0")){
+                            ok = true;
                             showToast("里程碑编辑成功");
                             // On success the dim is cleared and the popup closed before the
                             // reload. The reload then redraws the list with the server's state.
@@ -954,6 +962,10 @@ public class ProjectDetailActivity extends BaseActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                     showTipsDialog(e.getMessage(),false);
+                }finally {
+                    if(!ok){
+                        milestoneInfo.setState(prevState);
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -963,6 +975,7 @@ public class ProjectDetailActivity extends BaseActivity {
                 String state = VolleyErrorHelper.getMessage(error);
                 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
+                milestoneInfo.setState(prevState);
                 showTipsDialog(errorMsg,false);
             }
         });

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.mitatix.sys.net.JSONAnalysis;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -82,6 +84,24 @@ public class MilestoneTest {
 		// 发布先改本行, 成功后重新加载详情: 等加载回的行
 		Pro.waitFor(() -> adapter.getChild(1, 0) != made && ((ProMilestoneInfo) adapter.getChild(1, 0)).getState() == 1);
 		assertEquals(1, (int) milestone(made.getId()).getState());
+	}
+
+	@Test
+	public void refusedCompletionKeepsTheShownProgress() throws Exception {
+		Pro.enter("13800000002");
+		ProjectDetailActivity d = ProjectOverViewActivityTest.detail();
+		ExpandableListView tree = d.findViewById(R.id.proDetailMilestoneListview);
+		ProDetailMilestoneGroupAdapter adapter = (ProDetailMilestoneGroupAdapter) tree.getExpandableListAdapter();
+		ProMilestoneInfo pm1 = (ProMilestoneInfo) adapter.getChild(0, 0);
+		assertEquals("pm1", pm1.getId());
+		Pro.click(adapter.getChildView(0, 0, true, null, tree).findViewById(R.id.pro_detail_milestone_state_btn));
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Pro.click(pop.findViewById(R.id.popMilestoneStateFirst));
+		((EditText) pop.findViewById(R.id.popMilestoneProgressEv)).setText("50");
+		Pro.click(pop.findViewById(R.id.popMilestoneSubmitBtn));
+		assertEquals("请输入成本占比", ShadowToast.getTextOfLatestToast());
+		Pro.click(pop.findViewById(R.id.popMilestoneCancelBtn));
+		assertEquals(0, pm1.getProProgress().signum());
 	}
 
 	@Test
