@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torvilix.pms.R;
@@ -325,18 +326,17 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
                         gridDatas = jsonObject.getJSONArray("gridDatas");
                     }
 
-                    // taskInfos is cleared and refilled only when the server returns at least one
-                    // row. A missing, null or empty gridDatas leaves the current list as it is.
+                    // taskInfos is cleared on every successful response and refilled from the
+                    // rows returned. A missing, null or empty gridDatas leaves it empty.
+                    taskInfos.clear();
                     if(gridDatas != null && gridDatas.length() > 0){
-                        taskInfos.clear();
                         for (int i = 0; i < gridDatas.length(); i++) {
                             ProTaskInfo taskInfo = JSONAnalysis.analysisProTaskInfo(gridDatas.getJSONObject(i));
                             taskInfos.add(taskInfo);
                         }
                     }
 
-                    // With no child rows, userHours keeps its previous value. On the first load
-                    // that is the parent's whole workload.
+                    // With no child rows, userHours is the parent's whole workload.
                     if(taskInfos.size() > 0){
                         int usedHours = 0;
                         for(ProTaskInfo taskInfo : taskInfos){
@@ -347,6 +347,8 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
                         // can be negative if the children already exceed the parent. A null child
                         // workload fails on unboxing and ends in the catch below.
                         userHours = proTaskInfo.getTaskWorkload() - usedHours;
+                    } else {
+                        userHours = proTaskInfo.getTaskWorkload();
                     }
                     // The adapter gets the hours on every successful response, including one with
                     // no rows.
@@ -384,13 +386,13 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
 
     public void showTaskStatus(final Integer position) {
         // position indexes taskInfos. It must be within the current list size or get throws.
-        final ProTaskInfo taskInfo = taskInfos.get(position);
+        final ProTaskInfo taskInfo = JSON.parseObject(JSON.toJSONString(taskInfos.get(position)), ProTaskInfo.class);
         // The state is captured before it is overwritten, so the popup can show the task's state
         // as it was.
         int state = taskInfo.getState();
 
         // The popup opens preset to "completed" with each score at 3, so the total is 3 + 3 + 3 =
-        // 9. These defaults are written straight into the list item, the same object that submit
+        // 9. These defaults are written into a copy of the list item, the object that submit
         // sends.
         taskInfo.setState(4);
         taskInfo.setScoreJd(3);
@@ -1538,8 +1540,8 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
     }
 
     /**
-     * Sends the whole child task, as edited in place by the popup or by publicTask, in one update
-     * request.
+     * Sends the whole child task, as edited on a copy by the popup or in place by publicTask, in
+     * one update request.
      */
     public void taskStateChange(final ProTaskInfo taskInfo) {
         showLoadingDialog();
@@ -1647,6 +1649,16 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
                     }
 
 
+                    JSONObject taskinfo = null;
+                    if (!jsonObject.isNull("taskinfo")) {
+                        taskinfo = jsonObject.getJSONObject("taskinfo");
+                    }
+
+                    if (taskinfo != null) {
+                        proTaskInfo = JSONAnalysis.analysisProTaskInfo(taskinfo);
+                        proChildTaskItemAdapter.setFatherTaskInfo(proTaskInfo);
+                    }
+
                     // The adapter receives the rights before the visibility rule below runs, so
                     // the list and the create entry reflect the same value.
                     proChildTaskItemAdapter.setScopeAuth(scopeAuth);
@@ -1667,14 +1679,6 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
                         }
                     }
 
-                    JSONObject taskinfo = null;
-                    if (!jsonObject.isNull("taskinfo")) {
-                        taskinfo = jsonObject.getJSONObject("taskinfo");
-                    }
-
-                    if (taskinfo != null) {
-                        JSONAnalysis.analysisProTaskInfo(taskinfo);
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     showTipsDialog(e.getMessage(), false);
