@@ -203,6 +203,7 @@ public class ProDetailMilestoneGroupAdapter extends BaseExpandableListAdapter {
             holder.childItemDownlayout=(ConstraintLayout)convertView.findViewById(R.id.childItemDownlayout);
             holder.childItemUplayout=(ConstraintLayout)convertView.findViewById(R.id.pro_detail_item_top_layout);
             holder.childFlagImage=(ImageView)convertView.findViewById(R.id.childFlagImage);
+            holder.defaultDownVisibility=holder.childItemDownlayout.getVisibility();
             convertView.setTag(holder);
         }else{
             holder=(ViewHolder)convertView.getTag();
@@ -222,6 +223,8 @@ public class ProDetailMilestoneGroupAdapter extends BaseExpandableListAdapter {
         });
         // Copied to a final local so the listener below can reach this row's views.
         final ViewHolder finalHolder = holder;
+        holder.childItemDownlayout.setVisibility(holder.defaultDownVisibility);
+        holder.childFlagImage.setBackground(ctx.getResources().getDrawable(holder.defaultDownVisibility==View.VISIBLE?R.mipmap.blue_down_icn:R.mipmap.blue_right_icn));
         holder.childItemUplayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -371,5 +374,6 @@ public class ProDetailMilestoneGroupAdapter extends BaseExpandableListAdapter {
         public ConstraintLayout childItemUplayout;
         public ConstraintLayout childItemDownlayout;
         public ImageView childFlagImage;
+        public int defaultDownVisibility;
     }
 }
