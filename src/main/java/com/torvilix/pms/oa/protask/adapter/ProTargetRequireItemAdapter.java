@@ -101,7 +101,10 @@ public class ProTargetRequireItemAdapter extends BaseAdapter {
         holder.proTargetResultName.setText("关键结果" + (position + 1));
 
 
-        holder.proTargetResultValue.addTextChangedListener(new TextWatcher() {
+        if (holder.valueWatcher != null) {
+            holder.proTargetResultValue.removeTextChangedListener(holder.valueWatcher);
+        }
+        holder.valueWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -122,7 +125,8 @@ public class ProTargetRequireItemAdapter extends BaseAdapter {
                     ProTargetRequireItemAdapter.this.list.set(index, data);
                 }
             }
-        });
+        };
+        holder.proTargetResultValue.addTextChangedListener(holder.valueWatcher);
 
         return convertView;
     }
@@ -132,5 +136,6 @@ public class ProTargetRequireItemAdapter extends BaseAdapter {
         public ImageView proTargetResultDelete;
         public TextView proTargetResultName;
         public EditText proTargetResultValue;
+        public TextWatcher valueWatcher;
     }
 }
