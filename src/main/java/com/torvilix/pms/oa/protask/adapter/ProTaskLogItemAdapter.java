@@ -73,9 +73,9 @@ public class ProTaskLogItemAdapter extends BaseAdapter {
 
         // timeline connectors: hidden above the first entry and below the last one
         if(position == 0) {
-            // A one-entry list only reaches this branch, so its bottom connector stays visible.
+            // A one-entry list only reaches this branch, so its bottom connector is hidden here too.
             holder.topView.setVisibility(View.INVISIBLE);
-            holder.bottomView.setVisibility(View.VISIBLE);
+            holder.bottomView.setVisibility(this.list.size() == 1 ? View.INVISIBLE : View.VISIBLE);
         } else if(position == (this.list.size() -1)) {
             // Reached only when the list has at least two entries. With three entries, index 1
             // shows both connectors.
