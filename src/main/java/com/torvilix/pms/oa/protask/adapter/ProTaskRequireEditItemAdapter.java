@@ -87,10 +87,15 @@ public class ProTaskRequireEditItemAdapter extends BaseAdapter {
 		// Labels are 1-based: row 0 shows "关键结果1".
 		holder.targetResultName.setText("关键结果" + (position + 1));
 		holder.targetResultValue.setText(item.getResultName());
+		if (holder.textWatcher != null) {
+			holder.taskLinkTargetName.removeTextChangedListener(holder.textWatcher);
+		}
 		if (StringUtils.isNotEmpty(item.getResultValue())) {
 			holder.taskLinkTargetName.setText(item.getResultValue());
+		} else {
+			holder.taskLinkTargetName.setText("");
 		}
-		holder.taskLinkTargetName.addTextChangedListener(new TextWatcher() {
+		holder.textWatcher = new TextWatcher() {
 
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -116,7 +121,8 @@ public class ProTaskRequireEditItemAdapter extends BaseAdapter {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 			}
-		});
+		};
+		holder.taskLinkTargetName.addTextChangedListener(holder.textWatcher);
 
 		return view;
 	}
@@ -126,5 +132,6 @@ public class ProTaskRequireEditItemAdapter extends BaseAdapter {
 		public TextView taskLinkTargetRequireName;
 		public TextView targetResultName;
 		public TextView targetResultValue;
+		public TextWatcher textWatcher;
 	}
 }
