@@ -17,4 +17,14 @@ public class MapView extends View {
 	public TencentMap getMap() {
 		return map;
 	}
+
+	// 生命周期: 替身不画地图, 没有要暂停或释放的东西。
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
 }

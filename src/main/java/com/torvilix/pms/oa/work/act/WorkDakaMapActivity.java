@@ -192,11 +192,13 @@ public class WorkDakaMapActivity extends BaseActivity implements TencentLocation
 	protected void onResume() {
 		MyLog.e(TAG, "onResume");
 		super.onResume();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		MyLog.e(TAG, "onPause");
+		mapView.onPause();
 		super.onPause();
 	}
 
@@ -209,6 +211,7 @@ public class WorkDakaMapActivity extends BaseActivity implements TencentLocation
 	@Override
 	protected void onDestroy() {
 		MyLog.e(TAG, "onDestroy");
+		mapView.onDestroy();
 		super.onDestroy();
 		// Removes this listener so the manager stops calling back into a destroyed activity.
 		stopLocation();
