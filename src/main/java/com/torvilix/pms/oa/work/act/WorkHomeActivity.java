@@ -1,6 +1,7 @@
 package com.torvilix.pms.oa.work.act;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -919,6 +920,8 @@ public class WorkHomeActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(localCompany.getLogoIcon())) {
 				logoImg.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(localCompany.getLogoIcon(), logoImg);
+			} else {
+				logoImg.setVisibility(View.GONE);
 			}
 
 			companyNameTv.setText(localCompany.getCompanyShortName());
@@ -1006,7 +1009,11 @@ public class WorkHomeActivity extends BaseActivity {
 					intent.setAction(Intent.ACTION_VIEW);
 					// 设置intent的data
 					intent.setData(Uri_url_taobao);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						MyLog.e(TAG, "no activity for bannerUri: " + bannerUri);
+					}
 				}
 			}
 		});
@@ -1364,11 +1371,10 @@ public class WorkHomeActivity extends BaseActivity {
 						if (!response.isNull("appModuleList")) {
 							appModuleListJa = response.getJSONArray("appModuleList");
 						}
+						appModuleMap.clear();
 						if (appModuleListJa != null && appModuleListJa.length() > 0) {
-							// The module map is replaced only when the server sends a non-empty
-							// "appModuleList". An absent or empty list keeps the previous modules,
-							// which may have been loaded from prefs in onCreate.
-							appModuleMap.clear();
+							// The module map is rebuilt from the server "appModuleList". An absent
+							// or empty list leaves it empty.
 							for (int i = 0; i < appModuleListJa.length(); i++) {
 								PreferAppModule preferAppModule = JSONAnalysis.analysisPreferAppModule(appModuleListJa.getJSONObject(i));
 								appModuleMap.put(preferAppModule.getModuleCode(), preferAppModule.getModuleName());
@@ -1685,8 +1691,8 @@ public class WorkHomeActivity extends BaseActivity {
 			}
 			else if (action.equals("org.mitatix.self.filter.company.convert")) {
 				// A company switch reloads the header and, through fillCompanyView, the full index
-				// data for the new company. appModuleMap changes only once that response brings a
-				// non-empty module list.
+				// data for the new company. appModuleMap is rebuilt from that response's module
+				// list.
 				fillCompanyView();
 			}
 			else if (action.equals("org.mitatix.self.filter.staff.intactInfo")) {
