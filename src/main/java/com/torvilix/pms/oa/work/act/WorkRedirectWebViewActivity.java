@@ -11,10 +11,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 
 import com.torvilix.pms.R;
 import com.torvilix.pms.common.helper.ImagePreviewActivity;
@@ -231,7 +233,7 @@ public class WorkRedirectWebViewActivity extends BaseActivity {
                 if (null == uploadFile && null == uploadFiles) {
                     return;
                 }
-                Uri result = data == null || resultCode != RESULT_OK ? null :
+                Uri result = data == null || data.getData() == null ? imageUri :
                         data.getData();
                 if(uploadFiles != null){
                     onActivityResultAboveL(requestCode, resultCode, data);
@@ -488,10 +490,9 @@ public class WorkRedirectWebViewActivity extends BaseActivity {
             MyLog.e(TAG, "onShowFileChooser 4==============:" + filePathCallback.toString());
             uploadFiles = filePathCallback;
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
-            for(int i=0;i<acceptTypes.length;i++){
-                MyLog.e(TAG, "onShowFileChooser 3============acceptType="+acceptTypes[i]);
-                openFileHandler(acceptTypes[i]);
-            }
+            String acceptType = TextUtils.join(",", acceptTypes);
+            MyLog.e(TAG, "onShowFileChooser 3============acceptType="+acceptType);
+            openFileHandler(acceptType);
             return true;
         }
     }
@@ -504,6 +505,7 @@ public class WorkRedirectWebViewActivity extends BaseActivity {
             MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg1=" + title);
             MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg2=" + contentDisposition);
             MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg3=" + mimeType);
+            final String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
             // 询问是否下载文件
             new AlertDialog.Builder(WorkRedirectWebViewActivity.this)
                     .setTitle("是否运行下载文件?")
@@ -512,7 +514,7 @@ public class WorkRedirectWebViewActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             DownloadUtils.downLoadFile(WorkRedirectWebViewActivity.this,
-                                    url, title, title + "正在下载", "文件正在下载，下载成功点击打开");
+                                    url, fileName, fileName + "正在下载", "文件正在下载，下载成功点击打开");
                         }
                     })
                     .setNegativeButton("no", new DialogInterface.OnClickListener() {
