@@ -36,7 +36,7 @@ public enum AppModuleEnum {
 	 */
 	dailyInterViewLayer("kpi_daily_interview", "面试安排"),
 	dailyExamLayer("kpi_daily_exam", "技能考试"),
-	dailyMeetingLayer("kpi_daily_meeting", "技能考试"),
+	dailyMeetingLayer("kpi_daily_meeting", "会议"),
 	
 	hr("hr", "人事"),
 	hr_account_create("hr_account_create", "开通账号"),
