@@ -288,7 +288,9 @@ public class CompanyApplyListActivity extends BaseActivity{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The position indexes datas directly, so datas must hold the same rows the adapter is
-            // showing.
+            // showing. While a refresh is pending datas is the new empty list and the adapter still
+            // shows the old rows, so such taps are ignored.
+            if (position >= datas.size()) return;
             MemberCompanyInfo cpInfo=datas.get(position);
             showCompanyClickDialog(cpInfo);
         }

@@ -98,6 +98,10 @@ public class CompanyActivitiesTest {
 		// 我的企业: 待审的申请只能查看, 已加入的可切换为主企业(之后办公界面用它的OA地址)
 		CompanyApplyListActivity mine = open(CompanyApplyListActivity.class, null);
 		ListView lv = listed(mine, 2);
+		// 刷新中点还显示着的旧行: 不理会, 新的一页到了再点
+		mine.onRefreshListener.onRefresh();
+		shadowOf(lv).performItemClick(0);
+		waitFor(() -> mine.datas.size() == 2);
 		int c2 = "c2".equals(((MemberCompanyInfo) lv.getAdapter().getItem(0)).getCompanyId()) ? 0 : 1;
 		assertEquals("您的申请正在等待企业审核中.", dialogAfter(() -> shadowOf(lv).performItemClick(c2)));
 		press(DialogInterface.BUTTON_POSITIVE);
