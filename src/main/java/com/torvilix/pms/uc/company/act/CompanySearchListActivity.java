@@ -61,6 +61,8 @@ public class CompanySearchListActivity  extends BaseActivity {
      */
     int pageNum = 0;
     int pageSize = 10;
+    // Keyword taken when a refresh starts; load-more pages reuse it.
+    String currentSearchKey = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,6 +119,7 @@ public class CompanySearchListActivity  extends BaseActivity {
                 // A refresh swaps in a new list, dropping all earlier pages. The adapter gets the
                 // new list in updateAdapter.
                 datas = new ArrayList<CompanyInfo>();
+                currentSearchKey = searchKeyEdt.getEditableText().toString();
                 pageNum = 1;
                 loadData();
             }
@@ -184,8 +187,9 @@ public class CompanySearchListActivity  extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            // position indexes datas directly. This holds because the adapter is always given this
-            // same list.
+            // position indexes datas directly. While a refresh is pending datas is the new empty
+            // list and the adapter still shows the old rows, so such taps are ignored.
+            if (position >= datas.size()) return;
             CompanyInfo entity =  datas.get(position);
             //信息详情界面
             Intent intent = new Intent(CompanySearchListActivity.this, CompanyDetailActivity.class);
@@ -212,9 +216,8 @@ public class CompanySearchListActivity  extends BaseActivity {
         }
         adapter.setData(datas);
         adapter.notifyDataSetChanged();
-        // Page 1 ends the refresh spinner. Any other pageNum, including 0, ends the load-more
-        // indicator.
-        if(pageNum == 1){
+        // An active refresh spinner is ended; otherwise the load-more indicator is ended.
+        if(refreshView.isRefreshing()){
             refreshView.setRefreshComplete();
         }else{
             refreshView.setLoadMoreComplete();
@@ -222,8 +225,8 @@ public class CompanySearchListActivity  extends BaseActivity {
     }
 
     private void loadData() {
-        // The box is read on every request, so load-more pages use whatever text is there now.
-        String searchKey = searchKeyEdt.getEditableText().toString();
+        // The keyword is taken when a refresh starts, so load-more pages use the same text.
+        String searchKey = currentSearchKey;
         requestQyt.companyList(searchKey, pageNum, pageSize, new Response.Listener<JSONObject>() {
 
             @Override
