@@ -91,6 +91,9 @@ public class CompanyApplyListAdapter extends BaseAdapter {
 		// logo图片
 		if (!TextUtils.isEmpty(platCompany.getLogoIcon())) {
 			ImageLoader.getInstance().displayImage(platCompany.getLogoIcon(), holder.logoIcon);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.logoIcon);
+			holder.logoIcon.setImageResource(R.mipmap.img_company_logo);
 		}
 		// 名称
 		holder.companyNameTv.setText(platCompany.getCompanyName());
