@@ -85,6 +85,9 @@ public class CompanySearchListAdapter extends BaseAdapter {
 		// logo图片
 		if (!TextUtils.isEmpty(item.getLogoIcon())) {
 			ImageLoader.getInstance().displayImage(item.getLogoIcon(), holder.logoIcon);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.logoIcon);
+			holder.logoIcon.setImageResource(R.mipmap.img_company_logo);
 		}
 		// 名称
 		holder.companyNameTv.setText(item.getCompanyName());
