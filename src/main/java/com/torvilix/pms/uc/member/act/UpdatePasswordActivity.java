@@ -164,6 +164,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 					toLogin();
 				} catch (Exception e) {
 					e.printStackTrace();
+					showTipsDialog("系统错误",false);
 				}
 			}
 		}, new Response.ErrorListener() {
