@@ -59,11 +59,12 @@ public class StaffCardHolderListActivity extends BaseActivity {
      */
     String staffUserId = "";
     /**
-     * A pull-to-refresh always restarts at 1, and load-more adds one. An empty page takes one back
-     * off, so the next load-more asks for the same page again.
+     * A pull-to-refresh always restarts at 1, and load-more adds one. An empty load-more page takes
+     * one back off, so the next load-more asks for the same page again.
      */
     int pageNum = 0;
     int pageSize = 10;
+    int refreshSeq = 0;
     /**
      * Replaced by every successful response. Card links are this prefix plus the entry id: prefix
      * "p/" and id 42 give "p/42". Until the first reply it is "", so the link is the bare id.
@@ -111,6 +112,7 @@ public class StaffCardHolderListActivity extends BaseActivity {
                 // empty list. updateAdapter then passes the new list to the adapter.
                 datas = new ArrayList<>();
                 pageNum = 1;
+                refreshSeq++;
                 loadData();
             }
         };
@@ -191,8 +193,9 @@ public class StaffCardHolderListActivity extends BaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // Positions match datas only because the adapter is always given this same list in
-            // updateAdapter.
+            // Positions match datas once updateAdapter has given the adapter this list. While a
+            // refresh is pending datas is the new empty list, so taps on the old rows are ignored.
+            if (i >= datas.size()) return;
             AdmCardApply apply = datas.get(i);
             String cardUrl = cardUrlPrefix+apply.getId();
             Bundle bundle = new Bundle();
@@ -234,9 +237,9 @@ public class StaffCardHolderListActivity extends BaseActivity {
                             datas.add(entity);
                         }
                     } else {
-                        // When the reply has no rows, pageNum is rolled back and a toast is shown
-                        // instead of changing the list.
-                        if (pageNum >= 1) {
+                        // When the reply has no rows, a load-more page is rolled back and a toast
+                        // is shown instead of changing the list.
+                        if (pageNum > 1) {
                             pageNum--;
                             showToast("未检索到更多数据");
                         } else {
@@ -292,7 +295,18 @@ public class StaffCardHolderListActivity extends BaseActivity {
     }
 
     private void loadData() {
-        requestPms.admStaffCardApplyList(pageNum, pageSize, staffUserId, sListener, eListener);
+        final int seq = refreshSeq;
+        requestPms.admStaffCardApplyList(pageNum, pageSize, staffUserId, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (seq == refreshSeq) sListener.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                if (seq == refreshSeq) eListener.onErrorResponse(volleyError);
+            }
+        });
     }
 
     BroadcastReceiver myBR = new BroadcastReceiver() {
