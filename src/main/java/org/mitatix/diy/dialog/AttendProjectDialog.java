@@ -185,6 +185,10 @@ public class AttendProjectDialog extends BaseDialog implements OnWheelChangedLis
 	// 选择成功后回调
 	private void choiceSuccessBack() {
 		// Relies on the wheel index matching datas. An empty list leaves no valid item to read.
+		if (datas.isEmpty()) {
+			dismiss();
+			return;
+		}
 		String proName = datas.get(menuProject.getCurrentItem()).getProName();
 		// The callback runs before dismiss(), and the dialog closes even without a listener.
 		if (mCallBackListener != null) {

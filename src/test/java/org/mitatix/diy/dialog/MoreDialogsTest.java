@@ -110,6 +110,14 @@ public class MoreDialogsTest {
 		pd.menuProject.setCurrentItem(1);
 		click(pd.submitBtn);
 		assertEquals("乙项目", got[0]);
+		// 没有项目时确定只关闭
+		AttendProjectDialog none = new AttendProjectDialog(act, R.style.myCommonDimDialog, R.style.dialog_bottom_anim,
+				Gravity.BOTTOM, true, new ArrayList<>(), name -> got[0] = "不应回调");
+		none.show();
+		waitFor(() -> !none.loadDialog.isShowing());
+		click(none.submitBtn);
+		assertFalse(none.isShowing());
+		assertEquals("乙项目", got[0]);
 
 		RegionThirdChoiceDialog r = new RegionThirdChoiceDialog(act, R.style.myCommonDimDialog, R.style.dialog_bottom_anim,
 				Gravity.BOTTOM, true, (Regions p, Regions c, Regions a) -> got[0] = p.getName() + c.getName() + a.getName());
