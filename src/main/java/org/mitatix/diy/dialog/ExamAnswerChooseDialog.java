@@ -61,9 +61,9 @@ public class ExamAnswerChooseDialog extends BaseDialog {
                 }
 
                 if(type == 2) {
-                    if(answer.indexOf("|")>1) {
+                    if(answer.indexOf("|") != answer.lastIndexOf("|")) {
                         Toast.makeText(context, "单选题答案只能有一个", Toast.LENGTH_LONG).show();
-                        answer = answer.split("|")[0] + "|";
+                        answer = answer.substring(0, answer.indexOf("|") + 1);
                     }
                 }
 

@@ -202,6 +202,7 @@ public class MoreDialogsTest {
 		assertEquals("1自由作答", answer(act, 1, "自由作答"));
 		assertEquals("3C|", answer(act, 3, "", 0, 2, 0));
 		assertEquals("4B|", answer(act, 4, "", 1));
+		assertEquals("2A|", answer(act, 2, "", 0, 1)); // 单选题只留第一个
 
 		final AttendTravelSubDetail[] leg = new AttendTravelSubDetail[1];
 		TravelDetailDialog t = new TravelDetailDialog(act, R.style.Base_Theme_AppCompat_Dialog_Alert, R.style.dialog_bottom_anim,
