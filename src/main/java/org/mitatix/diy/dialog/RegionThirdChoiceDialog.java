@@ -195,9 +195,10 @@ public class RegionThirdChoiceDialog extends BaseDialog implements OnWheelChange
 
         MyLog.e(TAG, "当前选中的省份=" + mCurrProvince.getName());
 
-        // Cities are keyed by the province's region_id. A province with no stored cities leaves
-        // the city wheel and cList unchanged.
+        // Cities are keyed by the province's region_id. A province with no stored cities empties
+        // the city and district wheels and clears mCurrCity and mCurrArea.
         cList = citys.get(mCurrProvince.getRegion_id());
+        if (cList == null) cList = new ArrayList<Regions>();
         if (cList != null && cList.size() > 0) {
             MyLog.e(TAG, "当前选中的省份对应的城市数量=" + cList.size());
             String[] cArrayString = new String[cList.size()];
@@ -211,6 +212,12 @@ public class RegionThirdChoiceDialog extends BaseDialog implements OnWheelChange
             mViewCity.setCurrentItem(0);
 
             updateAreas();
+        } else {
+            mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(context, new String[0]));
+            mCurrCity = null;
+            aList = new ArrayList<Regions>();
+            mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(context, new String[0]));
+            mCurrArea = null;
         }
     }
 
@@ -222,11 +229,13 @@ public class RegionThirdChoiceDialog extends BaseDialog implements OnWheelChange
         int pCurrent = mViewCity.getCurrentItem();
         MyLog.e(TAG, "当前选中的城市item=" + pCurrent);
         // Reads cList as left by the latest updateCities.
+        if (cList.isEmpty()) return;
         mCurrCity = cList.get(pCurrent);
 
         MyLog.e(TAG, "当前选中的城市=" + mCurrCity.getName());
 
         aList = areas.get(mCurrCity.getRegion_id());
+        if (aList == null) aList = new ArrayList<Regions>();
         if (aList != null && aList.size() > 0) {
             MyLog.e(TAG, "当前选中的城市对应的城区数量=" + aList.size());
             String[] aArrayString = new String[aList.size()];
@@ -238,8 +247,11 @@ public class RegionThirdChoiceDialog extends BaseDialog implements OnWheelChange
             mViewDistrict.setCurrentItem(0);
 
             // Keeps mCurrArea in step with the wheel just reset to row 0. A city without districts
-            // leaves the previous mCurrArea in place.
+            // clears the district wheel and mCurrArea.
             mCurrArea = aList.get(0);
+        } else {
+            mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(context, new String[0]));
+            mCurrArea = null;
         }
     }
 
