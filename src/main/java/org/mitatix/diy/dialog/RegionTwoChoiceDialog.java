@@ -178,8 +178,7 @@ public class RegionTwoChoiceDialog extends BaseDialog implements OnWheelChangedL
         mCurrProvince= provinces.get(pCurrent);
         MyLog.e(TAG, "当前选中的省份="+mCurrProvince.getName());
         
-        // If this province has no cities, cList becomes null while the city wheel keeps its old
-        // items and mCurrCity keeps its earlier value.
+        // If this province has no cities, the city wheel is emptied and mCurrCity is cleared.
         cList = citys.get(mCurrProvince.getRegion_id());
   		if(cList!=null && cList.size()>0){
   			MyLog.e(TAG, "当前选中的省份对应的城市数量="+cList.size());
@@ -193,6 +192,10 @@ public class RegionTwoChoiceDialog extends BaseDialog implements OnWheelChangedL
             mViewCity.setCurrentItem(0);
             mCurrCity= cList.get(0);
       		MyLog.e(TAG, "当前城市="+mCurrCity.getName());
+      	} else {
+      		cList = new ArrayList<Regions>();
+      		mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(context, new String[0]));
+      		mCurrCity = null;
       	}
     }
    

@@ -405,9 +405,9 @@ public class CompanySettledApplyActivity extends BaseActivity {
             public void callBack(Regions province, Regions city) {
 
                 // Region names are stored, not codes. The address text is province and city joined
-                // by one space.
+                // by one space. A province without cities gives no city, and submit asks for one.
                 entity.setProvince( province.getName() );
-                entity.setCity( city.getName() );
+                entity.setCity( city != null ? city.getName() : "" );
 
                 companyAddrTv.setText( entity.getProvince() + " " + entity.getCity() );
             }
