@@ -87,7 +87,7 @@ public class AndroidTools {
 	 * 打开短信编辑，phone可为空
 	 */
 	public static void sendSms2(Context context, String phone, String body) {
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + (phone == null ? "" : phone)));
 		intent.putExtra("sms_body", body);
 		start(context, intent);
 	}
