@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torvilix.pms.R;
@@ -453,10 +454,10 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                               {
                                    gridDatasArr = jsonObject.getJSONArray("gridDatas");
                               }
-                              // The list is replaced only when gridDatas has at least one entry. A
-                              // missing or empty array leaves the rows from the previous load in
-                              // place.
-                              if (gridDatasArr != null && gridDatasArr.length() > 0)
+                              // The list is replaced whenever gridDatas is present, so an empty
+                              // array clears it. A missing array leaves the rows from the previous
+                              // load in place.
+                              if (gridDatasArr != null)
                               {
                                    taskInfos.clear();
                                    for (int i = 0; i < gridDatasArr.length(); i++)
@@ -539,9 +540,9 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
 
      public void showTaskStatus(Integer position)
      {
-          // The object is the live element of taskInfos that the adapter shows, not a copy. Every
-          // setter call below changes the list row before any request is sent.
-          ProTaskInfo proTaskInfo = taskInfos.get(position);
+          // The object is a copy of the element of taskInfos that the adapter shows, so the setter
+          // calls below leave the list row as it is until a successful update reloads the list.
+          ProTaskInfo proTaskInfo = JSON.parseObject(JSON.toJSONString(taskInfos.get(position)), ProTaskInfo.class);
           // The state is captured before the next line overwrites it, because the "current state"
           // label at the end of this method must show the value from before the popup opened.
           int taskState = proTaskInfo.getState();
@@ -657,14 +658,14 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
 
      public void taskPublic(Integer position)
      {
-          // Tasks cannot be published while the milestone is in state 2. The task is set to state
-          // 1 and sent through the same update path as the popup.
+          // Tasks cannot be published while the milestone is in state 2. A copy of the task is set
+          // to state 1 and sent through the same update path as the popup.
           if (proMilestoneInfo.getState() == 2)
           {
                showToast("里程碑已暂停，不可进行发布！");
                return;
           }
-          ProTaskInfo proTaskInfo = taskInfos.get(position);
+          ProTaskInfo proTaskInfo = JSON.parseObject(JSON.toJSONString(taskInfos.get(position)), ProTaskInfo.class);
           proTaskInfo.setState(1);
           taskStateChange(proTaskInfo);
      }
@@ -738,7 +739,8 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
 
      /**
       * This popup edits the four milestone dates. Each row opens a date picker that writes into
-      * its own field, and nothing reaches proMilestoneInfo until submit.
+      * its own field, and nothing reaches proMilestoneInfo until submit. A submit rejected by the
+      * checks or by the server puts the earlier values back.
       */
      public void showMilestoneStatus()
      {
@@ -816,11 +818,12 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                     // filled from proMilestoneInfo, so a milestone that already has any date
                     // counts as changed even if the user picked nothing.
                     boolean flag = false;
+                    String[] oldDays = {proMilestoneInfo.getPredictStartDay(), proMilestoneInfo.getPredictEndDay(), proMilestoneInfo.getActualStartDay(), proMilestoneInfo.getActualEndDay()};
                     if (!TextUtils.isEmpty(popMilestonePredictStartTime.getText()))
                     {
                          // The values are written into the shared proMilestoneInfo before the date
-                         // checks below. A submit rejected by those checks still leaves the new
-                         // values on the object, and the next popup opens with them.
+                         // checks below. A submit rejected by those checks or by the server puts
+                         // the earlier values back.
                          proMilestoneInfo.setPredictStartDay(popMilestonePredictStartTime.getText().toString());
                          flag = true;
                     }
@@ -846,6 +849,7 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                     if (StringUtils.isNotEmpty(proMilestoneInfo.getActualStartDay()) && StringUtils.isNotEmpty(proMilestoneInfo.getActualEndDay()) &&
                             DateTool.conversion(proMilestoneInfo.getActualStartDay()).after(DateTool.conversion(proMilestoneInfo.getActualEndDay()))) {
                          showToast("实际结束时间不应早于实际开始时间");
+                         restoreMilestoneDays(oldDays);
                          return;
                     }
 
@@ -854,6 +858,7 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                     if (StringUtils.isNotEmpty(proMilestoneInfo.getPredictStartDay()) && StringUtils.isNotEmpty(proMilestoneInfo.getPredictEndDay()) &&
                             DateTool.conversion(proMilestoneInfo.getPredictStartDay()).after(DateTool.conversion(proMilestoneInfo.getPredictEndDay()))) {
                          showToast("预估结束时间不应早于预估开始时间");
+                         restoreMilestoneDays(oldDays);
                          return;
                     }
 
@@ -861,7 +866,7 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                     // pairs passed.
                     if (flag)
                     {
-                         updateMilestoneDay(proMilestoneInfo);
+                         updateMilestoneDay(proMilestoneInfo, oldDays);
                     }
                     else
                     {
@@ -891,7 +896,7 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
           popupWindowManager.showAtLocation(findViewById(R.id.milestoneSubmitListView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
      }
 
-     private void updateMilestoneDay(ProMilestoneInfo proMilestoneInfo)
+     private void updateMilestoneDay(ProMilestoneInfo proMilestoneInfo, String[] oldDays)
      {
           showLoadingDialog();
           // The argument is the field itself, the same object the submit handler just updated. No
@@ -911,16 +916,19 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                               String code = Tools.convertObject(jsonObject.getString("code"));
                               if (TextUtils.isEmpty(code))
                               {
+                                   restoreMilestoneDays(oldDays);
                                    showTipsDialog("系统错误:未返回code", false);
                                    return;
                               }
                               if (code.equals("401"))
                               {
+                                   restoreMilestoneDays(oldDays);
                                    showTokenInvalidDialog();
                                    return;
                               }
                               if (!code.equals("0"))
                               {
+                                   restoreMilestoneDays(oldDays);
                                    String msg = !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg") : "系统错误";
                                    showTipsDialog(msg, false);
                                    return;
@@ -946,12 +954,14 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                          }
                          else
                          {
+                              restoreMilestoneDays(oldDays);
                               showTipsDialog("服务器未返回数据.", false);
                          }
                     }
                     catch (Exception e)
                     {
                          e.printStackTrace();
+                         restoreMilestoneDays(oldDays);
                          showTipsDialog(e.getMessage(), false);
                     }
                }
@@ -961,12 +971,21 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                public void onErrorResponse(VolleyError error)
                {
                     closeLoadingDialog();
+                    restoreMilestoneDays(oldDays);
                     String state = VolleyErrorHelper.getMessage(error);
                     String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg, false);
                }
           });
+     }
+
+     private void restoreMilestoneDays(String[] days)
+     {
+          proMilestoneInfo.setPredictStartDay(days[0]);
+          proMilestoneInfo.setPredictEndDay(days[1]);
+          proMilestoneInfo.setActualStartDay(days[2]);
+          proMilestoneInfo.setActualEndDay(days[3]);
      }
 
      private void showDtPickerBirthdayChoiceDialog(TextView changeView)

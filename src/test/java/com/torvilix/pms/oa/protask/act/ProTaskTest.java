@@ -111,6 +111,10 @@ public class ProTaskTest {
 				"mileScopeAuth", "1", "proMilestoneInfo", MilestoneTest.milestone("pm1")));
 		ListView tasks = Pro.rows(m, R.id.proDetailTaskListview, 1);
 		Pro.waitFor(() -> m.findViewById(R.id.proDetailXinjianMilestonelayout).getVisibility() == View.VISIBLE);
+		// 打开后取消: 行仍是进行中
+		Pro.click(tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.pro_detail_milestone_state_btn));
+		Pro.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancelBtn));
+		assertEquals(1, (int) ((ProTaskInfo) tasks.getAdapter().getItem(0)).getState());
 		Pro.click(tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.pro_detail_milestone_state_btn));
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("进行中", ((TextView) pop.findViewById(R.id.currTaskStateTv)).getText().toString());
