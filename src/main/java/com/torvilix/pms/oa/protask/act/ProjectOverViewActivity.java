@@ -154,6 +154,7 @@ public class ProjectOverViewActivity extends BaseActivity {
                 // the request is pending.
                 pageNum = 1;
                 datas = new ArrayList<>();
+                searchKey = searchKeyEdt.getEditableText().toString();
                 loadData();
             }
         };
@@ -300,10 +301,26 @@ public class ProjectOverViewActivity extends BaseActivity {
     }
 
     private void loadData(){
-        // The keyword is read from the box on every request. Text typed without pressing search
-        // still applies to the next refresh or load-more.
-        String key = searchKeyEdt.getEditableText().toString();
-        requestPms.getProTaskList(key, proLifeCycle, pageNum, pageSize, sListener, eListener);
+        // The keyword is taken from the box when a refresh starts, so load-more pages use the
+        // text of the first page.
+        String key = searchKey;
+        // A response is only applied while datas is still the list this request was made for.
+        final ArrayList<ProOverViewInfo> reqDatas = datas;
+        requestPms.getProTaskList(key, proLifeCycle, pageNum, pageSize, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject arg0) {
+                if (reqDatas == datas) {
+                    sListener.onResponse(arg0);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError arg0) {
+                if (reqDatas == datas) {
+                    eListener.onErrorResponse(arg0);
+                }
+            }
+        });
     }
 
     /**
@@ -317,9 +334,9 @@ public class ProjectOverViewActivity extends BaseActivity {
                 if (arg0 == null) {
                     showToast("服务器未返回数据.");
                 } else {
-                    // getString throws if "code" is absent. The catch swallows that, and finally
+                    // A missing "code" reads as empty and shows the error toast below. finally
                     // still updates the list.
-                    String code = Tools.convertObject(arg0.getString("code"));
+                    String code = Tools.convertObject(arg0.optString("code"));
                     if(TextUtils.isEmpty(code)){
                         showToast("系统错误:未返回code.");
                         return;
@@ -363,6 +380,9 @@ public class ProjectOverViewActivity extends BaseActivity {
                         msg = arg0.optString("msg");
                     }else{
                         msg = "系统错误";
+                    }
+                    if (pageNum > 1) {
+                        pageNum--;
                     }
                     showToast(msg);
                 }
