@@ -749,9 +749,13 @@ public class WorkDakaActivity extends BaseActivity implements TencentLocationLis
     }
 
     /**
-     * Sends the last fix's coordinates, address and device id. Needs currLocation to be set.
+     * Sends the last fix's coordinates, address and device id. Without a fix it only shows a tip.
      */
     private void attendRecordSign() {
+        if (currLocation == null) {
+            showTipsDialog("未能获取您的位置信息", false);
+            return;
+        }
         showLoadingDialog();
         double log = currLocation.getLongitude();
         double lat = currLocation.getLatitude();
@@ -803,6 +807,10 @@ public class WorkDakaActivity extends BaseActivity implements TencentLocationLis
      * Same request shape as attendRecordSign, but the server replaces the existing sign-in record.
      */
     private void afreshInSign() {
+        if (currLocation == null) {
+            showTipsDialog("未能获取您的位置信息", false);
+            return;
+        }
         showLoadingDialog();
         double log = currLocation.getLongitude();
         double lat = currLocation.getLatitude();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -92,6 +95,16 @@ public class WorkDakaActivityTest {
 		sign(a, R.id.dakaLayer, R.id.inDkTimeTv);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.inWqTv).getVisibility());
 		assertEquals("0", today().getJSONObject("signInEntity").getString("attendGroupAddrCnt"));
+	}
+
+	@Test
+	public void failedFixThenTapTellsWhereCrashWas() throws Exception {
+		WorkDakaActivity a = open("13800000001", IN);
+		System.setProperty("standin.location", "x"); // 下一次定位(10秒后)失败
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Staff.waitFor(() -> "未能获取您的位置信息".equals(text(a, R.id.tipsTv)));
+		press(a, R.id.dakaLayer);
+		Staff.waitFor(() -> "未能获取您的位置信息".equals(Staff.dialogMessage()));
 	}
 
 	@Test
