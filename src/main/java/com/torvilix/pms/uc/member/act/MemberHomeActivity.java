@@ -517,6 +517,7 @@ public class MemberHomeActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showTipsDialog("系统错误", false);
 						}
 					}
 				}, new Response.ErrorListener() {

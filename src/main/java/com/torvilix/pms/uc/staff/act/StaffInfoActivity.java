@@ -924,6 +924,7 @@ public class StaffInfoActivity extends BaseActivity{
                 }
             }catch (JSONException e){
                 e.printStackTrace();
+                showTipsDialog("系统错误",false);
             }
         }
     };
