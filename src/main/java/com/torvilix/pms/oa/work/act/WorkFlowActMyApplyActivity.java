@@ -70,12 +70,18 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 	 * An empty type means all types; the dialog's "全部" entry sets it back to "".
 	 */
 	String businessType="";
+	// Keyword taken when a refresh starts; load-more pages reuse it.
+	String currentSearchKey="";
 	
 	/**
 	 * A refresh replaces this list with a new one, so the adapter keeps showing the old rows until
 	 * updateAdapter passes it the new list.
 	 */
 	ArrayList<ActivitiActListBean> datas;
+	/**
+	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 */
+	int requestSeq = 0;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -138,6 +144,8 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 				// list.
 				pageNum = 1;
 				datas = new ArrayList<ActivitiActListBean>();
+				currentSearchKey=searchKeyEdt.getEditableText().toString();
+				requestSeq++;
 				loadData();
 			}
 		};
@@ -273,12 +281,28 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 	 *	加载数据
 	 */
 	private void loadData() {
-		String searchKey=searchKeyEdt.getEditableText().toString();
-		requestPms.activitiQueryMyApplyList(pageNum, pageSize,businessType,searchKey, sListener, eListener);
+		String searchKey=currentSearchKey;
+		final int seq = requestSeq;
+		requestPms.activitiQueryMyApplyList(pageNum, pageSize,businessType,searchKey, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject jobject) {
+				if (seq == requestSeq) {
+					sListener.onResponse(jobject);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (seq == requestSeq) {
+					eListener.onErrorResponse(error);
+				}
+			}
+		});
 	}
 
 	Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
 		public void onResponse(JSONObject jobject) {
+			boolean rollBack = false;
 			// Every path, including the early returns and exceptions, ends in updateAdapter in the
 			// finally block, so the indicator always stops.
 			try {
@@ -323,7 +347,7 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 						// An empty page after the first is rolled back. On page 1 the list stays
 						// empty, so updateAdapter shows the empty layer.
 						if(pageNum>1) {
-							pageNum--;
+							rollBack = true;
 							showToast("未检索到更多数据");
 						}else {
 							showToast("未检索到相关数据");
@@ -339,6 +363,7 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 					}else {
 						msg = "系统错误";
 					}
+					rollBack = pageNum>1;
 					showToast(msg);
 				}
 			
@@ -346,6 +371,10 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 				e.printStackTrace();
 			}finally {
 				updateAdapter();
+				// After updateAdapter, so an empty load-more still stops the load-more footer.
+				if(rollBack) {
+					pageNum--;
+				}
 			}
 		}
 	};
@@ -359,6 +388,10 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 			showTipsDialog(value, false);
 			// Network errors also stop the indicator and switch between list and empty layer.
 			updateAdapter();
+			// A failed load-more steps pageNum back, so the next one asks for the same page again.
+			if (pageNum > 1) {
+				pageNum--;
+			}
 		}
 	};
 	

@@ -69,8 +69,14 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
      */
     int pageNum = 1, pageSize = 10;
     String businessType = "";
+    // Keyword taken when a refresh starts; load-more pages reuse it.
+    String currentSearchKey = "";
     boolean hasUnRead = false;
     ArrayList<ActivitiCcListBean> datas;
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,6 +135,7 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
             public void onRefresh() {
                 MyLog.e(TAG, "onRefresh==============================");
                 pageNum = 1;
+                currentSearchKey = searchKeyEdt.getEditableText().toString();
                 // A fresh list replaces the old one rather than clearing it; the adapter only sees
                 // it once updateAdapter calls setData, so the old rows stay visible until the
                 // response arrives.
@@ -136,6 +143,7 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
                 // Reset here because the flag is only ever set to true while parsing; a page with
                 // no unread items would otherwise keep the toolbar action showing.
                 hasUnRead = false;
+                requestSeq++;
                 loadData();
             }
         };
@@ -271,6 +279,7 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
+            boolean rollBack = false;
             try {
                 if (response == null) {
                     showToast("服务器未返回数据.");
@@ -302,7 +311,7 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
                         // next pull asks for the same page again. For example, page 3 comes back
                         // empty, pageNum drops to 2, and the next load-more requests 3.
                         if (pageNum > 1) {
-                            pageNum--;
+                            rollBack = true;
                             showToast("未检索到更多数据");
                         } else {
                             showToast("未检索到相关数据");
@@ -312,6 +321,7 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
                     // If "msg" is absent, the toast shows "系统错误", and the finally
                     // block still updates the list.
                     String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
+                    rollBack = pageNum > 1;
                     showToast(msg);
                 }
             } catch (Exception e) {
@@ -320,6 +330,10 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
                 // This runs on every path, including null, 401, a non-zero code and parse
                 // exceptions, so the refresh or load-more spinner is always stopped.
                 updateAdapter();
+                // After updateAdapter, so an empty load-more still stops the load-more footer.
+                if (rollBack) {
+                    pageNum--;
+                }
             }
         }
     };
@@ -344,10 +358,25 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
     };
 
     private void loadData() {
-        // The key is read on every request, so a load-more uses whatever is in the box now, even
-        // if it was edited without pressing search.
-        String searchKey = searchKeyEdt.getEditableText().toString();
-        requestPms.activitiQueryCcToMeList(pageNum, pageSize, businessType, searchKey, sListener, eListener);
+        // The key is taken when a refresh starts, so a load-more keeps the first page's key, even
+        // if the box was edited without pressing search.
+        String searchKey = currentSearchKey;
+        final int seq = requestSeq;
+        requestPms.activitiQueryCcToMeList(pageNum, pageSize, businessType, searchKey, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (seq == requestSeq) {
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (seq == requestSeq) {
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     private void setCcState(String id) {

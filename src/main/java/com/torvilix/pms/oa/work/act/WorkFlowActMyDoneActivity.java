@@ -60,6 +60,8 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
      * Empty means no business-type filter, matching the "全部" entry added to the chooser.
      */
     String businessType = "";
+    // Keyword taken when a refresh starts; load-more pages reuse it.
+    String currentSearchKey = "";
 
     MySimpleToolbar toolbar;
     TextView businessTypeTv;
@@ -69,6 +71,10 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
 
     WorkFlowActListAdapter adapter;
     ArrayList<ActivitiActListBean> datas;
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
     ListView yListView;
     SwipeRefreshLayout.OnRefreshListener onRefreshListener;
     YckLVSwipeRefreshLayout.OnLoadMoreListener onLoadMoreListener;
@@ -130,6 +136,8 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
                 // the previous list until updateAdapter hands it the new one.
                 pageNum = 1;
                 datas = new ArrayList<ActivitiActListBean>();
+                currentSearchKey = searchKeyEdt.getEditableText().toString();
+                requestSeq++;
                 loadData();
             }
         };
@@ -229,10 +237,25 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
     }
 
     private void loadData() {
-        // The search text is read on every request, so load-more uses whatever is in the box now,
-        // not the text of the first page.
-        String searchKey = searchKeyEdt.getEditableText().toString();
-        requestPms.activitiQueryMyDoneList(pageNum, pageSize, businessType, searchKey, sListener, eListener);
+        // The search text is taken when a refresh starts, so load-more pages use the same text as
+        // the first page, even if the box was edited since.
+        String searchKey = currentSearchKey;
+        final int seq = requestSeq;
+        requestPms.activitiQueryMyDoneList(pageNum, pageSize, businessType, searchKey, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (seq == requestSeq) {
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (seq == requestSeq) {
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     AdapterView.OnItemClickListener contactItemClickListener = new AdapterView.OnItemClickListener() {
@@ -260,6 +283,9 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
+            // A load-more that adds no rows (empty page, error code, no reply) is stepped back
+            // after updateAdapter, so the next load-more asks for the same page again.
+            boolean rollBack = pageNum > 1;
             try {
                 // Every return path here still reaches the finally block, so the spinner always
                 // stops and the empty layer is updated.
@@ -286,6 +312,7 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
                     // New rows are appended, so page 2 follows page 1. A refresh first replaces
                     // datas, so old rows are not repeated.
                     if (result != null && result.length() > 0) {
+                        rollBack = false;
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject obj = result.getJSONObject(i);
                             ActivitiActListBean bean = JSONAnalysis.analysisActivitiActListBean(obj);
@@ -295,7 +322,6 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
                         // Example: load-more raised pageNum to 3 and page 3 came back empty.
                         // pageNum returns to 2, so the next load-more requests page 3 again.
                         if (pageNum > 1) {
-                            pageNum--;
                             showToast("未检索到更多数据");
                         } else {
                             showToast("未检索到相关数据");
@@ -312,6 +338,9 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
                 e.printStackTrace();
             } finally {
                 updateAdapter();
+                if (rollBack) {
+                    pageNum--;
+                }
             }
         }
     };

@@ -57,6 +57,10 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
     /*网络获取到的信息*/
     ArrayList<ActivitiApplyListBean> datas;//待审批列表数据
     /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
+    /**
      * Replaced, not cleared, on each refresh; it keeps whatever the last response carried until
      * the next refresh.
      */
@@ -156,6 +160,7 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
                 // updateAdapter rebinds it, and the response handler appends into the new one.
                 cntMap = new ActivitiTodoCntMap();
                 datas = new ArrayList<>();
+                requestSeq++;
                 loadData();
             }
         };
@@ -260,6 +265,7 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
     }
 
     private void setTabSelection(int index) {
+        int lastIndex = currIndex < 0 ? index : currIndex;
         currIndex = index;
         if (currIndex == 0) {
             businessType = "adm_seal_apply";
@@ -271,7 +277,7 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
             businessType = "adm_prove_apply";
         }
         //执行动画
-        Animation animation = new TranslateAnimation(currIndex * (mScreewidth / 4), index * (mScreewidth / 4), 0, 0);
+        Animation animation = new TranslateAnimation(lastIndex * (mScreewidth / 4), index * (mScreewidth / 4), 0, 0);
         animation.setFillAfter(true);
         animation.setDuration(500);
         tabCursor.startAnimation(animation);
@@ -329,8 +335,23 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
 
     private void loadData() {
         // Both listeners end in updateAdapter, so the UI settles whether the request succeeds or
-        // fails.
-        requestPms.admApprovalTodoList(businessType, sListener, eListener);
+        // fails; replies to a request sent before the latest refresh or tab change are dropped.
+        final int seq = requestSeq;
+        requestPms.admApprovalTodoList(businessType, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject rst) {
+                if (seq == requestSeq) {
+                    sListener.onResponse(rst);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (seq == requestSeq) {
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     /**
@@ -343,7 +364,7 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
                 if (rst == null) {
                     showToast("服务器未返回数据.");
                 } else {
-                    String code = Tools.convertObject(rst.getString("code"));
+                    String code = Tools.convertObject(rst.optString("code"));
                     if (TextUtils.isEmpty(code)) {
                         showToast("系统错误:未返回code.");
                     } else if (code.equals("401")) {

@@ -76,6 +76,10 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
 
     ActivitiTodoCntMap cntMap;
     ArrayList<ActivitiApplyListBean> datas;
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq=0;
 
     AdapterView.OnItemClickListener contactItemClickListener=new AdapterView.OnItemClickListener() {
         @Override
@@ -258,6 +262,7 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
                 // old list must not receive the new rows.
                 cntMap=new ActivitiTodoCntMap();
                 datas=new ArrayList<>();
+                requestSeq++;
                 loadData();
             }
         };
@@ -399,7 +404,23 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
     }
 
     private void loadData(){
-        requestPms.attendApprovalTodoList(businessType,sListener,eListener);
+        // Replies to a request sent before the latest refresh or tab change are dropped.
+        final int seq=requestSeq;
+        requestPms.attendApprovalTodoList(businessType,new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if(seq==requestSeq){
+                    sListener.onResponse(response);
+                }
+            }
+        },new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if(seq==requestSeq){
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     //-----广播接收---------

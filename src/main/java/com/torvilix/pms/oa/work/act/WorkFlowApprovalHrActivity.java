@@ -52,6 +52,10 @@ public class WorkFlowApprovalHrActivity extends BaseActivity {
     String businessType;
     ActivitiTodoCntMap cntMap;
     ArrayList<ActivitiApplyListBean> datas;
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
     WorkFlowApplyListAdapter adapter;
 
     MySimpleToolbar toolbar;
@@ -176,6 +180,7 @@ public class WorkFlowApprovalHrActivity extends BaseActivity {
                 MyLog.e(TAG, "onRefresh==============================");
                 cntMap = new ActivitiTodoCntMap();
                 datas = new ArrayList<>();
+                requestSeq++;
                 loadData();
             }
         };
@@ -399,8 +404,24 @@ public class WorkFlowApprovalHrActivity extends BaseActivity {
 
     private void loadData() {
         // The request uses the businessType of the current tab. Both listeners end in
-        // updateAdapter.
-        requestPms.hrApprovalTodoList(businessType, sListener, eListener);
+        // updateAdapter; replies to a request sent before the latest refresh or tab change are
+        // dropped.
+        final int seq = requestSeq;
+        requestPms.hrApprovalTodoList(businessType, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (seq == requestSeq) {
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (seq == requestSeq) {
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
 

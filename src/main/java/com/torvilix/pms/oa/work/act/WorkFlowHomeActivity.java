@@ -65,6 +65,10 @@ public class WorkFlowHomeActivity extends BaseActivity {
     WorkFlowActListAdapter adapter;
     ArrayList<ActivitiActListBean> datas;
     /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
+    /**
      * pageNum is 1-based. Refresh resets it to 1, and load-more increments it before requesting.
      */
     int pageNum = 1;
@@ -185,6 +189,7 @@ public class WorkFlowHomeActivity extends BaseActivity {
                 // holds. updateAdapter passes the new list to the adapter once the response
                 // arrives.
                 datas = new ArrayList<>();
+                requestSeq++;
                 loadData();
             }
         };
@@ -385,7 +390,22 @@ public class WorkFlowHomeActivity extends BaseActivity {
      * 加载待办工作列表数据
      */
     private void loadData() {
-        requestPms.activitiQueryMyTodoList(pageNum, pageSize, sListener, eListener);
+        final int seq = requestSeq;
+        requestPms.activitiQueryMyTodoList(pageNum, pageSize, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject jsonObject) {
+                if (seq == requestSeq) {
+                    sListener.onResponse(jsonObject);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                if (seq == requestSeq) {
+                    eListener.onErrorResponse(volleyError);
+                }
+            }
+        });
     }
 
     // ##############################################
@@ -395,6 +415,7 @@ public class WorkFlowHomeActivity extends BaseActivity {
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject jsonObject) {
+            boolean rollBack = false;
             try {
                 if (jsonObject == null) {
                     showToast("服务器未返回数据.");
@@ -412,7 +433,7 @@ public class WorkFlowHomeActivity extends BaseActivity {
                             // 未查询到数据
                             if (pageNum > 1) {
                                 // 回退加载更多时的 pageNum++
-                                pageNum--;
+                                rollBack = true;
                                 showToast("未检索到更多数据");
                             } else {
                                 showToast("未检索到相关数据");
@@ -428,6 +449,7 @@ public class WorkFlowHomeActivity extends BaseActivity {
                         }
                     } else {
                         String msg = (!TextUtils.isEmpty(jsonObject.optString("msg"))) ? jsonObject.optString("msg") : "系统错误";
+                        rollBack = pageNum > 1;
                         showToast(msg);
                     }
                 }
@@ -436,6 +458,10 @@ public class WorkFlowHomeActivity extends BaseActivity {
             } finally {
                 // 更新Adapter
                 updateAdapter();
+                // After updateAdapter, so an empty load-more still stops the load-more footer.
+                if (rollBack) {
+                    pageNum--;
+                }
             }
         }
     };
