@@ -1531,17 +1531,17 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
         if (proTaskInfo.getState() == 2) {
             showToast("主任务已暂停，不可进行发布！");
         } else {
-            ProTaskInfo taskInfo = taskInfos.get(position);
-            // Publishing means state 1 (进行中). The item in the list is changed before the request
-            // is sent.
+            // Publishing means state 1 (进行中). It is set on a copy, so a refused request leaves the
+            // item in the list as it was.
+            ProTaskInfo taskInfo = JSON.parseObject(JSON.toJSONString(taskInfos.get(position)), ProTaskInfo.class);
             taskInfo.setState(1);
             taskStateChange(taskInfo);
         }
     }
 
     /**
-     * Sends the whole child task, as edited on a copy by the popup or in place by publicTask, in
-     * one update request.
+     * Sends the whole child task, as edited on a copy by the popup, by publicTask or by the row's
+     * complete button, in one update request.
      */
     public void taskStateChange(final ProTaskInfo taskInfo) {
         showLoadingDialog();

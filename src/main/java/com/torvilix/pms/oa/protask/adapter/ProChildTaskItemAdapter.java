@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.torvilix.pms.R;
 import com.torvilix.pms.oa.protask.act.ProChildTaskDetailActivity;
 import com.torvilix.pms.oa.protask.act.ProChildTaskEditActivity;
@@ -221,9 +222,9 @@ public class ProChildTaskItemAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Integer tag = (Integer) view.getTag();
-                // This changes the list item in place before it goes to the activity, so the
-                // adapter's own data already holds state 4 and score 10.
-                ProTaskInfo pi = getItem(tag);
+                // State 4 and score 10 are set on a copy of the list item, so a refused request
+                // leaves the adapter's own data as it was.
+                ProTaskInfo pi = JSON.parseObject(JSON.toJSONString(getItem(tag)), ProTaskInfo.class);
                 //设置完成状态
                 pi.setState(4);
                 //设置分值
