@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -528,13 +529,14 @@ public class BanerShopWebViewActivity extends BaseActivity {
 			MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg1="+userAgent);
 			MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg2="+contentDisposition);
 			MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg3="+mimetype);
+			final String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
             new AlertDialog.Builder(BanerShopWebViewActivity.this)
             .setTitle("是否运行下载文件?")
             .setCancelable(false)
             .setPositiveButton("yes", new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
-                	DownloadUtils.downLoadFile(BanerShopWebViewActivity.this,url,userAgent,userAgent + "正在下载",
+                	DownloadUtils.downLoadFile(BanerShopWebViewActivity.this,url,fileName,fileName + "正在下载",
                     		"文件正在下载，下载成功点击打开");
                 }
             })

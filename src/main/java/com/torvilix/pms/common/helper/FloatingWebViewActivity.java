@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -169,6 +170,8 @@ public  class FloatingWebViewActivity extends BaseActivity
             MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg1=" + title);
             MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg2=" + ua);
             MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg3=" + sn);
+            // The second argument is the user agent; the file name comes from the link.
+            final String fileName = URLUtil.guessFileName(url, ua, sn);
             new android.app.AlertDialog.Builder(FloatingWebViewActivity.this).setTitle("是否运行下载文件?")
                     .setCancelable(false)
                     .setPositiveButton("yes", new DialogInterface.OnClickListener()
@@ -176,7 +179,7 @@ public  class FloatingWebViewActivity extends BaseActivity
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            DownloadUtils.downLoadFile(FloatingWebViewActivity.this, url, title, title + "正在下载", "文件正在下载，下载成功点击打开");
+                            DownloadUtils.downLoadFile(FloatingWebViewActivity.this, url, fileName, fileName + "正在下载", "文件正在下载，下载成功点击打开");
                         }
                     })
                     .setNegativeButton("no", new DialogInterface.OnClickListener()
