@@ -57,6 +57,8 @@ public class ImMessageSearchActivity  extends BaseActivity {
     ImMessageSearchListAdapter messageSearchListAdapter;
     int currPage=0;
     int pageSize=10;
+    // Keyword taken when a refresh starts; load-more pages reuse it.
+    String currentSearchKey = "";
     TextView rightBtn;
 
     SwipeRefreshLayout.OnRefreshListener onRefreshListener;
@@ -132,6 +134,7 @@ public class ImMessageSearchActivity  extends BaseActivity {
                 // A refresh replaces the list instead of clearing it. The adapter keeps showing
                 // the old list until updateAdapter hands it the new one.
                 messageData = new ArrayList<ImMessageInfo>();
+                currentSearchKey = searchKeyEdt.getEditableText().toString();
                 currPage = 1;
                 loadData();
             }
@@ -193,7 +196,7 @@ public class ImMessageSearchActivity  extends BaseActivity {
     }
 
     private void loadData() {
-        String searchKey = searchKeyEdt.getEditableText().toString();
+        String searchKey = currentSearchKey;
         requestQyt.imMessageInfoList(searchKey,msgFrom,msgTo,msgCate,currPage,pageSize, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -232,6 +235,9 @@ public class ImMessageSearchActivity  extends BaseActivity {
                             }
                         } else {
                             String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
+                            if (currPage > 1) {
+                                currPage--;
+                            }
                             showToast(msg);
                         }
                     }

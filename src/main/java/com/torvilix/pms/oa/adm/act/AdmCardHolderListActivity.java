@@ -327,6 +327,9 @@ public class AdmCardHolderListActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(res.optString("msg"))) {
                             errorMsg = res.optString("msg");
                         }
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         showToast(errorMsg);
                     }
                 }

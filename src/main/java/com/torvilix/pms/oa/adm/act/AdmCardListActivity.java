@@ -58,6 +58,10 @@ public class AdmCardListActivity extends BaseActivity {
      * is never sent. Each request asks for 10 rows.
      */
     int pageNum = 0, pageSize = 10;
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,6 +101,7 @@ public class AdmCardListActivity extends BaseActivity {
                 // only when updateAdapter calls setData.
                 datas = new ArrayList<>();
                 pageNum = 1;
+                requestSeq++;
                 loadData();
             }
         };
@@ -183,7 +188,22 @@ public class AdmCardListActivity extends BaseActivity {
     }
 
     private void loadData() {
-        requestPms.admCardApplyList(pageNum, pageSize, "", sListener, eListener);
+        final int seq = requestSeq;
+        requestPms.admCardApplyList(pageNum, pageSize, "", new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (seq == requestSeq) {
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (seq == requestSeq) {
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
@@ -226,6 +246,9 @@ public class AdmCardListActivity extends BaseActivity {
                     }
                 } else {
                     String msg = TextUtils.isEmpty(analysisData.optString("msg")) ? "系统错误" : analysisData.optString("msg");
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     showToast(msg);
                 }
             } catch (Exception e) {

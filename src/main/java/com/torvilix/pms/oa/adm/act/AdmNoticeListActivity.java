@@ -63,6 +63,12 @@ public class AdmNoticeListActivity extends BaseActivity{
      */
     int pageNum = 0;
     int pageSize = 10;
+    // Keyword taken when a refresh starts; load-more pages reuse it.
+    String currentSearchKey = "";
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,7 +123,9 @@ public class AdmNoticeListActivity extends BaseActivity{
                 // Replaces the list instead of clearing it, so page 1 starts empty. The adapter is
                 // pointed at the new list in updateAdapter.
                 AdmNoticeListActivity.this.datas = new ArrayList<AdmNotice>();
+                AdmNoticeListActivity.this.currentSearchKey = searchKeyEdt.getEditableText().toString();
                 AdmNoticeListActivity.this.pageNum = 1;
+                AdmNoticeListActivity.this.requestSeq++;
                 AdmNoticeListActivity.this.loadData();
             }
         };
@@ -258,6 +266,7 @@ public class AdmNoticeListActivity extends BaseActivity{
                                 }
                             }else{
                                 String msg = (!TextUtils.isEmpty(response.optString("msg"))) ? response.optString("msg") : "系统错误";
+                                rollBack = AdmNoticeListActivity.this.pageNum>1;
                                 showToast(msg);
                             }
                         }
@@ -294,8 +303,23 @@ public class AdmNoticeListActivity extends BaseActivity{
 
     private void loadData(){
         // The keyword may be an empty string, and it is sent as is.
-        String keyword = this.searchKeyEdt.getEditableText().toString();
-        this.requestPms.noticeList(keyword, this.pageNum, this.pageSize, sListener, eListener);
+        String keyword = this.currentSearchKey;
+        final int seq = this.requestSeq;
+        this.requestPms.noticeList(keyword, this.pageNum, this.pageSize, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if(seq == AdmNoticeListActivity.this.requestSeq){
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if(seq == AdmNoticeListActivity.this.requestSeq){
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     /**

@@ -308,6 +308,9 @@ public class AdmPassengerTicketListActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(response.optString("msg"))) {
                             msg = response.optString("msg");
                         }
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         showToast(msg);
                     }
                 }

@@ -71,6 +71,10 @@ public class AdmProveListActivity extends BaseActivity {
      * list.
      */
     ArrayList<AdmProveApply> datas;
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
 
 
     @Override
@@ -119,6 +123,7 @@ public class AdmProveListActivity extends BaseActivity {
                 // updateAdapter passes it this list after the response.
                 datas = new ArrayList<AdmProveApply>();
                 pageNum = 1;
+                requestSeq++;
 
                 loadData();
             }
@@ -236,8 +241,24 @@ public class AdmProveListActivity extends BaseActivity {
     }
 
     private void loadData() {
-        // Runs asynchronously; sListener or eListener is called when the request ends.
-        requestPms.admProveApplyList(pageNum, pageSize, sListener, eListener);
+        // Runs asynchronously; sListener or eListener is called when the request ends, unless a
+        // later refresh has started meanwhile.
+        final int seq = requestSeq;
+        requestPms.admProveApplyList(pageNum, pageSize, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (seq == requestSeq) {
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (seq == requestSeq) {
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {

@@ -55,6 +55,10 @@ public class AdmSealListActivity extends BaseActivity {
     int pageNum = 0;
     int pageSize = 10;
     ArrayList<AdmSealApply> datas;
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
 
     ListView yListView;
     AdmSealListAdapter adapter;
@@ -126,6 +130,7 @@ public class AdmSealListActivity extends BaseActivity {
                 // response are appended to it, and it reaches the adapter in updateAdapter.
                 datas = new ArrayList<AdmSealApply>();
                 pageNum = 1;
+                requestSeq++;
                 loadData();
             }
         };
@@ -216,7 +221,22 @@ public class AdmSealListActivity extends BaseActivity {
 //////////////////////////////////////// 数据加载与分析 ////////////////////////////////////////
 
     private void loadData(){
-        requestPms.admSealApplyList(pageNum,pageSize,sListener,eListener);
+        final int seq = requestSeq;
+        requestPms.admSealApplyList(pageNum,pageSize,new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (seq == requestSeq) {
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (seq == requestSeq) {
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
@@ -264,6 +284,9 @@ public class AdmSealListActivity extends BaseActivity {
                                 String msg = "系统错误";
                                 if (!TextUtils.isEmpty(object.optString("msg"))) {
                                     msg = object.optString("msg");
+                                }
+                                if(pageNum > 1){
+                                    pageNum--;
                                 }
                                 showToast(msg);
                             }

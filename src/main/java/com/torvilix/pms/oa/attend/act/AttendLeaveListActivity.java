@@ -58,6 +58,10 @@ public class AttendLeaveListActivity extends BaseActivity {
      */
     int pageNum = 0;
     int pageSize = 10;
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,6 +103,7 @@ public class AttendLeaveListActivity extends BaseActivity {
                 // previous rows until updateAdapter passes it this list.
                 datas = new ArrayList<AttendLeave>();
                 pageNum = 1;
+                requestSeq++;
                 loadData();
 
             }
@@ -245,6 +250,9 @@ public class AttendLeaveListActivity extends BaseActivity {
                         }else{
                             //业务错误
                             String errorMsg =  !TextUtils.isEmpty(response.optString("msg"))?response.optString("msg"):"系统错误";
+                            if(pageNum>1){
+                                pageNum--;
+                            }
                             AttendLeaveListActivity.this.showToast(errorMsg);
                         }
 
@@ -301,7 +309,22 @@ public class AttendLeaveListActivity extends BaseActivity {
     }
 
     private void loadData(){
-        requestPms.attendLeaveList(pageNum,pageSize,sListener,eListener);
+        final int seq = requestSeq;
+        requestPms.attendLeaveList(pageNum,pageSize,new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if(seq==requestSeq){
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if(seq==requestSeq){
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     BroadcastReceiver myBR = new BroadcastReceiver() {

@@ -59,6 +59,10 @@ public class AttendOverTimeListActivity extends BaseActivity {
 	 */
 	int pageNum = 0;
 	int pageSize = 10;
+	/**
+	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 */
+	int requestSeq = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -97,6 +101,7 @@ public class AttendOverTimeListActivity extends BaseActivity {
 				// the old rows until updateAdapter hands it this list when the response arrives.
 				datas = new ArrayList<AttendOvertime>();
 				pageNum = 1;
+				requestSeq++;
 				loadData();
 			}
 		};
@@ -185,7 +190,22 @@ public class AttendOverTimeListActivity extends BaseActivity {
 
 	///////////////////////////////////////////////网络交互/////////////////////////////////////////////////////
 	private void loadData() {
-		requestPms.attendOvertimeList(pageNum, pageSize, sListener, eListener);
+		final int seq = requestSeq;
+		requestPms.attendOvertimeList(pageNum, pageSize, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				if (seq == requestSeq) {
+					sListener.onResponse(response);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (seq == requestSeq) {
+					eListener.onErrorResponse(error);
+				}
+			}
+		});
 	}
 
 	Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {

@@ -64,6 +64,10 @@ public class AttendTravelListActivity extends BaseActivity{
 	
 	AttendTravelListAdapter adapter;
 	ArrayList<AttendTravel> datas;
+	/**
+	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 */
+	int requestSeq = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -108,6 +112,7 @@ public class AttendTravelListActivity extends BaseActivity{
 				// updateAdapter hands it this one when the response arrives.
 				datas = new ArrayList<AttendTravel>();
 				pageNum = 1;
+				requestSeq++;
 				loadData();
 			}
 		};
@@ -287,8 +292,24 @@ public class AttendTravelListActivity extends BaseActivity{
 	}
 	
 	private void loadData(){
-		// Both callbacks end in updateAdapter, so every request ends its spinner.
-		requestPms.attendTravelList(pageNum, pageSize, sListener, eListener);
+		// Both callbacks end in updateAdapter, so every request ends its spinner. A response to a
+		// request sent before the latest refresh is dropped; that refresh's own response ends it.
+		final int seq = requestSeq;
+		requestPms.attendTravelList(pageNum, pageSize, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				if(seq == requestSeq){
+					sListener.onResponse(response);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if(seq == requestSeq){
+					eListener.onErrorResponse(error);
+				}
+			}
+		});
 	}
     
 	Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
@@ -335,6 +356,9 @@ public class AttendTravelListActivity extends BaseActivity{
 						// optString returns an empty string when msg is absent, so the default is shown.
 						if(!TextUtils.isEmpty(response.optString("msg"))){
 							msg = response.optString("msg");
+						}
+						if(pageNum > 1){
+							--pageNum;
 						}
 						showToast(msg);
 					}

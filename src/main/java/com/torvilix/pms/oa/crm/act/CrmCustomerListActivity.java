@@ -62,6 +62,11 @@ public class CrmCustomerListActivity extends BaseActivity {
 
     int pageSize = 10;
 
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,6 +127,7 @@ public class CrmCustomerListActivity extends BaseActivity {
                 datas = new ArrayList<>();
 
                 pageNum = 1;
+                requestSeq++;
 
                 loadData();
             }
@@ -245,10 +251,16 @@ public class CrmCustomerListActivity extends BaseActivity {
     }
 
     private void loadData() {
+        // A reply to a request sent before the latest refresh is dropped, so it cannot add its
+        // rows to the list that refresh started.
+        final int seq = requestSeq;
         requestPms.crmVisitCustomerList(pageNum, pageSize, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 closeLoadingDialog();
                 try {
                     if (response == null) {
@@ -322,6 +334,9 @@ public class CrmCustomerListActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 closeLoadingDialog();
                 // The error text is only logged. The list shows what datas already holds; after a
                 // failed refresh that is the new empty list, so the empty view appears.

@@ -334,6 +334,9 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
                         }
                     } else {
                         String msg = TextUtils.isEmpty(response.optString("msg")) ? "系统错误" : response.optString("msg");
+                        if (pageNum > 1) {
+                            pageNum -= 1;
+                        }
                         showToast(msg);
                     }
                 }

@@ -67,8 +67,14 @@ public class CrmVisitListActivity extends BaseActivity {
     int pageNum = 0;
     int pageSize = 10;
 	String type = "myList";
+	// Keywords taken when a refresh starts; load-more pages reuse them.
+	String currentCustShortName = "", currentCreateName = "";
 
     ArrayList<CrmCustomerVisit> datas;
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -120,7 +126,10 @@ public class CrmVisitListActivity extends BaseActivity {
 				// A refresh swaps in a fresh list rather than clearing the old one, so
 				// updateAdapter must hand the new reference to the adapter again.
 				datas = new ArrayList<>();
+				currentCustShortName = custShortNameEdt.getText().toString();
+				currentCreateName = createNameEdt.getText().toString();
 				pageNum = 1;
+				requestSeq++;
 				loadData();
 			}
 		};
@@ -293,10 +302,16 @@ public class CrmVisitListActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-		requestPms.crmVisitList(pageNum, pageSize, type, custShortNameEdt.getText().toString(), createNameEdt.getText().toString()
+		// A reply to a request sent before the latest refresh (a tab change, search or broadcast)
+		// is dropped, so it cannot add its rows to the list that refresh started.
+		final int seq = requestSeq;
+		requestPms.crmVisitList(pageNum, pageSize, type, currentCustShortName, currentCreateName
 				,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
+				if (seq != requestSeq) {
+					return;
+				}
 				try {
 					if (response == null) {
 						showToast("服务器未返回数据.");
@@ -318,6 +333,9 @@ public class CrmVisitListActivity extends BaseActivity {
 						String msg = (!TextUtils.isEmpty(response
 								.optString("msg"))) ? (response
 								.optString("msg")) : "系统错误";
+						if (pageNum > 1) {
+							pageNum--;
+						}
 						showToast(msg);
 						return;
 					}
@@ -351,6 +369,9 @@ public class CrmVisitListActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (seq != requestSeq) {
+					return;
+				}
 				String errorMessage = VolleyErrorHelper
 						.getMessage(error);
 				String state = errorMessage;

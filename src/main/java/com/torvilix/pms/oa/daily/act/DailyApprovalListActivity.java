@@ -81,6 +81,10 @@ public class DailyApprovalListActivity extends BaseActivity {
      */
     int pageNum = 0;
     int pageSize = 10;
+    // Keyword, day and project taken when a refresh starts; load-more pages reuse them.
+    String currentSearchKey = "";
+    String currentSearchDay = "";
+    ProBaseEntity currentSearchPro;
     ArrayList<DailyEntity> dailyListDatas; //日报清单数据
     /**
      * Keyed by daily id. A repeated id in a later page overwrites the earlier entry, and the id is
@@ -195,6 +199,9 @@ public class DailyApprovalListActivity extends BaseActivity {
                 // refresh always restarts at page 1.
                 dailyListDatas = new ArrayList<>();
                 choiceDailyMap = new HashMap<>();
+                currentSearchKey = searchKeyEdt.getText().toString();
+                currentSearchDay = searchDay;
+                currentSearchPro = searchPro;
                 pageNum = 1;
                 loadData();
             }
@@ -341,13 +348,13 @@ public class DailyApprovalListActivity extends BaseActivity {
      */
     private void loadData() {
 
-        // When no project is chosen, an empty id is sent. The keyword is read from the drawer
-        // field at request time.
-        String searchProId = searchPro != null ? Tools.convertObject(searchPro.getId()) : "";
+        // When no project is chosen, an empty id is sent. The keyword, day and project are the
+        // drawer's values taken when the last refresh started.
+        String searchProId = currentSearchPro != null ? Tools.convertObject(currentSearchPro.getId()) : "";
         // 搜索关键词
-        String searchKeyword = Tools.convertObject(searchKeyEdt.getText().toString());
+        String searchKeyword = Tools.convertObject(currentSearchKey);
 
-        requestPms.dailyMyApprovalList(searchDay, searchProId, searchKeyword, pageNum, pageSize,
+        requestPms.dailyMyApprovalList(currentSearchDay, searchProId, searchKeyword, pageNum, pageSize,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -395,6 +402,9 @@ public class DailyApprovalListActivity extends BaseActivity {
                                 } else {
                                     String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") :
                                             "系统错误";
+                                    if (pageNum > 1) {
+                                        pageNum--;
+                                    }
                                     showToast(msg);
                                 }
                             }

@@ -66,7 +66,13 @@ public class EduCoursewareListActivity extends BaseActivity {
 	 */
 	int pageNum = 0;
 	int pageSize = 10;
+	// Keyword taken when a refresh starts; load-more pages reuse it.
+	String currentSearchKey = "";
 	boolean isRefreshing = false;
+	/**
+	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 */
+	int requestSeq = 0;
 	
 	LinearLayout emptyLayer;
 
@@ -122,7 +128,9 @@ public class EduCoursewareListActivity extends BaseActivity {
 				// A refresh swaps in a new list instead of clearing the old one. sListener appends
 				// to datas, and updateAdapter hands this new list to the adapter.
 				datas = new ArrayList<EduCoursewareVideo>();
+				currentSearchKey = searchKeyEdt.getEditableText().toString();
 				pageNum = 1;
+				requestSeq++;
 				isRefreshing = true;
 				loadData();
 			}
@@ -240,10 +248,25 @@ public class EduCoursewareListActivity extends BaseActivity {
 	}
 	
 	private void loadData() {
-		String coursewareName = searchKeyEdt.getEditableText().toString();
+		String coursewareName = currentSearchKey;
 		// With no type chosen, an empty typeId is sent.
 		String typeId = selectedEntity!=null?selectedEntity.getTypeId():"";
-	    requestPms.getEduCoursewareVideoList(coursewareName,typeId,pageNum,pageSize,sListener, eListener); 
+		final int seq = requestSeq;
+		requestPms.getEduCoursewareVideoList(coursewareName,typeId,pageNum,pageSize,new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				if(seq==requestSeq){
+					sListener.onResponse(response);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if(seq==requestSeq){
+					eListener.onErrorResponse(error);
+				}
+			}
+		});
 	}
 	
 	Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
@@ -306,6 +329,9 @@ public class EduCoursewareListActivity extends BaseActivity {
 					}
 				}else{
 					String msg = TextUtils.isEmpty(response.optString("msg"))? "系统错误":response.optString("msg");
+					if(pageNum>1){
+						pageNum--;
+					}
 					showToast(msg);
 				}
 			} catch (Exception e) {

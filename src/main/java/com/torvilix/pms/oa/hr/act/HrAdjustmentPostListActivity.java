@@ -58,6 +58,10 @@ public class HrAdjustmentPostListActivity extends BaseActivity {
 	 */
 	int pageNum = 0;
 	int pageSize = 10;
+	/**
+	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 */
+	int requestSeq = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -99,6 +103,7 @@ public class HrAdjustmentPostListActivity extends BaseActivity {
                 // the old list until updateAdapter gives it this one after the response.
                 datas = new ArrayList<HrPostAdjustment>();
                 pageNum = 1;
+                requestSeq++;
                 loadData();
             }
         };
@@ -187,7 +192,22 @@ public class HrAdjustmentPostListActivity extends BaseActivity {
 	}
 
     private void loadData(){
-        this.requestPms.hrPostAdjustmentList(pageNum, pageSize, this.sListener, this.eListener);
+        final int seq = this.requestSeq;
+        this.requestPms.hrPostAdjustmentList(pageNum, pageSize, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (seq == requestSeq) {
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (seq == requestSeq) {
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {

@@ -58,6 +58,10 @@ public class HrBoleBonusListActivity extends BaseActivity {
      */
     int pageNum = 0;
     int pageSize = 10;	//分页查询参数
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,6 +104,7 @@ public class HrBoleBonusListActivity extends BaseActivity {
                 // adapter only picks up the new list in updateAdapter.
                 datas=new ArrayList<HrBoleBonus>();
                 pageNum=1;
+                requestSeq++;
                 loadData();
             }
         };
@@ -213,7 +218,22 @@ public class HrBoleBonusListActivity extends BaseActivity {
     }
 
     private void loadData(){
-        requestPms.hrBoleBonusList(pageNum,pageSize,sListener,eListener);
+        final int seq = requestSeq;
+        requestPms.hrBoleBonusList(pageNum,pageSize,new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if(seq==requestSeq){
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if(seq==requestSeq){
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     Response.Listener<JSONObject> sListener=new Response.Listener<JSONObject>() {
@@ -254,6 +274,9 @@ public class HrBoleBonusListActivity extends BaseActivity {
                             }
                         } else {
                             String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             showToast(msg);
                         }
                     }

@@ -61,6 +61,10 @@ public class HrJoinApplyListActivity extends BaseActivity {
      */
     int pageNum = 0;
     int pageSize = 10;	//分页查询参数
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,6 +107,7 @@ public class HrJoinApplyListActivity extends BaseActivity {
                 // updateAdapter.
                 datas=new ArrayList<HrJoinApply>();
                 pageNum=1;
+                requestSeq++;
                 loadData();
             }
         };
@@ -216,7 +221,22 @@ public class HrJoinApplyListActivity extends BaseActivity {
     }
 
     private void loadData(){
-        requestPms.hrJoinApplyList(pageNum,pageSize,sListener,eListener);
+        final int seq = requestSeq;
+        requestPms.hrJoinApplyList(pageNum,pageSize,new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if(seq==requestSeq){
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if(seq==requestSeq){
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     Response.Listener<JSONObject> sListener=new Response.Listener<JSONObject>() {

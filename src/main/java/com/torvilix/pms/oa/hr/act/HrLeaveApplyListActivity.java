@@ -56,6 +56,10 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
      */
     int pageNum=0;
     int pageSize=10;
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,6 +102,7 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
                 // updateAdapter hands it this list after the response.
                 datas = new ArrayList<>();
                 pageNum=1;
+                requestSeq++;
                 loadData();
             }
         };
@@ -213,7 +218,22 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
 
     private void loadData()
     {
-        requestPms.hrLeaveApplyList(pageNum, pageSize, sListener, eListener);
+        final int seq = requestSeq;
+        requestPms.hrLeaveApplyList(pageNum, pageSize, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (seq == requestSeq) {
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (seq == requestSeq) {
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {

@@ -55,6 +55,10 @@ public class HrLeaveHandoverListActivity extends BaseActivity {//静态常量变
      */
     int pageNum=0;
     int pageSize=10;
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,6 +102,7 @@ public class HrLeaveHandoverListActivity extends BaseActivity {//静态常量变
                 // it this list once the response arrives.
                 datas = new ArrayList<>();
                 pageNum=1;
+                requestSeq++;
                 loadData();
             }
         };
@@ -211,7 +216,22 @@ public class HrLeaveHandoverListActivity extends BaseActivity {//静态常量变
 
     private void loadData()
     {
-        requestPms.hrLeaveHandoverList(pageNum, pageSize, sListener, eListener);
+        final int seq = requestSeq;
+        requestPms.hrLeaveHandoverList(pageNum, pageSize, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (seq == requestSeq) {
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (seq == requestSeq) {
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
@@ -259,6 +279,9 @@ public class HrLeaveHandoverListActivity extends BaseActivity {//静态常量变
                         }
                     }
                 } else {//失败
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     String msg = "系统错误";
                     if (!TextUtils.isEmpty(jsonObj.optString("msg"))) {
                         msg = jsonObj.optString("msg");

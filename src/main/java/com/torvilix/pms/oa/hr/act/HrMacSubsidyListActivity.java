@@ -57,6 +57,10 @@ public class HrMacSubsidyListActivity extends BaseActivity {
 	 */
 	int pageNum = 0;
 	int pageSize = 10;
+	/**
+	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 */
+	int requestSeq = 0;
 	SwipeRefreshLayout.OnRefreshListener onRefreshListener;
 	YckLVSwipeRefreshLayout.OnLoadMoreListener onLoadMoreListener;
 	
@@ -129,6 +133,9 @@ public class HrMacSubsidyListActivity extends BaseActivity {
 						}
 					} else {
 						String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
+						if (pageNum > 1) {
+							pageNum--;
+						}
 						showToast(msg);
 					}
 				}
@@ -200,6 +207,7 @@ public class HrMacSubsidyListActivity extends BaseActivity {
 				// A refresh swaps in a new list and restarts paging at page 1.
 				datas = new ArrayList<HrMacSubsidy>();
 				pageNum = 1;
+				requestSeq++;
 				loadData();
 
 			}
@@ -292,7 +300,22 @@ public class HrMacSubsidyListActivity extends BaseActivity {
 	}
 	
 	private void loadData() {
-		requestPms.hrMacSubsidyList(pageNum, pageSize, sListener, eListener);
+		final int seq = requestSeq;
+		requestPms.hrMacSubsidyList(pageNum, pageSize, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				if (seq == requestSeq) {
+					sListener.onResponse(response);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (seq == requestSeq) {
+					eListener.onErrorResponse(error);
+				}
+			}
+		});
 	}
 	
 	private void registerBroadcastReciver() {

@@ -54,6 +54,10 @@ public class HrMemberJoinListActivity extends BaseActivity {
 	 */
 	int pageNum = 0;
 	int pageSize = 10;
+	/**
+	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 */
+	int requestSeq = 0;
 	SwipeRefreshLayout.OnRefreshListener onRefreshListener;
 	YckLVSwipeRefreshLayout.OnLoadMoreListener onLoadMoreListener;
 	
@@ -116,6 +120,9 @@ public class HrMemberJoinListActivity extends BaseActivity {
 						}
 					} else {
 						String msg = !TextUtils.isEmpty(response.optString("msg")) ? response.optString("msg") : "系统错误";
+						if (pageNum > 1) {
+							pageNum--;
+						}
 						showToast(msg);
 					}
 				}
@@ -188,6 +195,7 @@ public class HrMemberJoinListActivity extends BaseActivity {
 				// A refresh swaps in a new list and restarts paging at page 1.
 				datas = new ArrayList<HrMemberJoin>();
 				pageNum = 1;
+				requestSeq++;
 				loadData();
 
 			}
@@ -278,7 +286,22 @@ public class HrMemberJoinListActivity extends BaseActivity {
 	}
 	
 	private void loadData() {
-		requestPms.hrMemberJoinWaitApprovalList(pageNum, pageSize, sListener, eListener);
+		final int seq = requestSeq;
+		requestPms.hrMemberJoinWaitApprovalList(pageNum, pageSize, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				if (seq == requestSeq) {
+					sListener.onResponse(response);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (seq == requestSeq) {
+					eListener.onErrorResponse(error);
+				}
+			}
+		});
 	}
 	
 	private void registerBroadcastReciver() {

@@ -76,6 +76,10 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
      */
     int pageNum = 0;
     int pageSize = 10;
+    /**
+     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    int requestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,6 +131,7 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
                 // Restarts at page 1. The shown rows are replaced only when that page arrives
                 // successfully, and updateAdapter then hands the new list to the adapter.
                 pageNum = 1;
+                requestSeq++;
 
                 //获取数据
                 loadData();
@@ -250,7 +255,22 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
      * 数据请求
      */
     private void loadData() {
-        requestPms.hrVisitSubsidyList(pageNum, pageSize, sListener, eListener);
+        final int seq = requestSeq;
+        requestPms.hrVisitSubsidyList(pageNum, pageSize, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (seq == requestSeq) {
+                    sListener.onResponse(response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (seq == requestSeq) {
+                    eListener.onErrorResponse(error);
+                }
+            }
+        });
     }
 
     //成功回调
@@ -296,6 +316,8 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
                         }
                     } else {
                         String msg = (!TextUtils.isEmpty(response.optString("msg"))) ? response.optString("msg") : "系统错误";
+                        // As in eListener, pageNum goes back to the pages the shown rows hold.
+                        pageNum = (datas.size() + pageSize - 1) / pageSize;
                         showToast(msg);
                     }
                 }

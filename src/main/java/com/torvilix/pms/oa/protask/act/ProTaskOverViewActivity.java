@@ -61,6 +61,8 @@ public class ProTaskOverViewActivity extends BaseActivity {
     String state="1",fromDay="",toDay="";
 
     int pageNum=1,pageSize=10;
+    // Keyword taken when a refresh starts; load-more pages reuse it.
+    String currentSearchKey="";
 
     // Incremented on every refresh; responses from requests sent before it are ignored.
     int refreshGen=0;
@@ -157,6 +159,7 @@ public class ProTaskOverViewActivity extends BaseActivity {
                 MyLog.e(TAG,"onRefresh==============================");
                 // A refresh restarts at page 1 with a new empty list. The adapter keeps the old
                 // list until updateAdapter passes it the new one.
+                currentSearchKey = searchKeyEdt.getEditableText().toString();
                 pageNum=1;
                 refreshGen++;
                 datas = new ArrayList<>();
@@ -258,11 +261,12 @@ public class ProTaskOverViewActivity extends BaseActivity {
     }
 
     /**
-     * Sends the current search text, state filter and date range with the 1-based page number;
-     * page size stays fixed at 10, and the response handler appends rows to datas.
+     * Sends the keyword taken at the last refresh, the state filter and date range with the
+     * 1-based page number; page size stays fixed at 10, and the response handler appends rows to
+     * datas.
      */
     private void loadData(){
-        String searchKey = searchKeyEdt.getEditableText().toString();
+        String searchKey = currentSearchKey;
         final int gen = refreshGen;
         requestPms.getMyTaskInfoList(searchKey,state,fromDay,toDay,pageNum,pageSize,new Response.Listener<JSONObject>() {
             @Override
@@ -430,6 +434,9 @@ public class ProTaskOverViewActivity extends BaseActivity {
                         String msg = "系统错误";
                         if (!jsonObject.isNull("msg") && !TextUtils.isEmpty(jsonObject.getString("msg"))) {
                             msg=jsonObject.getString("msg");
+                        }
+                        if (pageNum > 1) {
+                            pageNum--;
                         }
                         showToast(msg);
                     }

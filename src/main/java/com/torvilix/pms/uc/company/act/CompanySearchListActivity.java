@@ -269,6 +269,9 @@ public class CompanySearchListActivity  extends BaseActivity {
                             }
                         }else{
                             String msg = !TextUtils.isEmpty(resultJsonObj.optString("msg"))?resultJsonObj.optString("msg"):"系统错误";
+                            if(pageNum>1){
+                                pageNum--;
+                            }
                             showToast(msg);
                         }
                     }else{

@@ -248,6 +248,9 @@ public class StaffCardHolderListActivity extends BaseActivity {
                     }
                 } else {
                     String msg = (TextUtils.isEmpty(response.optString("msg"))) ? "系统错误" : response.optString("msg");
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     showToast(msg);
                 }
             } catch (Exception e) {
