@@ -108,12 +108,17 @@ public class CrmVisitTest {
 		assertEquals(v.getId(), cc.datas.get(0).getId());
 	}
 
-	@Test
-	public void formsCheckTheirFieldsInOrder() throws Exception {
+	/** 张三从拜访列表右上角打开新增拜访 */
+	private static CrmVisitAddActivity addForm() throws Exception {
 		Crm.enter("13800000001");
 		CrmVisitListActivity list = Crm.start(CrmVisitListActivity.class, new Intent());
 		Crm.right(list);
-		CrmVisitAddActivity a = Crm.next(list, CrmVisitAddActivity.class);
+		return Crm.next(list, CrmVisitAddActivity.class);
+	}
+
+	@Test
+	public void formsCheckTheirFieldsInOrder() throws Exception {
+		CrmVisitAddActivity a = addForm();
 		assertEquals("请先选择银行.", Crm.tips(() -> Crm.click(a, R.id.holderNameTv)));
 		assertEquals("请选择银行", Crm.tips(() -> Crm.click(a, R.id.submitBtn)));
 		CrmCustomerInfo cu1 = new CrmCustomerInfo();
@@ -166,10 +171,7 @@ public class CrmVisitTest {
 
 	@Test
 	public void removedCcPersonCanBePickedAgain() throws Exception {
-		Crm.enter("13800000001");
-		CrmVisitListActivity list = Crm.start(CrmVisitListActivity.class, new Intent());
-		Crm.right(list);
-		CrmVisitAddActivity a = Crm.next(list, CrmVisitAddActivity.class);
+		CrmVisitAddActivity a = addForm();
 		Crm.choose(a, R.id.ccAddTv, "choiceStaffList", staff("s2", "李四", "lisi"));
 		// 点掉抄送人李四, 再选一次
 		((GridView) a.findViewById(R.id.ccGridView)).performItemClick(null, 0, 0);
