@@ -126,7 +126,6 @@ public class ProjectDetailActivity extends BaseActivity {
     String taskScopeAuth = "0";
     String mileScopeAuth = "0";
     String targetScopeAuth = "0";
-    private int milestonePrevState;
     //=======项目数据
     private ProItemInfo proItemInfo = new ProItemInfo();
     private ArrayList<ProTeamInfo> teamInfoList = new ArrayList<>();
@@ -873,9 +872,9 @@ public class ProjectDetailActivity extends BaseActivity {
                 // tapped, nInfo still holds the state the popup opened with, and any state other
                 // than 2 or 4 is rejected with a prompt.
                 if(nInfo.getState() == 2|| nInfo.getState() == 4){
-                    milestonePrevState = milestoneInfo.getState();
+                    int prevState = milestoneInfo.getState();
                     milestoneInfo.setState(nInfo.getState());
-                    milestoneStateChange(milestoneInfo);
+                    milestoneStateChange(milestoneInfo, prevState);
                 }else{
                     showToast("请选择变更状态");
                 }
@@ -915,14 +914,16 @@ public class ProjectDetailActivity extends BaseActivity {
      */
     public void milestonePublic(PositionBean position) {
         ProMilestoneInfo milestoneInfo = milestoneTressChild.get(position.groupId).get(position.childId);
-        milestonePrevState = milestoneInfo.getState();
+        int prevState = milestoneInfo.getState();
         milestoneInfo.setState(1);
-        milestoneStateChange(milestoneInfo);
+        milestoneStateChange(milestoneInfo, prevState);
     }
 
 
-    private void milestoneStateChange(final ProMilestoneInfo milestoneInfo) {
-        final int prevState = milestonePrevState;
+    /**
+     * prevState is put back on milestoneInfo when the server doesn't accept the update.
+     */
+    private void milestoneStateChange(final ProMilestoneInfo milestoneInfo, final int prevState) {
         showLoadingDialog();
         requestPms.proMilestoneUpdate(milestoneInfo, new Response.Listener<JSONObject>() {
             @Override
