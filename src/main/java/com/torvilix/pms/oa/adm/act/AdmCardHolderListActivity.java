@@ -27,6 +27,7 @@ import com.torvilix.pms.oa.adm.bean.AdmCardApply;
 import com.torvilix.pms.uc.company.bean.CompanyInfo;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -68,6 +69,10 @@ public class AdmCardHolderListActivity extends BaseActivity {
     int pageNum = 0;
     int pageSize = 10;
     ArrayList<AdmCardApply> datas;
+    /**
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    RequestSeq requestSeq = new RequestSeq();
     SwipeRefreshLayout.OnRefreshListener onRefreshListener;
     YckLVSwipeRefreshLayout.OnLoadMoreListener onLoadMoreListener;
 
@@ -121,6 +126,7 @@ public class AdmCardHolderListActivity extends BaseActivity {
                 // visible until page 1 answers.
                 datas = new ArrayList<AdmCardApply>();
                 pageNum = 1;
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -229,15 +235,8 @@ public class AdmCardHolderListActivity extends BaseActivity {
     //加载数据
     private void loadData() {
         // Asks for page pageNum of pageSize rows, and sListener appends the rows to datas. A
-        // response that arrives after a refresh has replaced datas is dropped.
-        final ArrayList<AdmCardApply> target = datas;
-        requestPms.admCardApplyList(pageNum, pageSize, "2", new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject res) {
-                if (target == datas)
-                    sListener.onResponse(res);
-            }
-        }, eListener);
+        // response to a request sent before the latest refresh is dropped.
+        requestPms.admCardApplyList(pageNum, pageSize, "2", requestSeq.latest(sListener), eListener);
     }
 
     /**

@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -59,9 +60,9 @@ public class AdmCardListActivity extends BaseActivity {
      */
     int pageNum = 0, pageSize = 10;
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class AdmCardListActivity extends BaseActivity {
                 // only when updateAdapter calls setData.
                 datas = new ArrayList<>();
                 pageNum = 1;
-                requestSeq++;
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -188,22 +189,7 @@ public class AdmCardListActivity extends BaseActivity {
     }
 
     private void loadData() {
-        final int seq = requestSeq;
-        requestPms.admCardApplyList(pageNum, pageSize, "", new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if (seq == requestSeq) {
-                    sListener.onResponse(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (seq == requestSeq) {
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.admCardApplyList(pageNum, pageSize, "", requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {

@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.adm.adapter.AdmNoticeListAdapter;
 import com.torvilix.pms.oa.adm.bean.AdmNotice;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -66,9 +67,9 @@ public class AdmNoticeListActivity extends BaseActivity{
     // Keyword taken when a refresh starts; load-more pages reuse it.
     String currentSearchKey = "";
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,7 @@ public class AdmNoticeListActivity extends BaseActivity{
                 AdmNoticeListActivity.this.datas = new ArrayList<AdmNotice>();
                 AdmNoticeListActivity.this.currentSearchKey = searchKeyEdt.getEditableText().toString();
                 AdmNoticeListActivity.this.pageNum = 1;
-                AdmNoticeListActivity.this.requestSeq++;
+                AdmNoticeListActivity.this.requestSeq.renew();
                 AdmNoticeListActivity.this.loadData();
             }
         };
@@ -304,22 +305,7 @@ public class AdmNoticeListActivity extends BaseActivity{
     private void loadData(){
         // The keyword may be an empty string, and it is sent as is.
         String keyword = this.currentSearchKey;
-        final int seq = this.requestSeq;
-        this.requestPms.noticeList(keyword, this.pageNum, this.pageSize, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if(seq == AdmNoticeListActivity.this.requestSeq){
-                    sListener.onResponse(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if(seq == AdmNoticeListActivity.this.requestSeq){
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        this.requestPms.noticeList(keyword, this.pageNum, this.pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     /**

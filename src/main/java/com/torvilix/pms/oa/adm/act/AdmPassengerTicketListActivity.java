@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -75,9 +76,9 @@ public class AdmPassengerTicketListActivity extends BaseActivity {
      */
     ArrayList<AdmPassengerTicket> shownDatas;
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
 
 
     @Override
@@ -126,7 +127,7 @@ public class AdmPassengerTicketListActivity extends BaseActivity {
                 // updateAdapter hands it this list after the response.
                 datas = new ArrayList<AdmPassengerTicket>();
                 pageNum = 1;
-                requestSeq++;
+                requestSeq.renew();
 
                 loadData();
             }
@@ -243,22 +244,7 @@ public class AdmPassengerTicketListActivity extends BaseActivity {
     private void loadData() {
         // Runs asynchronously; sListener or eListener is called when the request ends, unless a
         // later refresh has started meanwhile.
-        final int seq = requestSeq;
-        requestPms.admPassengerTicketList(pageNum, pageSize, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if (seq == requestSeq) {
-                    sListener.onResponse(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (seq == requestSeq) {
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.admPassengerTicketList(pageNum, pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {

@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -56,9 +57,9 @@ public class AdmSealListActivity extends BaseActivity {
     int pageSize = 10;
     ArrayList<AdmSealApply> datas;
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
 
     ListView yListView;
     AdmSealListAdapter adapter;
@@ -130,7 +131,7 @@ public class AdmSealListActivity extends BaseActivity {
                 // response are appended to it, and it reaches the adapter in updateAdapter.
                 datas = new ArrayList<AdmSealApply>();
                 pageNum = 1;
-                requestSeq++;
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -221,22 +222,7 @@ public class AdmSealListActivity extends BaseActivity {
 //////////////////////////////////////// 数据加载与分析 ////////////////////////////////////////
 
     private void loadData(){
-        final int seq = requestSeq;
-        requestPms.admSealApplyList(pageNum,pageSize,new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if (seq == requestSeq) {
-                    sListener.onResponse(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (seq == requestSeq) {
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.admSealApplyList(pageNum,pageSize,requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {

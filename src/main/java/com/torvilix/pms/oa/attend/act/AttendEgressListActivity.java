@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class AttendEgressListActivity extends BaseActivity {
     AttendEgressListAdapter adapter;
     ArrayList<AttendEgress> datas;
     ArrayList<AttendEgress> shownDatas;
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
     /**
      * Stays 0 until the first refresh sets it to 1. Load-more only increments it, and an empty
      * or failed later page decrements it again.
@@ -100,7 +101,7 @@ public class AttendEgressListActivity extends BaseActivity {
                 // Swaps in a fresh list instead of clearing the old one. The adapter keeps showing
                 // the old rows until updateAdapter hands it this list.
                 datas = new ArrayList<AttendEgress>();
-                requestSeq++;
+                requestSeq.renew();
                 pageNum = 1;
                 loadData();
 
@@ -313,22 +314,7 @@ public class AttendEgressListActivity extends BaseActivity {
     }
 
     private void loadData(){
-        final int seq = requestSeq;
-        requestPms.attendEgressList(pageNum,pageSize,new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if(seq==requestSeq){
-                    sListener.onResponse(response);
-                }
-            }
-        },new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if(seq==requestSeq){
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.attendEgressList(pageNum,pageSize,requestSeq.latest(sListener),requestSeq.latest(eListener));
     }
 
     BroadcastReceiver myBR = new BroadcastReceiver() {

@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -59,9 +60,9 @@ public class AttendLeaveListActivity extends BaseActivity {
     int pageNum = 0;
     int pageSize = 10;
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,7 +104,7 @@ public class AttendLeaveListActivity extends BaseActivity {
                 // previous rows until updateAdapter passes it this list.
                 datas = new ArrayList<AttendLeave>();
                 pageNum = 1;
-                requestSeq++;
+                requestSeq.renew();
                 loadData();
 
             }
@@ -309,22 +310,7 @@ public class AttendLeaveListActivity extends BaseActivity {
     }
 
     private void loadData(){
-        final int seq = requestSeq;
-        requestPms.attendLeaveList(pageNum,pageSize,new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if(seq==requestSeq){
-                    sListener.onResponse(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if(seq==requestSeq){
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.attendLeaveList(pageNum,pageSize,requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     BroadcastReceiver myBR = new BroadcastReceiver() {

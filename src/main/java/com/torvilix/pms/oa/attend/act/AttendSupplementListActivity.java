@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -60,9 +61,9 @@ public class AttendSupplementListActivity extends BaseActivity{
 	int pageNum = 0;
 	int pageSize = 10;
 	/**
-	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
 	 */
-	int requestSeq = 0;
+	RequestSeq requestSeq = new RequestSeq();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class AttendSupplementListActivity extends BaseActivity{
 				// the old rows until updateAdapter hands it this list when the response arrives.
 				datas = new ArrayList<AttendSupplement>();
 				pageNum = 1;
-				requestSeq++;
+				requestSeq.renew();
 				loadData();
 			}
 		};
@@ -190,22 +191,7 @@ public class AttendSupplementListActivity extends BaseActivity{
 
 	///////////////////////////////////////////////网络交互/////////////////////////////////////////////////////
 	private void loadData() {
-		final int seq = requestSeq;
-		requestPms.attendSupplementList(pageNum, pageSize, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				if (seq == requestSeq) {
-					sListener.onResponse(response);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (seq == requestSeq) {
-					eListener.onErrorResponse(error);
-				}
-			}
-		});
+		requestPms.attendSupplementList(pageNum, pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
 	}
 
 	Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {

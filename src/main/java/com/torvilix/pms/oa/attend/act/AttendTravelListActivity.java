@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -65,9 +66,9 @@ public class AttendTravelListActivity extends BaseActivity{
 	AttendTravelListAdapter adapter;
 	ArrayList<AttendTravel> datas;
 	/**
-	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
 	 */
-	int requestSeq = 0;
+	RequestSeq requestSeq = new RequestSeq();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class AttendTravelListActivity extends BaseActivity{
 				// updateAdapter hands it this one when the response arrives.
 				datas = new ArrayList<AttendTravel>();
 				pageNum = 1;
-				requestSeq++;
+				requestSeq.renew();
 				loadData();
 			}
 		};
@@ -294,22 +295,7 @@ public class AttendTravelListActivity extends BaseActivity{
 	private void loadData(){
 		// Both callbacks end in updateAdapter, so every request ends its spinner. A response to a
 		// request sent before the latest refresh is dropped; that refresh's own response ends it.
-		final int seq = requestSeq;
-		requestPms.attendTravelList(pageNum, pageSize, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				if(seq == requestSeq){
-					sListener.onResponse(response);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if(seq == requestSeq){
-					eListener.onErrorResponse(error);
-				}
-			}
-		});
+		requestPms.attendTravelList(pageNum, pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
 	}
     
 	Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {

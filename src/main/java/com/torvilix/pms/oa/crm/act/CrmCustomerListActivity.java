@@ -20,6 +20,7 @@ import com.torvilix.pms.oa.crm.adapter.CrmCustomerListAdapter;
 import com.torvilix.pms.oa.crm.bean.CrmCustomerInfo;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -63,9 +64,9 @@ public class CrmCustomerListActivity extends BaseActivity {
     int pageSize = 10;
 
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,7 +128,7 @@ public class CrmCustomerListActivity extends BaseActivity {
                 datas = new ArrayList<>();
 
                 pageNum = 1;
-                requestSeq++;
+                requestSeq.renew();
 
                 loadData();
             }
@@ -253,14 +254,10 @@ public class CrmCustomerListActivity extends BaseActivity {
     private void loadData() {
         // A reply to a request sent before the latest refresh is dropped, so it cannot add its
         // rows to the list that refresh started.
-        final int seq = requestSeq;
-        requestPms.crmVisitCustomerList(pageNum, pageSize, new Response.Listener<JSONObject>() {
+        requestPms.crmVisitCustomerList(pageNum, pageSize, requestSeq.latest(new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
-                if (seq != requestSeq) {
-                    return;
-                }
                 closeLoadingDialog();
                 try {
                     if (response == null) {
@@ -330,13 +327,10 @@ public class CrmCustomerListActivity extends BaseActivity {
                     updateAdapter();
                 }
             }
-        }, new Response.ErrorListener() {
+        }), requestSeq.latest(new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (seq != requestSeq) {
-                    return;
-                }
                 closeLoadingDialog();
                 // The error text is only logged. The list shows what datas already holds; after a
                 // failed refresh that is the new empty list, so the empty view appears.
@@ -349,7 +343,7 @@ public class CrmCustomerListActivity extends BaseActivity {
                 updateAdapter();
             }
 
-        });
+        }));
     }
 
     private void registerBroadcastReciver() {

@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.crm.adapter.CrmPresaleSupportInfoListAdapter;
 import com.torvilix.pms.oa.crm.bean.CrmPresaleSupportInfo;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
     /**
      * Counts refreshes. A response from a request sent before the latest refresh is ignored.
      */
-    int refreshSeq = 0;
+    RequestSeq refreshSeq = new RequestSeq();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -211,7 +212,7 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
             // it.
             datas = new ArrayList<>();
             pageNum = 1;
-            refreshSeq += 1;
+            refreshSeq.renew();
             loadData();
         }
     };
@@ -368,18 +369,7 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
 
     private void loadData() {
         // Sends the current pageNum and currType, so callers set both before calling.
-        final int seq = refreshSeq;
-        requestPms.crmPresaleSupportInfoList(pageNum, pageSize, currType, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if (seq == refreshSeq) sListener.onResponse(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (seq == refreshSeq) eListener.onErrorResponse(error);
-            }
-        });
+        requestPms.crmPresaleSupportInfoList(pageNum, pageSize, currType, refreshSeq.latest(sListener), refreshSeq.latest(eListener));
     }
 
     //======================================================广播注册部分=================================================

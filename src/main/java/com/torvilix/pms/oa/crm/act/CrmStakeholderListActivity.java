@@ -20,6 +20,7 @@ import com.torvilix.pms.oa.crm.adapter.CrmStakeholderListAdapter;
 import com.torvilix.pms.oa.crm.bean.CrmCustomerStakeholder;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -43,6 +44,10 @@ public class CrmStakeholderListActivity extends BaseActivity {
 
 	String custId = "";
 	ArrayList<CrmCustomerStakeholder> datas;
+	/**
+	 * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
+	 */
+	RequestSeq requestSeq = new RequestSeq();
 	CrmStakeholderListAdapter listAdapter;
 
 	@Override
@@ -107,6 +112,7 @@ public class CrmStakeholderListActivity extends BaseActivity {
 				// Each refresh starts a new list, and loadData appends into it. The adapter keeps
 				// the old rows until updateAdapter hands it this list.
 				datas = new ArrayList<>();
+				requestSeq.renew();
 
 				loadData();
 			}
@@ -214,13 +220,9 @@ public class CrmStakeholderListActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-		final ArrayList<CrmCustomerStakeholder> target = datas;
-		requestPms.crmVisitPersonList(custId, new Response.Listener<JSONObject>() {
+		requestPms.crmVisitPersonList(custId, requestSeq.latest(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (target != datas) {
-					return;
-				}
 				closeLoadingDialog();
 				try {
 					if (response == null) {
@@ -264,12 +266,9 @@ public class CrmStakeholderListActivity extends BaseActivity {
 					updateAdapter();
 				}
 			}
-		}, new Response.ErrorListener() {
+		}), requestSeq.latest(new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (target != datas) {
-					return;
-				}
 				closeLoadingDialog();
 				String state = VolleyErrorHelper.getMessage(error);
 				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
@@ -278,7 +277,7 @@ public class CrmStakeholderListActivity extends BaseActivity {
 				// the list empty and shows the empty layer. The error text is only logged.
 				updateAdapter();
 			}
-		});
+		}));
 	}
 
 

@@ -24,6 +24,7 @@ import com.torvilix.pms.oa.crm.adapter.CrmVisitListAdapter;
 import com.torvilix.pms.oa.crm.bean.CrmCustomerVisit;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -72,9 +73,9 @@ public class CrmVisitListActivity extends BaseActivity {
 
     ArrayList<CrmCustomerVisit> datas;
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,7 @@ public class CrmVisitListActivity extends BaseActivity {
 				currentCustShortName = custShortNameEdt.getText().toString();
 				currentCreateName = createNameEdt.getText().toString();
 				pageNum = 1;
-				requestSeq++;
+				requestSeq.renew();
 				loadData();
 			}
 		};
@@ -304,14 +305,10 @@ public class CrmVisitListActivity extends BaseActivity {
 	private void loadData() {
 		// A reply to a request sent before the latest refresh (a tab change, search or broadcast)
 		// is dropped, so it cannot add its rows to the list that refresh started.
-		final int seq = requestSeq;
 		requestPms.crmVisitList(pageNum, pageSize, type, currentCustShortName, currentCreateName
-				,new Response.Listener<JSONObject>() {
+				,requestSeq.latest(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (seq != requestSeq) {
-					return;
-				}
 				try {
 					if (response == null) {
 						showToast("服务器未返回数据.");
@@ -366,12 +363,9 @@ public class CrmVisitListActivity extends BaseActivity {
 					updateAdapter();
 				}
 			}
-		}, new Response.ErrorListener() {
+		}), requestSeq.latest(new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (seq != requestSeq) {
-					return;
-				}
 				String errorMessage = VolleyErrorHelper
 						.getMessage(error);
 				String state = errorMessage;
@@ -385,7 +379,7 @@ public class CrmVisitListActivity extends BaseActivity {
 				}
 				updateAdapter();
 			}
-		});
+		}));
 	}
 
     AdapterView.OnItemClickListener contactItemClickListener = new AdapterView.OnItemClickListener() {

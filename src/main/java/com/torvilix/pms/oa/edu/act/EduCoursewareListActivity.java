@@ -24,6 +24,7 @@ import com.torvilix.pms.oa.edu.bean.EduCoursewareType;
 import com.torvilix.pms.oa.edu.bean.EduCoursewareVideo;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -70,9 +71,9 @@ public class EduCoursewareListActivity extends BaseActivity {
 	String currentSearchKey = "";
 	boolean isRefreshing = false;
 	/**
-	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
 	 */
-	int requestSeq = 0;
+	RequestSeq requestSeq = new RequestSeq();
 	
 	LinearLayout emptyLayer;
 
@@ -130,7 +131,7 @@ public class EduCoursewareListActivity extends BaseActivity {
 				datas = new ArrayList<EduCoursewareVideo>();
 				currentSearchKey = searchKeyEdt.getEditableText().toString();
 				pageNum = 1;
-				requestSeq++;
+				requestSeq.renew();
 				isRefreshing = true;
 				loadData();
 			}
@@ -251,22 +252,7 @@ public class EduCoursewareListActivity extends BaseActivity {
 		String coursewareName = currentSearchKey;
 		// With no type chosen, an empty typeId is sent.
 		String typeId = selectedEntity!=null?selectedEntity.getTypeId():"";
-		final int seq = requestSeq;
-		requestPms.getEduCoursewareVideoList(coursewareName,typeId,pageNum,pageSize,new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				if(seq==requestSeq){
-					sListener.onResponse(response);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if(seq==requestSeq){
-					eListener.onErrorResponse(error);
-				}
-			}
-		});
+		requestPms.getEduCoursewareVideoList(coursewareName,typeId,pageNum,pageSize,requestSeq.latest(sListener), requestSeq.latest(eListener));
 	}
 	
 	Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {

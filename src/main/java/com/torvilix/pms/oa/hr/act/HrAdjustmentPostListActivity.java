@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -59,9 +60,9 @@ public class HrAdjustmentPostListActivity extends BaseActivity {
 	int pageNum = 0;
 	int pageSize = 10;
 	/**
-	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
 	 */
-	int requestSeq = 0;
+	RequestSeq requestSeq = new RequestSeq();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -103,7 +104,7 @@ public class HrAdjustmentPostListActivity extends BaseActivity {
                 // the old list until updateAdapter gives it this one after the response.
                 datas = new ArrayList<HrPostAdjustment>();
                 pageNum = 1;
-                requestSeq++;
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -192,22 +193,7 @@ public class HrAdjustmentPostListActivity extends BaseActivity {
 	}
 
     private void loadData(){
-        final int seq = this.requestSeq;
-        this.requestPms.hrPostAdjustmentList(pageNum, pageSize, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if (seq == requestSeq) {
-                    sListener.onResponse(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (seq == requestSeq) {
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        this.requestPms.hrPostAdjustmentList(pageNum, pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {

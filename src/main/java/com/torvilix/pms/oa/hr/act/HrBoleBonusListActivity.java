@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -59,9 +60,9 @@ public class HrBoleBonusListActivity extends BaseActivity {
     int pageNum = 0;
     int pageSize = 10;	//分页查询参数
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,7 @@ public class HrBoleBonusListActivity extends BaseActivity {
                 // adapter only picks up the new list in updateAdapter.
                 datas=new ArrayList<HrBoleBonus>();
                 pageNum=1;
-                requestSeq++;
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -218,22 +219,7 @@ public class HrBoleBonusListActivity extends BaseActivity {
     }
 
     private void loadData(){
-        final int seq = requestSeq;
-        requestPms.hrBoleBonusList(pageNum,pageSize,new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if(seq==requestSeq){
-                    sListener.onResponse(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if(seq==requestSeq){
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.hrBoleBonusList(pageNum,pageSize,requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     Response.Listener<JSONObject> sListener=new Response.Listener<JSONObject>() {

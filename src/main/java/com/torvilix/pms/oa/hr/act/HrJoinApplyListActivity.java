@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -62,9 +63,9 @@ public class HrJoinApplyListActivity extends BaseActivity {
     int pageNum = 0;
     int pageSize = 10;	//分页查询参数
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,7 +108,7 @@ public class HrJoinApplyListActivity extends BaseActivity {
                 // updateAdapter.
                 datas=new ArrayList<HrJoinApply>();
                 pageNum=1;
-                requestSeq++;
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -221,22 +222,7 @@ public class HrJoinApplyListActivity extends BaseActivity {
     }
 
     private void loadData(){
-        final int seq = requestSeq;
-        requestPms.hrJoinApplyList(pageNum,pageSize,new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if(seq==requestSeq){
-                    sListener.onResponse(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if(seq==requestSeq){
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.hrJoinApplyList(pageNum,pageSize,requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     Response.Listener<JSONObject> sListener=new Response.Listener<JSONObject>() {

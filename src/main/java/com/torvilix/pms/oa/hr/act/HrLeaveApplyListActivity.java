@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -57,9 +58,9 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
     int pageNum=0;
     int pageSize=10;
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
                 // updateAdapter hands it this list after the response.
                 datas = new ArrayList<>();
                 pageNum=1;
-                requestSeq++;
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -218,22 +219,7 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
 
     private void loadData()
     {
-        final int seq = requestSeq;
-        requestPms.hrLeaveApplyList(pageNum, pageSize, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if (seq == requestSeq) {
-                    sListener.onResponse(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (seq == requestSeq) {
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.hrLeaveApplyList(pageNum, pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {

@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -58,9 +59,9 @@ public class HrMacSubsidyListActivity extends BaseActivity {
 	int pageNum = 0;
 	int pageSize = 10;
 	/**
-	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
 	 */
-	int requestSeq = 0;
+	RequestSeq requestSeq = new RequestSeq();
 	SwipeRefreshLayout.OnRefreshListener onRefreshListener;
 	YckLVSwipeRefreshLayout.OnLoadMoreListener onLoadMoreListener;
 	
@@ -207,7 +208,7 @@ public class HrMacSubsidyListActivity extends BaseActivity {
 				// A refresh swaps in a new list and restarts paging at page 1.
 				datas = new ArrayList<HrMacSubsidy>();
 				pageNum = 1;
-				requestSeq++;
+				requestSeq.renew();
 				loadData();
 
 			}
@@ -300,22 +301,7 @@ public class HrMacSubsidyListActivity extends BaseActivity {
 	}
 	
 	private void loadData() {
-		final int seq = requestSeq;
-		requestPms.hrMacSubsidyList(pageNum, pageSize, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				if (seq == requestSeq) {
-					sListener.onResponse(response);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (seq == requestSeq) {
-					eListener.onErrorResponse(error);
-				}
-			}
-		});
+		requestPms.hrMacSubsidyList(pageNum, pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
 	}
 	
 	private void registerBroadcastReciver() {

@@ -21,6 +21,7 @@ import com.torvilix.pms.oa.hr.adapter.HrMemberJoinListAdapter;
 import com.torvilix.pms.oa.hr.bean.HrMemberJoin;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -55,9 +56,9 @@ public class HrMemberJoinListActivity extends BaseActivity {
 	int pageNum = 0;
 	int pageSize = 10;
 	/**
-	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
 	 */
-	int requestSeq = 0;
+	RequestSeq requestSeq = new RequestSeq();
 	SwipeRefreshLayout.OnRefreshListener onRefreshListener;
 	YckLVSwipeRefreshLayout.OnLoadMoreListener onLoadMoreListener;
 	
@@ -195,7 +196,7 @@ public class HrMemberJoinListActivity extends BaseActivity {
 				// A refresh swaps in a new list and restarts paging at page 1.
 				datas = new ArrayList<HrMemberJoin>();
 				pageNum = 1;
-				requestSeq++;
+				requestSeq.renew();
 				loadData();
 
 			}
@@ -286,22 +287,7 @@ public class HrMemberJoinListActivity extends BaseActivity {
 	}
 	
 	private void loadData() {
-		final int seq = requestSeq;
-		requestPms.hrMemberJoinWaitApprovalList(pageNum, pageSize, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				if (seq == requestSeq) {
-					sListener.onResponse(response);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (seq == requestSeq) {
-					eListener.onErrorResponse(error);
-				}
-			}
-		});
+		requestPms.hrMemberJoinWaitApprovalList(pageNum, pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
 	}
 	
 	private void registerBroadcastReciver() {

@@ -23,6 +23,7 @@ import com.torvilix.pms.oa.work.act.WorkFlowApplyDetailActivity;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -77,9 +78,9 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
     int pageNum = 0;
     int pageSize = 10;
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -131,7 +132,7 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
                 // Restarts at page 1. The shown rows are replaced only when that page arrives
                 // successfully, and updateAdapter then hands the new list to the adapter.
                 pageNum = 1;
-                requestSeq++;
+                requestSeq.renew();
 
                 //获取数据
                 loadData();
@@ -255,22 +256,7 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
      * 数据请求
      */
     private void loadData() {
-        final int seq = requestSeq;
-        requestPms.hrVisitSubsidyList(pageNum, pageSize, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if (seq == requestSeq) {
-                    sListener.onResponse(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (seq == requestSeq) {
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.hrVisitSubsidyList(pageNum, pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     //成功回调

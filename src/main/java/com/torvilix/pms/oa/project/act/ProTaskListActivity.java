@@ -25,6 +25,7 @@ import com.torvilix.pms.R;
 import com.torvilix.pms.oa.project.adapter.ProTaskListAdapter;
 import com.torvilix.pms.oa.project.bean.ProTaskEntity;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class ProTaskListActivity extends BaseActivity {
     int executeStatus = 0;//0待办;1在办;3办结
     ArrayList<ProTaskEntity> datas;
     ArrayList<ProTaskEntity> shownDatas;
-    int loadSeq = 0;
+    RequestSeq loadSeq = new RequestSeq();
 
     @Override
     public void onClick(View v) {
@@ -234,15 +235,8 @@ public class ProTaskListActivity extends BaseActivity {
     private void loadData() {
         // The list is reset first. sListener appends parsed rows to this new list.
         datas = new ArrayList<>();
-        final int seq = ++loadSeq;
-        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject jsonObject) {
-                if (seq == loadSeq) {
-                    sListener.onResponse(jsonObject);
-                }
-            }
-        };
+        loadSeq.renew();
+        Response.Listener<JSONObject> listener = loadSeq.latest(sListener);
         switch (executeStatus) {
             case 0:
                 requestPms.myProTaskEntityList("0", listener, eListener);

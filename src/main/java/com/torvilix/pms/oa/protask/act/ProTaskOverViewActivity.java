@@ -20,6 +20,7 @@ import com.torvilix.pms.oa.protask.adapter.ProOverViewTaskAdapter;
 import com.torvilix.pms.oa.protask.bean.ProTaskInfo;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -64,8 +65,8 @@ public class ProTaskOverViewActivity extends BaseActivity {
     // Keyword taken when a refresh starts; load-more pages reuse it.
     String currentSearchKey="";
 
-    // Incremented on every refresh; responses from requests sent before it are ignored.
-    int refreshGen=0;
+    // Renewed on every refresh; responses from requests sent before it are ignored.
+    RequestSeq refreshGen = new RequestSeq();
 
     int wfb=0,jxz=0,yzt=0,yyq=0,ywc=0,total=0;
 
@@ -161,7 +162,7 @@ public class ProTaskOverViewActivity extends BaseActivity {
                 // list until updateAdapter passes it the new one.
                 currentSearchKey = searchKeyEdt.getEditableText().toString();
                 pageNum=1;
-                refreshGen++;
+                refreshGen.renew();
                 datas = new ArrayList<>();
                 loadData();
             }
@@ -267,22 +268,7 @@ public class ProTaskOverViewActivity extends BaseActivity {
      */
     private void loadData(){
         String searchKey = currentSearchKey;
-        final int gen = refreshGen;
-        requestPms.getMyTaskInfoList(searchKey,state,fromDay,toDay,pageNum,pageSize,new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject jsonObject) {
-                if (gen == refreshGen) {
-                    sListener.onResponse(jsonObject);
-                }
-            }
-        },new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (gen == refreshGen) {
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.getMyTaskInfoList(searchKey,state,fromDay,toDay,pageNum,pageSize,refreshGen.latest(sListener),refreshGen.latest(eListener));
     }
 
     /**

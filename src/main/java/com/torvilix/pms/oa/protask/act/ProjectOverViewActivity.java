@@ -21,6 +21,7 @@ import com.torvilix.pms.oa.protask.adapter.ProOverViewAdapter;
 import com.torvilix.pms.oa.protask.bean.ProOverViewInfo;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -65,6 +66,10 @@ public class ProjectOverViewActivity extends BaseActivity {
     int pageNum = 1;
     int pageSize = 10;
     String searchKey = "";
+    /**
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    RequestSeq requestSeq = new RequestSeq();
     String proLifeCycle = "3";
     int proTotal = 0;
 
@@ -155,6 +160,7 @@ public class ProjectOverViewActivity extends BaseActivity {
                 pageNum = 1;
                 datas = new ArrayList<>();
                 searchKey = searchKeyEdt.getEditableText().toString();
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -304,23 +310,7 @@ public class ProjectOverViewActivity extends BaseActivity {
         // The keyword is taken from the box when a refresh starts, so load-more pages use the
         // text of the first page.
         String key = searchKey;
-        // A response is only applied while datas is still the list this request was made for.
-        final ArrayList<ProOverViewInfo> reqDatas = datas;
-        requestPms.getProTaskList(key, proLifeCycle, pageNum, pageSize, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject arg0) {
-                if (reqDatas == datas) {
-                    sListener.onResponse(arg0);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError arg0) {
-                if (reqDatas == datas) {
-                    eListener.onErrorResponse(arg0);
-                }
-            }
-        });
+        requestPms.getProTaskList(key, proLifeCycle, pageNum, pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     /**

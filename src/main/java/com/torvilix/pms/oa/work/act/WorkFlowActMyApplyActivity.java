@@ -25,6 +25,7 @@ import com.torvilix.pms.oa.work.bean.ActivitiActListBean;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -79,9 +80,9 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 	 */
 	ArrayList<ActivitiActListBean> datas;
 	/**
-	 * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+	 * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
 	 */
-	int requestSeq = 0;
+	RequestSeq requestSeq = new RequestSeq();
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -145,7 +146,7 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 				pageNum = 1;
 				datas = new ArrayList<ActivitiActListBean>();
 				currentSearchKey=searchKeyEdt.getEditableText().toString();
-				requestSeq++;
+				requestSeq.renew();
 				loadData();
 			}
 		};
@@ -282,22 +283,7 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 	 */
 	private void loadData() {
 		String searchKey=currentSearchKey;
-		final int seq = requestSeq;
-		requestPms.activitiQueryMyApplyList(pageNum, pageSize,businessType,searchKey, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject jobject) {
-				if (seq == requestSeq) {
-					sListener.onResponse(jobject);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (seq == requestSeq) {
-					eListener.onErrorResponse(error);
-				}
-			}
-		});
+		requestPms.activitiQueryMyApplyList(pageNum, pageSize,businessType,searchKey, requestSeq.latest(sListener), requestSeq.latest(eListener));
 	}
 
 	Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {

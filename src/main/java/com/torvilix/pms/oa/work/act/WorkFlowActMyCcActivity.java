@@ -26,6 +26,7 @@ import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.broadcast.MyBroadcast;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -74,9 +75,9 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
     boolean hasUnRead = false;
     ArrayList<ActivitiCcListBean> datas;
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -143,7 +144,7 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
                 // Reset here because the flag is only ever set to true while parsing; a page with
                 // no unread items would otherwise keep the toolbar action showing.
                 hasUnRead = false;
-                requestSeq++;
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -361,22 +362,7 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
         // The key is taken when a refresh starts, so a load-more keeps the first page's key, even
         // if the box was edited without pressing search.
         String searchKey = currentSearchKey;
-        final int seq = requestSeq;
-        requestPms.activitiQueryCcToMeList(pageNum, pageSize, businessType, searchKey, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if (seq == requestSeq) {
-                    sListener.onResponse(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (seq == requestSeq) {
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.activitiQueryCcToMeList(pageNum, pageSize, businessType, searchKey, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     private void setCcState(String id) {

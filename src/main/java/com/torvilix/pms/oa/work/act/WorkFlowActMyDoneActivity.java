@@ -25,6 +25,7 @@ import com.torvilix.pms.oa.work.bean.ActivitiActListBean;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -72,9 +73,9 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
     WorkFlowActListAdapter adapter;
     ArrayList<ActivitiActListBean> datas;
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
     ListView yListView;
     SwipeRefreshLayout.OnRefreshListener onRefreshListener;
     YckLVSwipeRefreshLayout.OnLoadMoreListener onLoadMoreListener;
@@ -137,7 +138,7 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
                 pageNum = 1;
                 datas = new ArrayList<ActivitiActListBean>();
                 currentSearchKey = searchKeyEdt.getEditableText().toString();
-                requestSeq++;
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -240,22 +241,7 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
         // The search text is taken when a refresh starts, so load-more pages use the same text as
         // the first page, even if the box was edited since.
         String searchKey = currentSearchKey;
-        final int seq = requestSeq;
-        requestPms.activitiQueryMyDoneList(pageNum, pageSize, businessType, searchKey, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if (seq == requestSeq) {
-                    sListener.onResponse(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (seq == requestSeq) {
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.activitiQueryMyDoneList(pageNum, pageSize, businessType, searchKey, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     AdapterView.OnItemClickListener contactItemClickListener = new AdapterView.OnItemClickListener() {

@@ -25,6 +25,7 @@ import com.torvilix.pms.oa.work.bean.ActivitiApplyListBean;
 import com.torvilix.pms.oa.work.bean.ActivitiTodoCntMap;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -57,9 +58,9 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
     /*网络获取到的信息*/
     ArrayList<ActivitiApplyListBean> datas;//待审批列表数据
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
     /**
      * Replaced, not cleared, on each refresh; it keeps whatever the last response carried until
      * the next refresh.
@@ -160,7 +161,7 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
                 // updateAdapter rebinds it, and the response handler appends into the new one.
                 cntMap = new ActivitiTodoCntMap();
                 datas = new ArrayList<>();
-                requestSeq++;
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -336,22 +337,7 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
     private void loadData() {
         // Both listeners end in updateAdapter, so the UI settles whether the request succeeds or
         // fails; replies to a request sent before the latest refresh or tab change are dropped.
-        final int seq = requestSeq;
-        requestPms.admApprovalTodoList(businessType, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject rst) {
-                if (seq == requestSeq) {
-                    sListener.onResponse(rst);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (seq == requestSeq) {
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.admApprovalTodoList(businessType, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     /**

@@ -25,6 +25,7 @@ import com.torvilix.pms.oa.work.bean.ActivitiApplyListBean;
 import com.torvilix.pms.oa.work.bean.ActivitiTodoCntMap;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -77,9 +78,9 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
     ActivitiTodoCntMap cntMap;
     ArrayList<ActivitiApplyListBean> datas;
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq=0;
+    RequestSeq requestSeq = new RequestSeq();
 
     AdapterView.OnItemClickListener contactItemClickListener=new AdapterView.OnItemClickListener() {
         @Override
@@ -262,7 +263,7 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
                 // old list must not receive the new rows.
                 cntMap=new ActivitiTodoCntMap();
                 datas=new ArrayList<>();
-                requestSeq++;
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -405,22 +406,7 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
 
     private void loadData(){
         // Replies to a request sent before the latest refresh or tab change are dropped.
-        final int seq=requestSeq;
-        requestPms.attendApprovalTodoList(businessType,new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if(seq==requestSeq){
-                    sListener.onResponse(response);
-                }
-            }
-        },new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if(seq==requestSeq){
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.attendApprovalTodoList(businessType,requestSeq.latest(sListener),requestSeq.latest(eListener));
     }
 
     //-----广播接收---------

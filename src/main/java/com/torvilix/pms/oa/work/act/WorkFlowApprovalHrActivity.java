@@ -26,6 +26,7 @@ import com.torvilix.pms.oa.work.bean.ActivitiTodoCntMap;
 import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -53,9 +54,9 @@ public class WorkFlowApprovalHrActivity extends BaseActivity {
     ActivitiTodoCntMap cntMap;
     ArrayList<ActivitiApplyListBean> datas;
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
     WorkFlowApplyListAdapter adapter;
 
     MySimpleToolbar toolbar;
@@ -180,7 +181,7 @@ public class WorkFlowApprovalHrActivity extends BaseActivity {
                 MyLog.e(TAG, "onRefresh==============================");
                 cntMap = new ActivitiTodoCntMap();
                 datas = new ArrayList<>();
-                requestSeq++;
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -406,22 +407,7 @@ public class WorkFlowApprovalHrActivity extends BaseActivity {
         // The request uses the businessType of the current tab. Both listeners end in
         // updateAdapter; replies to a request sent before the latest refresh or tab change are
         // dropped.
-        final int seq = requestSeq;
-        requestPms.hrApprovalTodoList(businessType, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if (seq == requestSeq) {
-                    sListener.onResponse(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (seq == requestSeq) {
-                    eListener.onErrorResponse(error);
-                }
-            }
-        });
+        requestPms.hrApprovalTodoList(businessType, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
 

@@ -22,6 +22,7 @@ import com.torvilix.pms.oa.work.bean.ActivitiActListBean;
 import com.torvilix.pms.oa.work.bean.ActivitiTodoCntMap;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -65,9 +66,9 @@ public class WorkFlowHomeActivity extends BaseActivity {
     WorkFlowActListAdapter adapter;
     ArrayList<ActivitiActListBean> datas;
     /**
-     * Raised by every refresh; responses to requests sent before the latest refresh are ignored.
+     * Renewed by every refresh; responses to requests sent before the latest refresh are ignored.
      */
-    int requestSeq = 0;
+    RequestSeq requestSeq = new RequestSeq();
     /**
      * pageNum is 1-based. Refresh resets it to 1, and load-more increments it before requesting.
      */
@@ -189,7 +190,7 @@ public class WorkFlowHomeActivity extends BaseActivity {
                 // holds. updateAdapter passes the new list to the adapter once the response
                 // arrives.
                 datas = new ArrayList<>();
-                requestSeq++;
+                requestSeq.renew();
                 loadData();
             }
         };
@@ -390,22 +391,7 @@ public class WorkFlowHomeActivity extends BaseActivity {
      * 加载待办工作列表数据
      */
     private void loadData() {
-        final int seq = requestSeq;
-        requestPms.activitiQueryMyTodoList(pageNum, pageSize, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject jsonObject) {
-                if (seq == requestSeq) {
-                    sListener.onResponse(jsonObject);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                if (seq == requestSeq) {
-                    eListener.onErrorResponse(volleyError);
-                }
-            }
-        });
+        requestPms.activitiQueryMyTodoList(pageNum, pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     // ##############################################

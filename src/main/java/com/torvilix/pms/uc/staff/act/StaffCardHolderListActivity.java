@@ -25,6 +25,7 @@ import com.torvilix.pms.oa.adm.bean.AdmCardApply;
 import com.torvilix.pms.uc.company.bean.CompanyInfo;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
+import com.mitatix.sys.net.volleytool.RequestSeq;
 import com.mitatix.sys.net.volleytool.VolleyErrorHelper;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class StaffCardHolderListActivity extends BaseActivity {
      */
     int pageNum = 0;
     int pageSize = 10;
-    int refreshSeq = 0;
+    RequestSeq refreshSeq = new RequestSeq();
     /**
      * Replaced by every successful response. Card links are this prefix plus the entry id: prefix
      * "p/" and id 42 give "p/42". Until the first reply it is "", so the link is the bare id.
@@ -112,7 +113,7 @@ public class StaffCardHolderListActivity extends BaseActivity {
                 // empty list. updateAdapter then passes the new list to the adapter.
                 datas = new ArrayList<>();
                 pageNum = 1;
-                refreshSeq++;
+                refreshSeq.renew();
                 loadData();
             }
         };
@@ -298,18 +299,7 @@ public class StaffCardHolderListActivity extends BaseActivity {
     }
 
     private void loadData() {
-        final int seq = refreshSeq;
-        requestPms.admStaffCardApplyList(pageNum, pageSize, staffUserId, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if (seq == refreshSeq) sListener.onResponse(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                if (seq == refreshSeq) eListener.onErrorResponse(volleyError);
-            }
-        });
+        requestPms.admStaffCardApplyList(pageNum, pageSize, staffUserId, refreshSeq.latest(sListener), refreshSeq.latest(eListener));
     }
 
     BroadcastReceiver myBR = new BroadcastReceiver() {
