@@ -97,7 +97,7 @@ class AdmHandlers {
 
 	/** 公告给调用者看的样子: 不带已读名单与附件, readTag 为本人是否已读 */
 	private static JSONObject notice(JSONObject n, String userId) {
-		JSONObject copy = (JSONObject) n.clone();
+		JSONObject copy = n.clone();
 		copy.remove("readIds");
 		copy.remove("attachments");
 		copy.put("readTag", readIds(n).contains(userId) ? "1" : "0");

@@ -111,7 +111,7 @@ class ContactHandlers {
 
 	/** 通讯录里的员工: 祖级部门名称取自部门树, status 1 在职 */
 	private static JSONObject contact(JSONObject s, JSONArray depts) {
-		JSONObject copy = (JSONObject) s.clone();
+		JSONObject copy = s.clone();
 		JSONObject dept = UserCentre.find(depts, "deptId", s.getString("joinDeptId"));
 		copy.put("ancestorsDeptName", dept == null ? "" : dept.getString("ancestorsDeptName"));
 		copy.put("status", s.getIntValue("status") == 0 ? 1 : 0);

@@ -107,7 +107,7 @@ class DailyHandlers {
 					boolean recorded = !n.getJSONObject("first").getString("isInterview").isEmpty();
 					if (userId.equals(n.getString("interviewUserId")) && (path.endsWith("init") ? current(n).getString("isInterview").isEmpty() : recorded)) {
 						JSONObject item = new JSONObject();
-						JSONObject notice = (JSONObject) n.clone();
+						JSONObject notice = n.clone();
 						item.put("first", notice.remove("first"));
 						item.put("second", notice.remove("second"));
 						item.put("notice", notice);
@@ -232,7 +232,7 @@ class DailyHandlers {
 		for (Object o : records(company, "pro/task")) {
 			JSONObject t = (JSONObject) o;
 			if (userId.equals(t.getString("principalUserId")) && t.getIntValue("state") == 1) {
-				JSONObject task = (JSONObject) t.clone();
+				JSONObject task = t.clone();
 				JSONObject pro = UserCentre.find(company.getJSONArray("projects"), "proId", t.getString("proId"));
 				task.put("proName", pro.getString("proName"));
 				task.put("proSerial", pro.getString("proCode"));

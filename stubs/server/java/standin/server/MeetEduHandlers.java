@@ -232,7 +232,7 @@ class MeetEduHandlers {
 
 	/** 预定给调用者看的样子: 不带计划, 状态 0 未开始, 1 已开始, 2 已结束, 3 已取消 */
 	private static JSONObject view(JSONObject s) {
-		JSONObject v = (JSONObject) s.clone();
+		JSONObject v = s.clone();
 		v.remove("plan");
 		v.remove("cancelled");
 		String now = LocalDateTime.now().toString().replace('T', ' ');

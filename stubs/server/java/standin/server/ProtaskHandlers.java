@@ -199,7 +199,7 @@ class ProtaskHandlers {
 			case "task/edit": {
 				boolean add = path.endsWith("add");
 				JSONObject t = add ? new JSONObject() : find(company, TASK, c.get("id"), "任务不存在");
-				JSONObject draft = (JSONObject) t.clone();
+				JSONObject draft = t.clone();
 				copy(draft, c);
 				checkTask(company, draft, userId);
 				t.putAll(draft);
@@ -433,7 +433,7 @@ class ProtaskHandlers {
 
 	/** 项目行: 种子项目加明细, 负责人等的姓名与各项计数 */
 	private static JSONObject project(JSONObject company, JSONObject seed) {
-		JSONObject p = (JSONObject) seed.clone();
+		JSONObject p = seed.clone();
 		String id = p.getString("proId");
 		JSONObject info = company.getJSONObject("proInfo").getJSONObject(id);
 		if (info != null) {
@@ -473,7 +473,7 @@ class ProtaskHandlers {
 
 	/** 里程碑行: 加上项目、负责人、类型, 主任务的数量、完成数与工时偏差 */
 	private static JSONObject milestone(JSONObject company, JSONObject m) {
-		JSONObject row = (JSONObject) m.clone();
+		JSONObject row = m.clone();
 		JSONObject p = pro(company, m.getString("proId"));
 		for (String k : new String[] {"proName", "proSerial", "proManager", "proManagerName", "proMilestoneType", "proLifeCycle"}) {
 			row.put(k, p.get(k));
@@ -502,7 +502,7 @@ class ProtaskHandlers {
 
 	/** 任务行: 加上项目、里程碑、主任务、类型、目标的名称与状态, 负责人数与实际工时 */
 	private static JSONObject task(JSONObject company, JSONObject t) {
-		JSONObject row = (JSONObject) t.clone();
+		JSONObject row = t.clone();
 		JSONObject p = pro(company, t.getString("proId"));
 		for (String k : new String[] {"proName", "proSerial", "proManager", "proManagerName", "proDepartName", "proChiefName", "proLeadName", "proLifeCycle"}) {
 			row.put(k, p.get(k));

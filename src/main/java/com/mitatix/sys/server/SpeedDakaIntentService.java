@@ -227,7 +227,7 @@ public class SpeedDakaIntentService extends IntentService {
                 String state = VolleyErrorHelper.getMessage(error);
                 // The map lookup gives null for a state it does not hold, and that null is logged
                 // as is.
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
             }
         });
@@ -285,7 +285,7 @@ public class SpeedDakaIntentService extends IntentService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
             }
         });

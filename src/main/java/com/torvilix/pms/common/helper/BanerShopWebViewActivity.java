@@ -217,7 +217,7 @@ public class BanerShopWebViewActivity extends BaseActivity {
 				closeLoadingDialog();
 				String state = VolleyErrorHelper.getMessage(error);
 				// A state missing from the map yields null, which is passed to the dialog as is.
-				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 				showTipsDialog(errorMsg, true);
 			}

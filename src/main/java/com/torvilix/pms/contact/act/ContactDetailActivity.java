@@ -171,7 +171,7 @@ public class ContactDetailActivity extends BaseActivity {
                 // "/work/workRedirect.html?userId=42". The token is passed as its own extra.
                 String url = requestPms.getHost() + "/work/workRedirect.html?userId=" + staffInfo.getUserId();
                 intent.putExtra("url", url);
-                intent.putExtra("module", (String) Constants.getBusinessDetailH5Module().get("staffArchives"));
+                intent.putExtra("module", Constants.getBusinessDetailH5Module().get("staffArchives"));
                 intent.putExtra("token", prefs.getPmsToken());
                 startActivity(intent);
             } else {

@@ -353,7 +353,7 @@ public class OrganizationChoiceListActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError volleyError) {
 				closeLoadingDialog();
 				String errorStr = VolleyErrorHelper.getMessage(volleyError);
-				String errorMsg = (String) HttpState.getHttpStateMap().get(errorStr);
+				String errorMsg = HttpState.getHttpStateMap().get(errorStr);
 				MyLog.e(TAG, "state:" + errorStr + "===errorMsg:" + errorMsg);
 				// A network failure also returns to the root and reloads from whatever is stored
 				// locally, or shows the empty view when nothing is stored.

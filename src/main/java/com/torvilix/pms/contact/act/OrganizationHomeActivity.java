@@ -445,7 +445,7 @@ public class OrganizationHomeActivity extends BaseActivity {
                         String state = VolleyErrorHelper.getMessage(arg0);
                         // The error text is only logged; the screen returns to the root state and
                         // shows the lists it already holds, without reloading.
-                        String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                        String errorMsg = HttpState.getHttpStateMap().get(state);
                         MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                         currDeptId = rootCompanyId;
                         updateAdapter();

@@ -528,7 +528,7 @@ public class ImGroupHomeActivity extends BaseActivity {
                 closeLoadingDialog();
                 if (error != null) {
                     String state = VolleyErrorHelper.getMessage(error);
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg, false);
                 }

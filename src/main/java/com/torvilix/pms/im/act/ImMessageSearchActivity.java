@@ -257,7 +257,7 @@ public class ImMessageSearchActivity  extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
                 if (currPage > 1) {
                     currPage--;

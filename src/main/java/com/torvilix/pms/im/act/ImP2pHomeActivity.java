@@ -558,7 +558,7 @@ public class ImP2pHomeActivity extends BaseActivity {
                     closeLoadingDialog();
                     if (error != null) {
                         String errorCode = VolleyErrorHelper.getMessage(error);//获取请求错误状态码
-                        String errorMsg = (String) HttpState.getHttpStateMap().get(errorCode);
+                        String errorMsg = HttpState.getHttpStateMap().get(errorCode);
                         MyLog.e(TAG, "state:" + errorCode + "===errorMsg:" + errorMsg);
                         showTipsDialog(errorMsg, false);
                     }

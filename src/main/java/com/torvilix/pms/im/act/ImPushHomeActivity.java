@@ -421,7 +421,7 @@ public class ImPushHomeActivity extends BaseActivity{
                     }else if (item.equals("查看详情")){
                         //查看详情
                         Bundle bundle = new Bundle();
-                        bundle.putString("module", (String) Constants.getBusinessDetailH5Module().get(businessType));
+                        bundle.putString("module", Constants.getBusinessDetailH5Module().get(businessType));
                         bundle.putString("taskId", "");
                         bundle.putString("businessType", Tools.convertObject(businessType));
                         bundle.putString("businessId", Tools.convertObject(businessId));

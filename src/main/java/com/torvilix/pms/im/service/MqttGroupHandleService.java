@@ -268,7 +268,7 @@ public class MqttGroupHandleService extends JobIntentService {
                 String errorCode = VolleyErrorHelper.getMessage(error);
 
                 // An error code missing from the map logs errorMsg as null.
-                String errorMsg = (String) HttpState.getHttpStateMap().get(errorCode);
+                String errorMsg = HttpState.getHttpStateMap().get(errorCode);
                 MyLog.e(TAG, "state:" + errorCode + "===errorMsg:" + errorMsg);
 
             }

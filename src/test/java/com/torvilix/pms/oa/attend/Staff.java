@@ -59,7 +59,7 @@ public class Staff {
 
 	/** 最近显示着的对话框, 没有时为 null */
 	public static AlertDialog dialog() {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d != null && d.isShowing() ? d : null;
 	}
 

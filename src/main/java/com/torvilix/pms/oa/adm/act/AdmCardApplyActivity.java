@@ -398,7 +398,7 @@ public class AdmCardApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String key = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(key);
+                String errorMsg = HttpState.getHttpStateMap().get(key);
                 MyLog.e(TAG, "state:" + key + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg , false);
                 // The error path fills the form with the onCreate defaults as well.
@@ -488,7 +488,7 @@ public class AdmCardApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String key = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(key);
+                String errorMsg = HttpState.getHttpStateMap().get(key);
                 MyLog.e(TAG, "state:" + key + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }
@@ -556,7 +556,7 @@ public class AdmCardApplyActivity extends BaseActivity {
                 closeLoadingDialog();
                 if (null != error) {
                     String key = VolleyErrorHelper.getMessage(error);
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(key);
+                    String errorMsg = HttpState.getHttpStateMap().get(key);
                     MyLog.e(TAG, "state:" + key + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg , false);
                 }
@@ -680,7 +680,7 @@ public class AdmCardApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String key = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(key);
+                String errorMsg = HttpState.getHttpStateMap().get(key);
                 MyLog.e(TAG, "state:" + key + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg , false);
             }

@@ -279,7 +279,7 @@ public class AdmCardHolderListActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg,false);
             }
@@ -347,7 +347,7 @@ public class AdmCardHolderListActivity extends BaseActivity {
         public void onErrorResponse(VolleyError volleyError) {
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(volleyError);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
             // Same reset as the success path; without it the spinner would keep turning after a

@@ -250,7 +250,7 @@ public class AdmCardListActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
             // Stops the indicators after a failure. A failed pull-up rolls pageNum back.
@@ -273,7 +273,7 @@ public class AdmCardListActivity extends BaseActivity {
             //由工作流处理的业务
             String businessType = ActBusinessTypeEnum.adm_card_apply.getCode();
             Bundle b = new Bundle();
-            b.putString("module", (String) Constants.getBusinessDetailH5Module().get(businessType));
+            b.putString("module", Constants.getBusinessDetailH5Module().get(businessType));
             b.putString("taskId", "");
             b.putString("businessType", businessType);
             // The record id becomes businessId for the workflow detail screen, together with the

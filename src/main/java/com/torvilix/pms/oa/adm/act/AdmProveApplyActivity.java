@@ -355,7 +355,7 @@ public class AdmProveApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"==="+"errorMsg:"+errorMsg);
                 showTipsDialog(errorMsg,false);
                 // On a network error the form still shows the local defaults set in onCreate.
@@ -463,7 +463,7 @@ public class AdmProveApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state) ;
+                String errorMsg = HttpState.getHttpStateMap().get(state) ;
                 MyLog.e(TAG,"state:"+state+"==="+"errorMsg:"+errorMsg);
                 showTipsDialog(errorMsg,false);
             }
@@ -557,7 +557,7 @@ public class AdmProveApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state) ;
+                String errorMsg = HttpState.getHttpStateMap().get(state) ;
                 MyLog.e(TAG,"state:"+state+"==="+"errorMsg:"+errorMsg);
                 showToast(errorMsg);
             }
@@ -631,7 +631,7 @@ public class AdmProveApplyActivity extends BaseActivity {
                         // message.
                         if (volleyError != null) {
                             String state = VolleyErrorHelper.getMessage(volleyError);
-                            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                            String errorMsg = HttpState.getHttpStateMap().get(state);
                             MyLog.e(TAG, "state:" + state + "===" + "errorMsg:" + errorMsg);
                              showTipsDialog(errorMsg,false);
                         }

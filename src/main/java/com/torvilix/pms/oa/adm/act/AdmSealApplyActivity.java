@@ -366,7 +366,7 @@ public class AdmSealApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String stateMsg = (String) HttpState.getHttpStateMap().get(state);
+                String stateMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+stateMsg);
                 showTipsDialog(stateMsg,false);
                 fillView();
@@ -450,7 +450,7 @@ public class AdmSealApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String stateMsg = (String) HttpState.getHttpStateMap().get(state);
+                String stateMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+stateMsg);
                 showToast(stateMsg);
             }
@@ -509,7 +509,7 @@ public class AdmSealApplyActivity extends BaseActivity {
                 closeLoadingDialog();
                 if (volleyError != null) {
                     String state = VolleyErrorHelper.getMessage(volleyError);
-                    String stateMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String stateMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG,"state:"+state+"===errorMsg:"+stateMsg);
                     showTipsDialog(stateMsg,false);
                 }
@@ -632,7 +632,7 @@ public class AdmSealApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String stateMsg = (String) HttpState.getHttpStateMap().get(state);
+                String stateMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+stateMsg);
                 showTipsDialog(stateMsg,false);
             }

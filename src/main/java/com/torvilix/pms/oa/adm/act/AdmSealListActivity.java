@@ -80,7 +80,7 @@ public class AdmSealListActivity extends BaseActivity {
             AdmSealApply bean = datas.get(i);
             String businessType = ActBusinessTypeEnum.adm_seal_apply.getCode();
             Bundle bundle = new Bundle();
-            bundle.putString("module", (String) Constants.getBusinessDetailH5Module().get(businessType));
+            bundle.putString("module", Constants.getBusinessDetailH5Module().get(businessType));
             bundle.putString("taskId", "");
             bundle.putString("businessType", businessType);
             bundle.putString("businessId", Tools.convertObject(bean.getId()));
@@ -297,7 +297,7 @@ public class AdmSealListActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
             if(pageNum > 1){
                 pageNum--;

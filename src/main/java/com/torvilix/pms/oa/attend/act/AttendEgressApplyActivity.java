@@ -300,7 +300,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
                 fillView();
@@ -389,7 +389,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }
@@ -478,7 +478,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
                         closeLoadingDialog();
                         if (error != null) {
                             String state = VolleyErrorHelper.getMessage(error);
-                            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                            String errorMsg = HttpState.getHttpStateMap().get(state);
                             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                             showTipsDialog(errorMsg, false);
                         }
@@ -572,7 +572,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }

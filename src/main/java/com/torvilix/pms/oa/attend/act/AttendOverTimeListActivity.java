@@ -258,7 +258,7 @@ public class AttendOverTimeListActivity extends BaseActivity {
 		public void onErrorResponse(VolleyError volleyError) {
 			closeLoadingDialog();
 			String errorState = VolleyErrorHelper.getMessage(volleyError);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(errorState);
+			String errorMsg = HttpState.getHttpStateMap().get(errorState);
 			MyLog.e(TAG, "state:" + errorState + "===errorMsg:" + errorMsg);
 			if (pageNum > 1) {
 				pageNum--;
@@ -281,7 +281,7 @@ public class AttendOverTimeListActivity extends BaseActivity {
 			ActBusinessTypeEnum typeE = ActBusinessTypeEnum.attendance_overtime;
 			String businessType = typeE.getCode();
 			Bundle mBundle = new Bundle();
-			mBundle.putString("module", (String) Constants.getBusinessDetailH5Module().get(businessType));
+			mBundle.putString("module", Constants.getBusinessDetailH5Module().get(businessType));
 			mBundle.putString("taskId", "");
 			mBundle.putString("businessType", businessType);
 			mBundle.putString("businessId", Tools.convertObject(model.getId()));

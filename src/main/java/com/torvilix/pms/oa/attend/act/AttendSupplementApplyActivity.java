@@ -400,7 +400,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
                 fillView();
@@ -465,7 +465,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
                 fillView();
@@ -518,7 +518,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             }
         });
@@ -615,7 +615,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }
@@ -683,7 +683,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
                 closeLoadingDialog();
                 if (e != null) {
                     String state = VolleyErrorHelper.getMessage(e);
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg, false);
                 }
@@ -879,7 +879,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }

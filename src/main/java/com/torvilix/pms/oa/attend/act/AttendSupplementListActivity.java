@@ -252,7 +252,7 @@ public class AttendSupplementListActivity extends BaseActivity{
 		public void onErrorResponse(VolleyError volleyError) {
 			closeLoadingDialog();
 			String errorState = VolleyErrorHelper.getMessage(volleyError);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(errorState);
+			String errorMsg = HttpState.getHttpStateMap().get(errorState);
 			MyLog.e(TAG, "state:" + errorState + "===errorMsg:" + errorMsg);
 			// Also resets the list so a failed request does not leave the spinner running.
 			showTipsDialog(errorMsg, false);
@@ -275,7 +275,7 @@ public class AttendSupplementListActivity extends BaseActivity{
 			ActBusinessTypeEnum typeE = ActBusinessTypeEnum.attendance_supplement;
 			String businessType = typeE.getCode();
 			Bundle mBundle = new Bundle();
-			mBundle.putString("module", (String) Constants.getBusinessDetailH5Module().get(businessType));
+			mBundle.putString("module", Constants.getBusinessDetailH5Module().get(businessType));
 			mBundle.putString("taskId", "");
 			mBundle.putString("businessType", businessType);
 			mBundle.putString("businessId", Tools.convertObject(model.getId()));

@@ -389,7 +389,7 @@ public class AttendTravelApplyActivity extends BaseActivity {
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 closeLoadingDialog();
                 String volleyErrorMsg = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(volleyErrorMsg);
+                String errorMsg = HttpState.getHttpStateMap().get(volleyErrorMsg);
                 MyLog.e(TAG, "state:" + volleyErrorMsg + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
                 fillView();
@@ -496,7 +496,7 @@ public class AttendTravelApplyActivity extends BaseActivity {
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 closeLoadingDialog();
                 String volleyErrorMsg = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(volleyErrorMsg);
+                String errorMsg = HttpState.getHttpStateMap().get(volleyErrorMsg);
                 MyLog.e(TAG, "state:" + volleyErrorMsg + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }
@@ -581,7 +581,7 @@ public class AttendTravelApplyActivity extends BaseActivity {
                 // A null error is ignored after the loading dialog closes.
                 if (volleyError != null) {
                     String volleyErrorMsg = VolleyErrorHelper.getMessage(volleyError);
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(volleyErrorMsg);
+                    String errorMsg = HttpState.getHttpStateMap().get(volleyErrorMsg);
                     MyLog.e(TAG, "state:" + volleyErrorMsg + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg, false);
                 }
@@ -703,7 +703,7 @@ public class AttendTravelApplyActivity extends BaseActivity {
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 closeLoadingDialog();
                 String volleyErrorMsg = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(volleyErrorMsg);
+                String errorMsg = HttpState.getHttpStateMap().get(volleyErrorMsg);
                 MyLog.e(TAG, "state:" + volleyErrorMsg + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }

@@ -151,7 +151,7 @@ public class AttendTravelListActivity extends BaseActivity{
 			
 			//前端传递参数
 			Bundle bundle = new Bundle();
-			bundle.putString("module",(String) Constants.getBusinessDetailH5Module().get(businessType));
+			bundle.putString("module",Constants.getBusinessDetailH5Module().get(businessType));
 			bundle.putString("taskId","");
 			bundle.putString("businessType", businessType);
 			bundle.putString("businessId", Tools.convertObject(travel.getId()));
@@ -364,7 +364,7 @@ public class AttendTravelListActivity extends BaseActivity{
         @Override public void onErrorResponse(VolleyError error) {
         	closeLoadingDialog();
         	String state = VolleyErrorHelper.getMessage(error);
-        	String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+        	String errorMsg = HttpState.getHttpStateMap().get(state);
         	MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg );
 			showTipsDialog(errorMsg,false);
 			// Loaded rows are kept on a network error; only the spinners are stopped.

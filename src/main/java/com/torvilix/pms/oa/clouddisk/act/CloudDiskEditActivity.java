@@ -204,7 +204,7 @@ public class CloudDiskEditActivity extends BaseActivity{
             // The Volley error is turned into a state key, which is then looked up in HttpState's
             // message map.
             String state = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             CloudDiskEditActivity.this.showTipsDialog(errorMsg, false);
         }

@@ -188,7 +188,7 @@ public class CloudDiskHomeActivity extends BaseActivity {
         public void onErrorResponse(VolleyError volleyError) {
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(volleyError);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 
             // Redraws with the emptied lists so the spinner stops and the retry layer appears
@@ -621,7 +621,7 @@ public class CloudDiskHomeActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }
@@ -694,7 +694,7 @@ public class CloudDiskHomeActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }
@@ -768,7 +768,7 @@ public class CloudDiskHomeActivity extends BaseActivity {
                 closeLoadingDialog();
                 if (volleyError != null) {
                     String state = VolleyErrorHelper.getMessage(volleyError);
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg, false);
                 }
@@ -815,7 +815,7 @@ public class CloudDiskHomeActivity extends BaseActivity {
                 closeLoadingDialog();
                 if (volleyError != null) {
                     String state = VolleyErrorHelper.getMessage(volleyError);
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg, false);
                 }

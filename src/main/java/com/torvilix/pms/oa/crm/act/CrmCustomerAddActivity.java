@@ -266,7 +266,7 @@ public class CrmCustomerAddActivity extends BaseActivity {
                 String state = VolleyErrorHelper.getMessage(error);
                 // The Volley error is turned into a state key and looked up in HttpState's map.
                 // The tip text is whatever that map holds for the key.
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }

@@ -299,7 +299,7 @@ public class CrmPresaleSupportFeedbackActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				CrmPresaleSupportFeedbackActivity.this.closeLoadingDialog();
 				String state=VolleyErrorHelper.getMessage(error);
-				String errorMsg=(String) HttpState.getHttpStateMap().get(state);
+				String errorMsg=HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 				showTipsDialog(errorMsg, false);
 			}
@@ -374,7 +374,7 @@ public class CrmPresaleSupportFeedbackActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				CrmPresaleSupportFeedbackActivity.this.closeLoadingDialog();
 				String state=VolleyErrorHelper.getMessage(error);
-				String errorMsg=(String) HttpState.getHttpStateMap().get(state);
+				String errorMsg=HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 				showTipsDialog(errorMsg, false);
 			}
@@ -442,7 +442,7 @@ public class CrmPresaleSupportFeedbackActivity extends BaseActivity {
 				closeLoadingDialog();
 				if(error!=null){
 					String state=VolleyErrorHelper.getMessage(error);
-					String errorMsg=(String) HttpState.getHttpStateMap().get(state);
+					String errorMsg=HttpState.getHttpStateMap().get(state);
 					MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 					showTipsDialog(errorMsg, false);
 				}

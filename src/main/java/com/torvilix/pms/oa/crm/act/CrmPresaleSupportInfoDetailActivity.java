@@ -446,7 +446,7 @@ public class CrmPresaleSupportInfoDetailActivity extends BaseActivity {
                 // text through HttpState.
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, true);
             }
@@ -499,7 +499,7 @@ public class CrmPresaleSupportInfoDetailActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }

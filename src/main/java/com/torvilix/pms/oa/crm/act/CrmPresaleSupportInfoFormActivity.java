@@ -530,7 +530,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						String state = VolleyErrorHelper.getMessage(error);
-						String errorMsg = (String) HttpState.getHttpStateMap()
+						String errorMsg = HttpState.getHttpStateMap()
 								.get(state);
 						MyLog.e(TAG, "state:" + state + "===errorMsg:"
 								+ errorMsg);
@@ -681,7 +681,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						String state = VolleyErrorHelper.getMessage(error);
-						String errorMsg = (String) HttpState.getHttpStateMap()
+						String errorMsg = HttpState.getHttpStateMap()
 								.get(state);
 						MyLog.e(TAG, "state:" + state + "===errorMsg:"
 								+ errorMsg);
@@ -801,7 +801,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						String state = VolleyErrorHelper.getMessage(error);
-						String errorMsg = (String) HttpState.getHttpStateMap()
+						String errorMsg = HttpState.getHttpStateMap()
 								.get(state);
 						MyLog.e(TAG, "state:" + state + "===errorMsg:"
 								+ errorMsg);
@@ -872,7 +872,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 						closeLoadingDialog();
 						if (null != error) {
 							String state = VolleyErrorHelper.getMessage(error);
-							String errorMsg = (String) HttpState
+							String errorMsg = HttpState
 									.getHttpStateMap().get(state);
 							MyLog.e(TAG, "state:" + state + "===errorMsg:"
 									+ errorMsg);

@@ -271,7 +271,7 @@ public class CrmStakeholderListActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				String state = VolleyErrorHelper.getMessage(error);
-				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 				// datas was already replaced when the refresh started, so a failed request leaves
 				// the list empty and shows the empty layer. The error text is only logged.

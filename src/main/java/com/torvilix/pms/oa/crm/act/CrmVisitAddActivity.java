@@ -637,7 +637,7 @@ public class CrmVisitAddActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String state = VolleyErrorHelper.getMessage(error);
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     closeLoadingDialog();
                     getCcStaffList();
@@ -703,7 +703,7 @@ public class CrmVisitAddActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 closeLoadingDialog();
             }
@@ -770,7 +770,7 @@ public class CrmVisitAddActivity extends BaseActivity {
                         // A null error closes the loading dialog without showing anything.
                         if (error != null) {
                             String state = VolleyErrorHelper.getMessage(error);
-                            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                            String errorMsg = HttpState.getHttpStateMap().get(state);
                             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                             showTipsDialog(errorMsg, false);
                         }
@@ -951,7 +951,7 @@ public class CrmVisitAddActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
         }

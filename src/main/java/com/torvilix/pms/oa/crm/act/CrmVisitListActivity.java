@@ -369,7 +369,7 @@ public class CrmVisitListActivity extends BaseActivity {
 				String errorMessage = VolleyErrorHelper
 						.getMessage(error);
 				String state = errorMessage;
-				String errorMsg = (String) HttpState.getHttpStateMap().get(
+				String errorMsg = HttpState.getHttpStateMap().get(
 						state);
 				MyLog.e(TAG, "state:" + state + "===errorMsg:"
 						+ errorMsg);

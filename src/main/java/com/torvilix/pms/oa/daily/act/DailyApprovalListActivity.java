@@ -422,7 +422,7 @@ public class DailyApprovalListActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
                         String state = VolleyErrorHelper.getMessage(error);
-                        String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                        String errorMsg = HttpState.getHttpStateMap().get(state);
                         MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                         if (pageNum > 1) {
                             pageNum--;
@@ -477,7 +477,7 @@ public class DailyApprovalListActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }

@@ -293,7 +293,7 @@ public class DailyOperateTaskActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, true);
             // Hands the adapter the lists emptied by listViewAutoRefresh, so after a failed load
@@ -428,7 +428,7 @@ public class DailyOperateTaskActivity extends BaseActivity {
                 String state = VolleyErrorHelper.getMessage(error);
                 // Turns the Volley error into a message through the HttpState table; the activity
                 // stays open so the user can try again.
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }

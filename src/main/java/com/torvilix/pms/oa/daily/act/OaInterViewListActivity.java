@@ -308,7 +308,7 @@ public class OaInterViewListActivity extends BaseActivity {
                 closeLoadingDialog();
                 String errorKey = VolleyErrorHelper.getMessage(exception);
                 // The mapped message is only logged, so no toast appears on a network error.
-                String errorMsg = (String) HttpState.getHttpStateMap().get(errorKey);
+                String errorMsg = HttpState.getHttpStateMap().get(errorKey);
                 MyLog.e(TAG, "state:" + errorKey + "===errorMsg:" + errorMsg);
                 // 内部已经加载完了
                 updateAdapter();

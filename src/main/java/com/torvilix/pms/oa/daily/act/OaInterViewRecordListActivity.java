@@ -331,7 +331,7 @@ public class OaInterViewRecordListActivity extends BaseActivity {
                         // user.
                         closeLoadingDialog();
                         String state = VolleyErrorHelper.getMessage(error);
-                        String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                        String errorMsg = HttpState.getHttpStateMap().get(state);
                         MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                         updateAdapter();
                     }

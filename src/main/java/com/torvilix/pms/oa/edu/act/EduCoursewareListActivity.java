@@ -335,7 +335,7 @@ public class EduCoursewareListActivity extends BaseActivity {
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
 			String errorCode = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(errorCode);
+			String errorMsg = HttpState.getHttpStateMap().get(errorCode);
 			MyLog.e(TAG,"state:" + errorCode +  "===errorMsg:"+errorMsg);
 			showTipsDialog(errorMsg,false);
 			if(!isRefreshing){

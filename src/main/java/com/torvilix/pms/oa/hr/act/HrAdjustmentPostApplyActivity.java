@@ -387,7 +387,7 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
                 // On a network failure the local defaults stay and are shown.
@@ -470,7 +470,7 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
                         String state = VolleyErrorHelper.getMessage(error);
-                        String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                        String errorMsg = HttpState.getHttpStateMap().get(state);
                         MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                         MyLog.e(TAG, errorMsg);
                     }
@@ -567,7 +567,7 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }
@@ -651,7 +651,7 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
                         closeLoadingDialog();
                         if (error != null) {
                             String state = VolleyErrorHelper.getMessage(error);
-                            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                            String errorMsg = HttpState.getHttpStateMap().get(state);
                             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                             showTipsDialog(errorMsg, false);
                         }
@@ -804,7 +804,7 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
                         String state = VolleyErrorHelper.getMessage(error);
-                        String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                        String errorMsg = HttpState.getHttpStateMap().get(state);
                         MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                         showTipsDialog(errorMsg, false);
                     }

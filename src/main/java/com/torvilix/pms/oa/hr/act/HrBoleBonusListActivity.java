@@ -144,7 +144,7 @@ public class HrBoleBonusListActivity extends BaseActivity {
             Bundle bundle=new Bundle();
             // The detail screen module is looked up by the business type code, so the same detail
             // activity can serve several record types.
-            bundle.putString("module", (String) Constants.getBusinessDetailH5Module().get(businessType));
+            bundle.putString("module", Constants.getBusinessDetailH5Module().get(businessType));
             bundle.putString("taskId","");
             bundle.putString("businessType",businessType);
             bundle.putString("businessId", Tools.convertObject(data.getId()));
@@ -285,7 +285,7 @@ public class HrBoleBonusListActivity extends BaseActivity {
             String state= VolleyErrorHelper.getMessage(error);
             // Volley's error message is used as a key into HttpState's map to get the text shown
             // to the user.
-            String errorMsg=(String) HttpState.getHttpStateMap().get(state);
+            String errorMsg=HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:"+state+"==="+"errorMsg:"+errorMsg);
             showTipsDialog(errorMsg,false);
             if (pageNum > 1) {

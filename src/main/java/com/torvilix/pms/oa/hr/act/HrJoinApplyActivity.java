@@ -410,7 +410,7 @@ public class HrJoinApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, true);
             }
@@ -512,7 +512,7 @@ public class HrJoinApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }
@@ -590,7 +590,7 @@ public class HrJoinApplyActivity extends BaseActivity {
                         // before reading its state.
                         if(volleyError != null){
                             String state = VolleyErrorHelper.getMessage(volleyError);
-                            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                            String errorMsg = HttpState.getHttpStateMap().get(state);
                             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                             showTipsDialog(errorMsg, false);
                         }
@@ -724,7 +724,7 @@ public class HrJoinApplyActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }

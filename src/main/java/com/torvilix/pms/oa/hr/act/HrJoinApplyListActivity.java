@@ -147,7 +147,7 @@ public class HrJoinApplyListActivity extends BaseActivity {
             Bundle bundle=new Bundle();
             // The detail screen module is chosen from the business type code, so one detail
             // activity handles several record types.
-            bundle.putString("module", (String) Constants.getBusinessDetailH5Module().get(businessType));
+            bundle.putString("module", Constants.getBusinessDetailH5Module().get(businessType));
             bundle.putString("taskId","");
             bundle.putString("businessType",businessType);
             bundle.putString("businessId", Tools.convertObject(data.getId()));
@@ -286,7 +286,7 @@ public class HrJoinApplyListActivity extends BaseActivity {
             }
             String state= VolleyErrorHelper.getMessage(error);
             // The Volley error message is used as a lookup key for the text shown in the dialog.
-            String errorMsg=(String) HttpState.getHttpStateMap().get(state);
+            String errorMsg=HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:"+state+"==="+"errorMsg:"+errorMsg);
             showTipsDialog(errorMsg,false);
             // Ends the spinners and shows the empty layer if nothing has been loaded.

@@ -189,7 +189,7 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
             Bundle bundle = new Bundle();
             // The detail module is looked up by business type code; the item itself contributes
             // only its id.
-            bundle.putString("module", (String) Constants.getBusinessDetailH5Module().get(businessType));
+            bundle.putString("module", Constants.getBusinessDetailH5Module().get(businessType));
             bundle.putString("taskId", "");
             bundle.putString("businessType", businessType);
             bundle.putString("businessId", Tools.convertObject(dataItem.getId()));
@@ -303,7 +303,7 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
             String state = errorMsg;
             // The helper's message is only a key into the HTTP state map; the mapped text, which
             // may be null, is what the dialog shows.
-            errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg,false);
             if (pageNum > 1) pageNum--;

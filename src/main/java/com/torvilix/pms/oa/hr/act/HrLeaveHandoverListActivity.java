@@ -186,7 +186,7 @@ public class HrLeaveHandoverListActivity extends BaseActivity {//静态常量变
             Bundle bundle = new Bundle();
             // The detail module comes from the business type code; only the item's id is taken
             // from the row.
-            bundle.putString("module", (String) Constants.getBusinessDetailH5Module().get(businessType));
+            bundle.putString("module", Constants.getBusinessDetailH5Module().get(businessType));
             bundle.putString("taskId", "");
             bundle.putString("businessType", businessType);
             bundle.putString("businessId", Tools.convertObject(dataItem.getId()));
@@ -292,7 +292,7 @@ public class HrLeaveHandoverListActivity extends BaseActivity {//静态常量变
             String state = errorMsg;
             // The helper's message serves as a key into the HTTP state map; the dialog shows the
             // mapped value, which may be null.
-            errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             if (pageNum > 1) {
                 pageNum--;

@@ -362,7 +362,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 						// The helper's message is used as a key into HttpState's map to get the
 						// text shown to the user.
 						String VolleyError=VolleyErrorHelper.getMessage(error);
-						String errorMsg =(String) HttpState.getHttpStateMap().get(VolleyError);
+						String errorMsg =HttpState.getHttpStateMap().get(VolleyError);
 						MyLog.e(TAG, "state:"+VolleyError+"===errorMsg:"+errorMsg);
 
 						showTipsDialog(errorMsg,true);
@@ -456,7 +456,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						String VolleyError=VolleyErrorHelper.getMessage(error);
-						String errorMsg =(String) HttpState.getHttpStateMap().get(VolleyError);
+						String errorMsg =HttpState.getHttpStateMap().get(VolleyError);
 						MyLog.e(TAG, "state:"+VolleyError+"===errorMsg:"+errorMsg);
 						
 						showToast(errorMsg);
@@ -532,7 +532,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 						closeLoadingDialog();
 						if (error != null) {
 							String VolleyError=VolleyErrorHelper.getMessage(error);
-							String errorMsg =(String) HttpState.getHttpStateMap().get(VolleyError);
+							String errorMsg =HttpState.getHttpStateMap().get(VolleyError);
 							MyLog.e(TAG, "state:"+VolleyError+"===errorMsg:"+errorMsg);
 
 							showTipsDialog(errorMsg, false);
@@ -628,7 +628,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				String VolleyError=VolleyErrorHelper.getMessage(error);
-				String errorMsg =(String) HttpState.getHttpStateMap().get(VolleyError);
+				String errorMsg =HttpState.getHttpStateMap().get(VolleyError);
 				MyLog.e(TAG, "state:"+VolleyError+"===errorMsg:"+errorMsg);
 
 				showTipsDialog(errorMsg,false);

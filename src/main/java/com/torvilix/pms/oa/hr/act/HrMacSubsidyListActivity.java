@@ -80,7 +80,7 @@ public class HrMacSubsidyListActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 			// The detail module is looked up by the hr_mac_subsidy business type code, so the
 			// detail screen opens for this record type.
-			bundle.putString("module", (String) Constants.getBusinessDetailH5Module().get(businessType));
+			bundle.putString("module", Constants.getBusinessDetailH5Module().get(businessType));
 			bundle.putString("taskId", "");
 			bundle.putString("businessType", businessType);
 			bundle.putString("businessId", Tools.convertObject(dto.getId()));
@@ -162,7 +162,7 @@ public class HrMacSubsidyListActivity extends BaseActivity {
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
 			String str = VolleyErrorHelper.getMessage(error);
-			String info = (String) HttpState.getHttpStateMap().get(str);
+			String info = HttpState.getHttpStateMap().get(str);
 			MyLog.e(TAG, "state:" + str + "===errorMsg:" + info);
 			showTipsDialog(info, false);
 			if (pageNum > 1) {

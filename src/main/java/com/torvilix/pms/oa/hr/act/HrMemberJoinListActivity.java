@@ -150,7 +150,7 @@ public class HrMemberJoinListActivity extends BaseActivity {
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
 			String str = VolleyErrorHelper.getMessage(error);
-			String info = (String) HttpState.getHttpStateMap().get(str);
+			String info = HttpState.getHttpStateMap().get(str);
 			MyLog.e(TAG, "state:" + str + "===errorMsg:" + info);
 			showTipsDialog(info, false);
 			if (pageNum > 1) {

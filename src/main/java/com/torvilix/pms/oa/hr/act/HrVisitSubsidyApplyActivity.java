@@ -364,7 +364,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				String state=VolleyErrorHelper.getMessage(error);
-				String errorMsg=(String) HttpState.getHttpStateMap().get(state);
+				String errorMsg=HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 				showTipsDialog(errorMsg, true);
 			}
@@ -448,7 +448,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 					public void onErrorResponse(VolleyError error) {
 						 closeLoadingDialog();
 						 String state=VolleyErrorHelper.getMessage(error);
-			             String errorMsg=(String) HttpState.getHttpStateMap().get(state);
+			             String errorMsg=HttpState.getHttpStateMap().get(state);
 			             MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 			             showToast(errorMsg);
 					}
@@ -508,7 +508,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 						closeLoadingDialog();
 						if(error!=null) {
 				             String state=VolleyErrorHelper.getMessage(error);
-				             String errorMsg=(String) HttpState.getHttpStateMap().get(state);
+				             String errorMsg=HttpState.getHttpStateMap().get(state);
 				             MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 				             showTipsDialog(errorMsg, false);
 						 }
@@ -632,7 +632,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 					public void onErrorResponse(VolleyError error) {
 						 closeLoadingDialog();
 						 String state=VolleyErrorHelper.getMessage(error);
-			             String errorMsg=(String) HttpState.getHttpStateMap().get(state);
+			             String errorMsg=HttpState.getHttpStateMap().get(state);
 			             MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 			             showTipsDialog(errorMsg, false);
 					}

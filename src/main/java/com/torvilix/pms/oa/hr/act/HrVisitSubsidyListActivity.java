@@ -222,7 +222,7 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
 
             String businessType = ActBusinessTypeEnum.hr_visit_subsidy.getCode();
             Bundle bundle = new Bundle();
-            bundle.putString("module", (String) Constants.getBusinessDetailH5Module().get(businessType));
+            bundle.putString("module", Constants.getBusinessDetailH5Module().get(businessType));
             bundle.putString("taskId", "");
             bundle.putString("businessType", businessType);
             bundle.putString("businessId", Tools.convertObject(bean.getId()));
@@ -325,7 +325,7 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
             closeLoadingDialog();
 
             String msg = VolleyErrorHelper.getMessage(volleyError);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(msg);
+            String errorMsg = HttpState.getHttpStateMap().get(msg);
             MyLog.e(TAG, "state:" + msg + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
 

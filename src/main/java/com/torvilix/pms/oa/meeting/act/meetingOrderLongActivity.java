@@ -520,7 +520,7 @@ public class meetingOrderLongActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String tips = VolleyErrorHelper.getMessage(error);
-                String errorStr = (String) HttpState.getHttpStateMap().get(tips);
+                String errorStr = HttpState.getHttpStateMap().get(tips);
                 MyLog.e(TAG, "state:" + tips + "===errorMsg:" + errorStr);
                 // A network failure keeps whatever datas held before and only refreshes the views.
                 updateAdapter();
@@ -577,7 +577,7 @@ public class meetingOrderLongActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         closeLoadingDialog();
                         String tips = VolleyErrorHelper.getMessage(volleyError);
-                        String errorStr = (String) HttpState.getHttpStateMap().get(tips);
+                        String errorStr = HttpState.getHttpStateMap().get(tips);
                         MyLog.e(TAG, "state:" + tips + "===errorMsg:" + errorStr);
                         showTipsDialog(errorStr, false);
                     }

@@ -291,7 +291,7 @@ public class meetingRecordDetail extends BaseActivity{
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String errorMsg = VolleyErrorHelper.getMessage(error);
-                String errorResult = (String)HttpState.getHttpStateMap().get(errorMsg);
+                String errorResult = HttpState.getHttpStateMap().get(errorMsg);
                 MyLog.e(TAG, "state:"+errorMsg+"===errorMsg:"+errorResult);
                 //请求失败时，按当前数据刷新列表显示
                 updateAdapter();
@@ -433,7 +433,7 @@ public class meetingRecordDetail extends BaseActivity{
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String errorMsg = VolleyErrorHelper.getMessage(error);
-                String errorResult = (String)HttpState.getHttpStateMap().get(errorMsg);
+                String errorResult = HttpState.getHttpStateMap().get(errorMsg);
                 MyLog.e(TAG, "state:"+errorMsg+"===errorMsg:"+errorResult);
                 showTipsDialog(errorResult,false);
             }

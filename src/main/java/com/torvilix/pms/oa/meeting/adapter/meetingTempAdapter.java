@@ -117,7 +117,7 @@ public class meetingTempAdapter extends BaseExpandableListAdapter {
 		// room code "A", index 2 and room id "R1" give the key "A_2_R1".
 		final String keyChild = room.getRoomCode()+"_"+ room.getScheduleIndex().get(childPosition)+"_"+ room.getRoomId();
         // The cast requires the schedulePeriod elements to be Strings.
-        final String data = (String) room.getSchedulePeriod().get(childPosition);
+        final String data = room.getSchedulePeriod().get(childPosition);
         final ChildViewHolder childViewHolder ;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.meeting_room_detail, parent, false);

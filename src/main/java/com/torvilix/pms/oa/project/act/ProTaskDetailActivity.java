@@ -210,7 +210,7 @@ public class ProTaskDetailActivity extends BaseActivity{
             closeLoadingDialog();
 
             String state = VolleyErrorHelper.getMessage(volleyError);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 
             showTipsDialog(errorMsg,false);

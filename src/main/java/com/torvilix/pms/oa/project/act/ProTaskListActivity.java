@@ -411,7 +411,7 @@ public class ProTaskListActivity extends BaseActivity {
         public void onErrorResponse(VolleyError volleyError) {
             closeLoadingDialog();
             String status = VolleyErrorHelper.getMessage(volleyError);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(status);
+            String errorMsg = HttpState.getHttpStateMap().get(status);
             MyLog.e(TAG, "state:" + status + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg,false);
             // Called on errors too, so the spinner stops and the empty layer appears when there

@@ -306,7 +306,7 @@ public class MilestoneCreateActivity extends BaseActivity {
                     String result = VolleyErrorHelper.getMessage(error);
                     // The helper's result is used as a key into the HTTP state map to pick the
                     // text shown to the user.
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(result);
+                    String errorMsg = HttpState.getHttpStateMap().get(result);
                     MyLog.e(TAG, "state:" + result + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg, false);
                 }

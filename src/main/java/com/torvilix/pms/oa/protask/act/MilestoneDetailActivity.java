@@ -279,7 +279,7 @@ public class MilestoneDetailActivity extends BaseActivity {
 				String state = VolleyErrorHelper.getMessage(error);
 				// The helper's result is a key into the HttpState map. A key with no entry gives a
 				// null message to the tips dialog.
-				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:" + state +"===errorMsg:"+ errorMsg);
 				showTipsDialog(errorMsg, false);
 			}
@@ -517,7 +517,7 @@ public class MilestoneDetailActivity extends BaseActivity {
 				closeLoadingDialog();
 				restoreMilestoneDays();
 				String state = VolleyErrorHelper.getMessage(error);
-				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:" + state +"===errorMsg:"+ errorMsg);
 				showTipsDialog(errorMsg, false);
 			}
@@ -587,7 +587,7 @@ public class MilestoneDetailActivity extends BaseActivity {
 				closeLoadingDialog();
 				// 获取当前错误码获获取错误信息
 				String state = VolleyErrorHelper.getMessage(error);
-				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:" + state +"===errorMsg:"+ errorMsg);
 				showTipsDialog(errorMsg, false);
 			}

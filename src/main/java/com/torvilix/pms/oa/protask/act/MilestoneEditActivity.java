@@ -303,7 +303,7 @@ public class MilestoneEditActivity extends BaseActivity {
                 String state = VolleyErrorHelper.getMessage(error);
                 // The Volley error is reduced to a state key, which is then looked up in
                 // HttpState's message map.
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
                 showTipsDialog(errorMsg, false);
             }
@@ -432,7 +432,7 @@ public class MilestoneEditActivity extends BaseActivity {
                 closeLoadingDialog();
                 if (error != null) {
                     String state = VolleyErrorHelper.getMessage(error);
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
                     showTipsDialog(errorMsg, false);
                 }

@@ -247,7 +247,7 @@ public class MilestoneTypeChooseActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
             String state= VolleyErrorHelper.getMessage(error);
-            String errorMsg=(String) HttpState.getHttpStateMap().get(state);
+            String errorMsg=HttpState.getHttpStateMap().get(state);
             MyLog.e("ProMilestoneTypeChoose","state:"+state+"===errorMsg:"+errorMsg);
             showTipsDialog(errorMsg, false);
             // The list was emptied when the refresh began, so a failed request ends on the empty

@@ -242,7 +242,7 @@ public class ProMainTaskEditActivity extends BaseActivity {
                 if (error != null) {
                     String state = VolleyErrorHelper.getMessage(error);
                     // Maps the Volley error text to a user message through the HttpState table.
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     ProMainTaskEditActivity.this.showTipsDialog(errorMsg, false);
                 }

@@ -267,7 +267,7 @@ public class ProTargetCreateActivity extends BaseActivity {
                 if (error != null) {
                     String state = VolleyErrorHelper.getMessage(error);
                     // Maps the Volley error text to a user message through the HttpState table.
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     ProTargetCreateActivity.this.showTipsDialog(errorMsg, false);
                 }

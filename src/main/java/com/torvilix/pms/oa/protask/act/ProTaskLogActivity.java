@@ -193,7 +193,7 @@ public class ProTaskLogActivity extends BaseActivity {
                 String state = VolleyErrorHelper.getMessage(error);
                 // The Volley error is turned into a state key and looked up; errorMsg is null when
                 // the map has no entry for that key.
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }

@@ -443,7 +443,7 @@ public class ProTaskOverViewActivity extends BaseActivity {
             // This local state is the Volley error key used to look up a message. It hides the
             // task-state filter field of the same name.
             String state = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
             showTipsDialog(errorMsg, false);
             // Stops the spinners and shows either the rows already loaded or the empty layer.

@@ -244,7 +244,7 @@ public class ProTaskTargetChoseActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state+"===errorMsg:"+errorMsg);
             showTipsDialog(errorMsg,false);
             // onRefresh already replaced datas with an empty list, so after a network failure this

@@ -241,7 +241,7 @@ public class ProTaskTypeChoseActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state+"===errorMsg:"+errorMsg);
             showTipsDialog(errorMsg,false);
             // datas was reset to an empty list when the refresh began, so a network failure ends

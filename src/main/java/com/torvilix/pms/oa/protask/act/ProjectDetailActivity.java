@@ -352,7 +352,7 @@ public class ProjectDetailActivity extends BaseActivity {
                 // value, looked up by key from Constants, decides which report the page shows; the
                 // token is passed along as well.
                 intent.putExtra("url",requestPms.getHost()+"/work/workRedirect.html?businessId="+currProId);
-                intent.putExtra("module",(String) Constants.getBusinessDetailH5Module().get("milestoneReport"));
+                intent.putExtra("module",Constants.getBusinessDetailH5Module().get("milestoneReport"));
                 intent.putExtra("token",prefs.getPmsToken());
                 startActivity(intent);
             }
@@ -370,7 +370,7 @@ public class ProjectDetailActivity extends BaseActivity {
                 //主任务跳转
                 Intent intent = new Intent(ProjectDetailActivity.this, WorkRedirectWebViewActivity.class);
                 intent.putExtra("url",requestPms.getHost()+"/work/workRedirect.html?businessId="+currProId);
-                intent.putExtra("module",(String) Constants.getBusinessDetailH5Module().get("primaryTaskReport"));
+                intent.putExtra("module",Constants.getBusinessDetailH5Module().get("primaryTaskReport"));
                 intent.putExtra("token",prefs.getPmsToken());
                 startActivity(intent);
             }
@@ -388,7 +388,7 @@ public class ProjectDetailActivity extends BaseActivity {
                 //任务跳转
                 Intent intent = new Intent(ProjectDetailActivity.this, WorkRedirectWebViewActivity.class);
                 intent.putExtra("url",requestPms.getHost()+"/work/workRedirect.html?businessId="+currProId);
-                intent.putExtra("module",(String) Constants.getBusinessDetailH5Module().get("taskReport"));
+                intent.putExtra("module",Constants.getBusinessDetailH5Module().get("taskReport"));
                 intent.putExtra("token",prefs.getPmsToken());
                 startActivity(intent);
             }
@@ -406,7 +406,7 @@ public class ProjectDetailActivity extends BaseActivity {
                 //每日工时跳转
                 Intent intent = new Intent(ProjectDetailActivity.this, WorkRedirectWebViewActivity.class);
                 intent.putExtra("url",requestPms.getHost()+"/work/workRedirect.html?businessId="+currProId);
-                intent.putExtra("module",(String) Constants.getBusinessDetailH5Module().get("dailyReport"));
+                intent.putExtra("module",Constants.getBusinessDetailH5Module().get("dailyReport"));
                 intent.putExtra("token",prefs.getPmsToken());
                 startActivity(intent);
             }
@@ -426,7 +426,7 @@ public class ProjectDetailActivity extends BaseActivity {
                 intent.putExtra("url",requestPms.getHost()+"/work/workRedirect.html?businessId="+currProId);
                 // The total, project and training target blocks all open the same "targetReport"
                 // module.
-                intent.putExtra("module",(String) Constants.getBusinessDetailH5Module().get("targetReport"));
+                intent.putExtra("module",Constants.getBusinessDetailH5Module().get("targetReport"));
                 intent.putExtra("token",prefs.getPmsToken());
                 startActivity(intent);
             }
@@ -442,7 +442,7 @@ public class ProjectDetailActivity extends BaseActivity {
                 //目标跳转
                 Intent intent = new Intent(ProjectDetailActivity.this, WorkRedirectWebViewActivity.class);
                 intent.putExtra("url",requestPms.getHost()+"/work/workRedirect.html?businessId="+currProId);
-                intent.putExtra("module",(String) Constants.getBusinessDetailH5Module().get("targetReport"));
+                intent.putExtra("module",Constants.getBusinessDetailH5Module().get("targetReport"));
                 intent.putExtra("token",prefs.getPmsToken());
                 startActivity(intent);
             }
@@ -460,7 +460,7 @@ public class ProjectDetailActivity extends BaseActivity {
                 //目标跳转
                 Intent intent = new Intent(ProjectDetailActivity.this, WorkRedirectWebViewActivity.class);
                 intent.putExtra("url",requestPms.getHost()+"/work/workRedirect.html?businessId="+currProId);
-                intent.putExtra("module",(String) Constants.getBusinessDetailH5Module().get("targetReport"));
+                intent.putExtra("module",Constants.getBusinessDetailH5Module().get("targetReport"));
                 intent.putExtra("token",prefs.getPmsToken());
                 startActivity(intent);
             }
@@ -693,7 +693,7 @@ public class ProjectDetailActivity extends BaseActivity {
                 String state = VolleyErrorHelper.getMessage(error);
                 // The Volley error text is used as a key into the HTTP state map, and the matching
                 // text is what the user sees.
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
                 showTipsDialog(errorMsg,false);
             }
@@ -974,7 +974,7 @@ public class ProjectDetailActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
                 milestoneInfo.setState(prevState);
                 showTipsDialog(errorMsg,false);

@@ -366,7 +366,7 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
                 String state = VolleyErrorHelper.getMessage(volleyError);
                 // The Volley error is reduced to a state key and looked up in the shared HttpState
                 // table for the text shown to the user.
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }
@@ -1598,7 +1598,7 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }
@@ -1689,7 +1689,7 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 // Unlike the list request, there is no loading dialog to close on failure.
                 String state = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }

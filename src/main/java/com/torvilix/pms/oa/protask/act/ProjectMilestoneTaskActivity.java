@@ -407,7 +407,7 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                public void onErrorResponse(VolleyError error)
                {
                     String state = VolleyErrorHelper.getMessage(error);
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg, false);
                }
@@ -490,7 +490,7 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                {
                     closeLoadingDialog();
                     String state = VolleyErrorHelper.getMessage(error);
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg, false);
                }
@@ -730,7 +730,7 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                {
                     closeLoadingDialog();
                     String state = VolleyErrorHelper.getMessage(error);
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg, false);
                }
@@ -973,7 +973,7 @@ public class ProjectMilestoneTaskActivity extends BaseActivity
                     closeLoadingDialog();
                     restoreMilestoneDays(oldDays);
                     String state = VolleyErrorHelper.getMessage(error);
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg, false);
                }

@@ -394,7 +394,7 @@ public class ProjectOverViewActivity extends BaseActivity {
         public void onErrorResponse(VolleyError arg0) {
             closeLoadingDialog();
             String errState = VolleyErrorHelper.getMessage(arg0);
-            String errMsg = (String) HttpState.getHttpStateMap().get(errState);
+            String errMsg = HttpState.getHttpStateMap().get(errState);
             MyLog.e(TAG, "state:" + errState + "===errorMsg:" + errMsg);
             showTipsDialog(errMsg, false);
             updateAdapter();

@@ -244,7 +244,7 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 			ActivitiActListBean bean=datas.get(position);
 			Bundle bundle = new Bundle();
 			// A business type with no mapped module puts null under "module".
-			bundle.putString("module", (String) Constants.getBusinessDetailH5Module().get(bean.getBusinessType()));
+			bundle.putString("module", Constants.getBusinessDetailH5Module().get(bean.getBusinessType()));
 			bundle.putString("taskId", Tools.convertObject(bean.getTaskId()));
 			bundle.putString("businessType", Tools.convertObject(bean.getBusinessType()));
 			bundle.putString("businessId", Tools.convertObject(bean.getBusinessId()));
@@ -369,7 +369,7 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
 			String code = VolleyErrorHelper.getMessage(error);
-			String value = (String) HttpState.getHttpStateMap().get(code);
+			String value = HttpState.getHttpStateMap().get(code);
 			MyLog.e(TAG, "state:" + code + "===errorMsg:" + value);
 			showTipsDialog(value, false);
 			// Network errors also stop the indicator and switch between list and empty layer.

@@ -231,7 +231,7 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
             ActivitiCcListBean bean = datas.get(position);
 
             Bundle bundle = new Bundle();
-            bundle.putString("module", (String) Constants.getBusinessDetailH5Module().get(bean.getBusinessKey()));
+            bundle.putString("module", Constants.getBusinessDetailH5Module().get(bean.getBusinessKey()));
             bundle.putString("taskId", "");
             bundle.putString("businessType", Tools.convertObject(bean.getBusinessKey()));
             bundle.putString("businessId", Tools.convertObject(bean.getBusinessId()));
@@ -345,7 +345,7 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
             closeLoadingDialog();
 
             String failCode = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(failCode);
+            String errorMsg = HttpState.getHttpStateMap().get(failCode);
             MyLog.e(TAG, "state:" + failCode + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
             // Called after a failure too, so the spinner stops and the empty layer appears when

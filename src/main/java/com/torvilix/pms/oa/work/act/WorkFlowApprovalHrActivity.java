@@ -392,7 +392,7 @@ public class WorkFlowApprovalHrActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             // The detail screen's module is looked up by the row's own business type, not by the
             // selected tab.
-            bundle.putString("module", (String) Constants.getBusinessDetailH5Module().get(bean.getBusinessType()));
+            bundle.putString("module", Constants.getBusinessDetailH5Module().get(bean.getBusinessType()));
             bundle.putString("taskId", Tools.convertObject(bean.getTaskId()));
             bundle.putString("businessType", Tools.convertObject(bean.getBusinessType()));
             bundle.putString("businessId", Tools.convertObject(bean.getBusinessId()));
@@ -540,7 +540,7 @@ public class WorkFlowApprovalHrActivity extends BaseActivity {
             // and then updateAdapter stops the spinner and shows the empty state.
             closeLoadingDialog();
             String errorState = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(errorState);
+            String errorMsg = HttpState.getHttpStateMap().get(errorState);
             MyLog.e(TAG, "state:" + errorState + "===errorMsg:" + errorMsg);
 
             showTipsDialog(errorMsg, false);

@@ -449,7 +449,7 @@ public class WorkHomeActivity extends BaseActivity {
 			// The redirect page receives the page URL on the PMS host, an H5 module name and the
 			// current PMS token.
 			intent.putExtra("url", requestPms.getHost() + "/work/workRedirect.html");
-			intent.putExtra("module", (String) Constants.getBusinessDetailH5Module().get("attendReport"));
+			intent.putExtra("module", Constants.getBusinessDetailH5Module().get("attendReport"));
 			intent.putExtra("token",prefs.getPmsToken());
 			startActivity(intent);
 		}
@@ -628,7 +628,7 @@ public class WorkHomeActivity extends BaseActivity {
 
 			Intent forwardIntent = new Intent(this, WorkRedirectWebViewActivity.class);
 			forwardIntent.putExtra("url", requestPms.getHost() + "/exam/examList.html");
-			forwardIntent.putExtra("module", (String) Constants.getBusinessDetailH5Module().get("kpi_daily_exam"));
+			forwardIntent.putExtra("module", Constants.getBusinessDetailH5Module().get("kpi_daily_exam"));
 			forwardIntent.putExtra("token",prefs.getPmsToken());
 			
 			startActivity(forwardIntent);
@@ -1173,7 +1173,7 @@ public class WorkHomeActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				String state = VolleyErrorHelper.getMessage(error);
-				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 				// The error path also sets up the banner, so the banner view is configured on
 				// every outcome of the banner request.
@@ -1272,7 +1272,7 @@ public class WorkHomeActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				String state = VolleyErrorHelper.getMessage(error);
-				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 				// A network failure is shown to the user as the message mapped from the Volley
 				// error state.
@@ -1439,7 +1439,7 @@ public class WorkHomeActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				String state = VolleyErrorHelper.getMessage(error);
-				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 				fillWorkView();
 			}
@@ -1525,7 +1525,7 @@ public class WorkHomeActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				String state = VolleyErrorHelper.getMessage(error);
-				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 				fillBadgeView();
 			}

@@ -190,7 +190,7 @@ public class ResetPassStep1Activity extends BaseActivity {
                     String state = VolleyErrorHelper.getMessage(verror);
                     // A state that has no entry in the HttpState map gives a null errorMsg, and
                     // that null is passed to the dialog.
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg, false);
                 }
@@ -240,7 +240,7 @@ public class ResetPassStep1Activity extends BaseActivity {
                 public void onErrorResponse(VolleyError verror) {
                     closeLoadingDialog();
                     String state = VolleyErrorHelper.getMessage(verror);
-                    String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                    String errorMsg = HttpState.getHttpStateMap().get(state);
                     MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                     showTipsDialog(errorMsg, false);
                 }

@@ -179,7 +179,7 @@ public class ResetPassStep2EmailActivity extends BaseActivity {
                         closeLoadingDialog();
                         String state = VolleyErrorHelper.getMessage(verror);
                         // A state missing from the HttpState map gives null as the dialog message.
-                        String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                        String errorMsg = HttpState.getHttpStateMap().get(state);
                         MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                         showTipsDialog(errorMsg, false);
                     }

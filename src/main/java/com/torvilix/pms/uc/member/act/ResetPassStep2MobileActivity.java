@@ -231,7 +231,7 @@ public class ResetPassStep2MobileActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }
@@ -292,7 +292,7 @@ public class ResetPassStep2MobileActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
                         String state = VolleyErrorHelper.getMessage(error);
-                        String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                        String errorMsg = HttpState.getHttpStateMap().get(state);
                         MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                         showTipsDialog(errorMsg, false);
                     }

@@ -160,7 +160,7 @@ public class UpdateAccountStep1Activity extends BaseActivity {
              	String state = VolleyErrorHelper.getMessage(error);
      	       	// The Volley error is reduced to a state key, which is then mapped to the text
      	       	// shown in the dialog.
-     	       	String errorMsg=(String)HttpState.getHttpStateMap().get(state);
+     	       	String errorMsg=HttpState.getHttpStateMap().get(state);
      	       	MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
      			showTipsDialog(errorMsg, false); 
              }  

@@ -218,7 +218,7 @@ public class UpdateAccountStep2Activity extends BaseActivity {
 				// The Volley error is reduced to a state string, which HttpState maps to the text
 				// shown.
 				String state=VolleyErrorHelper.getMessage(error);
-				String errorMsg=(String) HttpState.getHttpStateMap().get(state);
+				String errorMsg=HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
 				showTipsDialog(errorMsg,false);
 			}
@@ -310,7 +310,7 @@ public class UpdateAccountStep2Activity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				String state=VolleyErrorHelper.getMessage(error);
-				String errorMsg=(String) HttpState.getHttpStateMap().get(state);
+				String errorMsg=HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
 				showTipsDialog(errorMsg,false);
 			}

@@ -271,7 +271,7 @@ public class StaffCardHolderListActivity extends BaseActivity {
             // is empty, the retry layer is shown.
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(volleyError);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
             updateAdapter();

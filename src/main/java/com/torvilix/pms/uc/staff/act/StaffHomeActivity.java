@@ -148,7 +148,7 @@ public class StaffHomeActivity extends BaseActivity {
                 // The host and the user id make up the redirect URL, and the module and token go
                 // as separate extras.
                 intent.putExtra("url", requestPms.getHost() + "/work/workRedirect.html?userId=" + prefs.getPmsUserId());
-                intent.putExtra("module", (String) Constants.getBusinessDetailH5Module().get("staffArchives"));
+                intent.putExtra("module", Constants.getBusinessDetailH5Module().get("staffArchives"));
                 intent.putExtra("token", prefs.getPmsToken());
                 startActivity(intent);
             } else {

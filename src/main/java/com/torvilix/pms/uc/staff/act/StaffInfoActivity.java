@@ -587,7 +587,7 @@ public class StaffInfoActivity extends BaseActivity{
             String state = VolleyErrorHelper.getMessage(volleyError);
             // The Volley error is turned into a state key, and the text shown is whatever
             // HttpState maps that key to.
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
         }
@@ -938,7 +938,7 @@ public class StaffInfoActivity extends BaseActivity{
             closeLoadingDialog();
             if (volleyError != null) {
                 String state = VolleyErrorHelper.getMessage(volleyError);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showTipsDialog(errorMsg, false);
             }
