@@ -204,34 +204,34 @@ public class HrAdjustmentPostListActivity extends BaseActivity {
             // While a refresh is pending datas is the new empty list and the adapter still shows
             // the old rows, so such taps are ignored.
             if (position >= datas.size()) return;
-            HrPostAdjustment outForm = datas.get(position);
+            HrPostAdjustment postAdjustment = datas.get(position);
 
             String bType = ActBusinessTypeEnum.hr_post_adjustment.getCode();
-            Bundle b = new Bundle();
-            b.putString("module", Constants.getBusinessDetailH5Module().get(bType));
-            b.putString("taskId", "");
+            Bundle bundle = new Bundle();
+            bundle.putString("module", Constants.getBusinessDetailH5Module().get(bType));
+            bundle.putString("taskId", "");
 
-            b.putString("businessType", bType);
-            b.putString("businessId", Tools.convertObject(outForm.getId()));
-            b.putString("approvalTag", "0");
+            bundle.putString("businessType", bType);
+            bundle.putString("businessId", Tools.convertObject(postAdjustment.getId()));
+            bundle.putString("approvalTag", "0");
             Intent intent = new Intent(HrAdjustmentPostListActivity.this, WorkFlowApplyDetailActivity.class);
-            intent.putExtras(b);
+            intent.putExtras(bundle);
             startActivity(intent);
         }
     };
 
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
         @Override
-        public void onResponse(JSONObject j) {
+        public void onResponse(JSONObject response) {
             try{
-                if(j==null){
+                if(response==null){
                     showToast("服务器未返回数据.");
                     return;
                 }
 
                 // getString throws if "code" is absent. The catch below swallows it, and finally
                 // still updates the view.
-                String code = Tools.convertObject(j.getString("code"));
+                String code = Tools.convertObject(response.getString("code"));
                 if (TextUtils.isEmpty(code)) {
                     showToast("系统错误:未返回code.");
                     return;
@@ -245,8 +245,8 @@ public class HrAdjustmentPostListActivity extends BaseActivity {
                 }
                 if (code.equals("0")) {// success
                     JSONArray jsonArray = null;
-                    if(!j.isNull("gridDatas")){
-                        jsonArray = j.getJSONArray("gridDatas");
+                    if(!response.isNull("gridDatas")){
+                        jsonArray = response.getJSONArray("gridDatas");
                     }
                     if (jsonArray != null && jsonArray.length() > 0){
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -271,8 +271,8 @@ public class HrAdjustmentPostListActivity extends BaseActivity {
                 }
                 String tipMsg = "系统错误";
                 // An absent "msg" keeps the generic text.
-                if(!TextUtils.isEmpty(j.optString("msg"))){
-                    tipMsg = j.optString("msg");
+                if(!TextUtils.isEmpty(response.optString("msg"))){
+                    tipMsg = response.optString("msg");
                 }
                 showToast(tipMsg);
             }catch(Exception e){

@@ -243,8 +243,8 @@ public class HrBoleBonusListActivity extends BaseActivity {
                             JSONArray gridData = response.isNull("gridDatas") ? null : response.getJSONArray("gridDatas");
                             if (gridData!=null&&gridData.length()>0){
                                 for(int i=0;i<gridData.length();i++){
-                                    HrBoleBonus ex=JSONAnalysis.analysisHrBoleBonus(gridData.getJSONObject(i));
-                                    datas.add(ex);
+                                    HrBoleBonus boleBonus=JSONAnalysis.analysisHrBoleBonus(gridData.getJSONObject(i));
+                                    datas.add(boleBonus);
                                 }
                             } else {
                                 // An empty page above 1 undoes the increment, so the next

@@ -763,9 +763,9 @@ public class HrJoinApplyActivity extends BaseActivity {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageResource(R.mipmap.no_pic);
 
-        String jobUrl = Tools.convertObject(oss.getUrl());
+        String ossUrl = Tools.convertObject(oss.getUrl());
         // A null or empty url leaves the no_pic placeholder in place and no image is loaded.
-        if(!jobUrl.equals("")){
+        if(!ossUrl.equals("")){
             ImageLoader.getInstance().displayImage(oss.getUrl(), imageView);
         }
 
@@ -1048,23 +1048,23 @@ public class HrJoinApplyActivity extends BaseActivity {
      */
     EnumMenuChooseDialog enumMenuChooseDialog = null;
     private void showEnumMenuChooseDialog(){
-        List<Map<String,String>> removeData = new ArrayList<Map<String,String>>();
+        List<Map<String,String>> choiceData = new ArrayList<Map<String,String>>();
         Map<String,String> item_1 = new HashMap<String,String>();
         item_1.put("name","是");
         // The codes are the reverse of a usual yes/no pairing: "是" maps to "0" and "否" maps to
         // "1". The chosen code goes straight into fundParticipateFlag.
         item_1.put("code","0");
         item_1.put("desc","是");
-        removeData.add(0,item_1);
+        choiceData.add(0,item_1);
         Map<String,String> item_2 = new HashMap<String,String>();
         item_2.put("name","否");
         item_2.put("code","1");
         item_2.put("desc","否");
-        removeData.add(1,item_2);
+        choiceData.add(1,item_2);
 
         enumMenuChooseDialog = new EnumMenuChooseDialog(
                 this, R.style.myCommonDimDialog, R.style.dialog_bottom_anim, Gravity.BOTTOM, true,
-                removeData,new EnumMenuChooseDialog.OnChoiceItemClickListener() {
+                choiceData,new EnumMenuChooseDialog.OnChoiceItemClickListener() {
             @Override
             public void choiceItemClick(Map<String,String> choiceItem, int posi) {
                 String code = choiceItem.get("code");

@@ -249,8 +249,8 @@ public class HrJoinApplyListActivity extends BaseActivity {
                             JSONArray gridData = response.isNull("gridDatas") ? null : response.getJSONArray("gridDatas");
                             if (gridData!=null&&gridData.length()>0){
                                 for(int i=0;i<gridData.length();i++){
-                                    HrJoinApply ex=JSONAnalysis.analysisHrJoinApply(gridData.getJSONObject(i));
-                                    datas.add(ex);
+                                    HrJoinApply joinApply=JSONAnalysis.analysisHrJoinApply(gridData.getJSONObject(i));
+                                    datas.add(joinApply);
                                 }
                             } else {
                                 // An empty result past page 1 rolls the counter back, so a later

@@ -299,11 +299,10 @@ public class HrLeaveApplyListActivity extends BaseActivity {//静态常量变量
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             closeLoadingDialog();
-            String errorMsg = VolleyErrorHelper.getMessage(volleyError);
-            String state = errorMsg;
+            String state = VolleyErrorHelper.getMessage(volleyError);
             // The helper's message is only a key into the HTTP state map; the mapped text, which
             // may be null, is what the dialog shows.
-            errorMsg = HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg,false);
             if (pageNum > 1) pageNum--;

@@ -721,9 +721,9 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
                         List<String> accList = new ArrayList<String>();
                         // The labels come out in returnMap's iteration order, so the joined text
                         // follows whatever ordering the dialog's map uses.
-                        Iterator phoneIter = returnMap.entrySet().iterator();
-                        while (phoneIter.hasNext()) {
-                            Map.Entry entry = (Map.Entry) phoneIter.next();
+                        Iterator accIter = returnMap.entrySet().iterator();
+                        while (accIter.hasNext()) {
+                            Map.Entry entry = (Map.Entry) accIter.next();
                             String map_code = (String) entry.getKey();
                             String map_label = (String) entry.getValue();
                             accList.add(map_label);
@@ -741,9 +741,9 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
                         }
                     } else if (type == 2) {
                         List<String> admList = new ArrayList<String>();
-                        Iterator emailIter = returnMap.entrySet().iterator();
-                        while (emailIter.hasNext()) {
-                            Map.Entry entry = (Map.Entry) emailIter.next();
+                        Iterator admIter = returnMap.entrySet().iterator();
+                        while (admIter.hasNext()) {
+                            Map.Entry entry = (Map.Entry) admIter.next();
                             String map_code = (String) entry.getKey();
                             String map_label = (String) entry.getValue();
                             admList.add(map_label);

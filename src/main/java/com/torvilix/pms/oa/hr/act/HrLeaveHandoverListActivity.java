@@ -288,11 +288,10 @@ public class HrLeaveHandoverListActivity extends BaseActivity {//静态常量变
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             closeLoadingDialog();
-            String errorMsg = VolleyErrorHelper.getMessage(volleyError);
-            String state = errorMsg;
+            String state = VolleyErrorHelper.getMessage(volleyError);
             // The helper's message serves as a key into the HTTP state map; the dialog shows the
             // mapped value, which may be null.
-            errorMsg = HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             if (pageNum > 1) {
                 pageNum--;

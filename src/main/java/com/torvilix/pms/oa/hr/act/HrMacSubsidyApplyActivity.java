@@ -361,9 +361,9 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 						
 						// The helper's message is used as a key into HttpState's map to get the
 						// text shown to the user.
-						String VolleyError=VolleyErrorHelper.getMessage(error);
-						String errorMsg =HttpState.getHttpStateMap().get(VolleyError);
-						MyLog.e(TAG, "state:"+VolleyError+"===errorMsg:"+errorMsg);
+						String state=VolleyErrorHelper.getMessage(error);
+						String errorMsg =HttpState.getHttpStateMap().get(state);
+						MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 
 						showTipsDialog(errorMsg,true);
 					}
@@ -425,14 +425,14 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 							if (dataArray != null && dataArray.length() > 0) {
 								for (int i = 0; i < dataArray.length(); i++) {
 									JSONObject dataObject = dataArray.getJSONObject(i);
-									StaffInfo aBean = JSONAnalysis.analysisStaffInfo(dataObject);
+									StaffInfo staffInfo = JSONAnalysis.analysisStaffInfo(dataObject);
 									// 只有不存在的才添加
-									if (!ccStaffMap.containsKey(aBean.getUserId())) {
+									if (!ccStaffMap.containsKey(staffInfo.getUserId())) {
 										CcStaffBean ccStaffBean = new CcStaffBean();
-										ccStaffBean.setUserId(aBean.getUserId());
-										ccStaffBean.setPhoto(aBean.getPhoto());
-										ccStaffBean.setUserName(aBean.getName());
-										ccStaffBean.setAccount(aBean.getAccount());
+										ccStaffBean.setUserId(staffInfo.getUserId());
+										ccStaffBean.setPhoto(staffInfo.getPhoto());
+										ccStaffBean.setUserName(staffInfo.getName());
+										ccStaffBean.setAccount(staffInfo.getAccount());
 										ccStaffBean.setType("0");// 默认人员
 										// Defaults are inserted at index 0, so they appear before
 										// manual picks and in reverse of server order: server [A,
@@ -455,9 +455,9 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String VolleyError=VolleyErrorHelper.getMessage(error);
-						String errorMsg =HttpState.getHttpStateMap().get(VolleyError);
-						MyLog.e(TAG, "state:"+VolleyError+"===errorMsg:"+errorMsg);
+						String state=VolleyErrorHelper.getMessage(error);
+						String errorMsg =HttpState.getHttpStateMap().get(state);
+						MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 						
 						showToast(errorMsg);
 					}
@@ -531,9 +531,9 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						if (error != null) {
-							String VolleyError=VolleyErrorHelper.getMessage(error);
-							String errorMsg =HttpState.getHttpStateMap().get(VolleyError);
-							MyLog.e(TAG, "state:"+VolleyError+"===errorMsg:"+errorMsg);
+							String state=VolleyErrorHelper.getMessage(error);
+							String errorMsg =HttpState.getHttpStateMap().get(state);
+							MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 
 							showTipsDialog(errorMsg, false);
 						}
@@ -627,9 +627,9 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
-				String VolleyError=VolleyErrorHelper.getMessage(error);
-				String errorMsg =HttpState.getHttpStateMap().get(VolleyError);
-				MyLog.e(TAG, "state:"+VolleyError+"===errorMsg:"+errorMsg);
+				String state=VolleyErrorHelper.getMessage(error);
+				String errorMsg =HttpState.getHttpStateMap().get(state);
+				MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 
 				showTipsDialog(errorMsg,false);
 			}

@@ -875,7 +875,7 @@ public class HrMemberAccountCreateActivity extends BaseActivity {
         dtPickerBirthdayChoiceDialog.show();
     }
 
-    private void closEdttPickerBirthdayChoiceDialog() {
+    private void closeDtPickerBirthdayChoiceDialog() {
         if (dtPickerBirthdayChoiceDialog != null) {
             dtPickerBirthdayChoiceDialog.dismiss();
         }
@@ -980,7 +980,7 @@ public class HrMemberAccountCreateActivity extends BaseActivity {
         // activity's window.
         closeEnumMenuChooseDialog();
         closeMenuMultiChooseDialog();
-        closEdttPickerBirthdayChoiceDialog();
+        closeDtPickerBirthdayChoiceDialog();
 
         super.onDestroy();
     }

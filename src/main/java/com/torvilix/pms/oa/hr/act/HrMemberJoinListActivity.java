@@ -149,10 +149,10 @@ public class HrMemberJoinListActivity extends BaseActivity {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
-			String str = VolleyErrorHelper.getMessage(error);
-			String info = HttpState.getHttpStateMap().get(str);
-			MyLog.e(TAG, "state:" + str + "===errorMsg:" + info);
-			showTipsDialog(info, false);
+			String state = VolleyErrorHelper.getMessage(error);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
+			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+			showTipsDialog(errorMsg, false);
 			if (pageNum > 1) {
 				pageNum--;
 			}
@@ -262,8 +262,8 @@ public class HrMemberJoinListActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		boolean filtered = super.filterClick(v);
-		if (filtered) {
+		boolean clickAllowed = super.filterClick(v);
+		if (clickAllowed) {
 			return;
 		}
 	

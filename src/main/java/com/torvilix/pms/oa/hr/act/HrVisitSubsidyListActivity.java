@@ -324,9 +324,9 @@ public class HrVisitSubsidyListActivity extends BaseActivity {
             // the indicators stop.
             closeLoadingDialog();
 
-            String msg = VolleyErrorHelper.getMessage(volleyError);
-            String errorMsg = HttpState.getHttpStateMap().get(msg);
-            MyLog.e(TAG, "state:" + msg + "===errorMsg:" + errorMsg);
+            String state = VolleyErrorHelper.getMessage(volleyError);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
+            MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
 
             // The shown rows stay, so pageNum goes back to the pages they hold; a failed refresh

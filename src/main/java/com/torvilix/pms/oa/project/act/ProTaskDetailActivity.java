@@ -234,10 +234,10 @@ public class ProTaskDetailActivity extends BaseActivity{
     private void registerBroadcastReciver() {
         MyLog.e(TAG, "registerBroadcastReciver");
 
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("org.mitatix.self.filter.textChange");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("org.mitatix.self.filter.textChange");
         // This is registered in onCreate and undone in onDestroy.
-        registerReceiver(myBR, intent);
+        registerReceiver(myBR, filter);
     }
 
     /**解绑广播**/

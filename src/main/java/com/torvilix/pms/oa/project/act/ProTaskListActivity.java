@@ -289,8 +289,8 @@ public class ProTaskListActivity extends BaseActivity {
     BroadcastReceiver myBR = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String msg = intent.getAction();
-            if (msg.equals("org.mitatix.self.filter.textChange")) {
+            String action = intent.getAction();
+            if (action.equals("org.mitatix.self.filter.textChange")) {
             }
         }
     };

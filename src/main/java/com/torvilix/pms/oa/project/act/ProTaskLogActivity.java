@@ -28,10 +28,7 @@ import org.mitatix.utils.tools.MyLog;
  * request of its own.
  */
 public class ProTaskLogActivity extends BaseActivity {
-    /**
-     * The tag comes from ProTaskListActivity, so log lines from this screen carry that class name.
-     */
-    private final static String TAG = ProTaskListActivity.class.getSimpleName();
+    private final static String TAG = ProTaskLogActivity.class.getSimpleName();
     Context context;
     MySimpleToolbar toolbar;
     YckLVSwipeRefreshLayout refreshView;
@@ -186,8 +183,8 @@ public class ProTaskLogActivity extends BaseActivity {
     BroadcastReceiver myBR = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String msg = intent.getAction();
-            if (msg.equals("org.mitatix.self.filter.textChange")) {
+            String action = intent.getAction();
+            if (action.equals("org.mitatix.self.filter.textChange")) {
             }
         }
     };
