@@ -304,8 +304,7 @@ public class AdmNoticeListActivity extends BaseActivity{
 
     private void loadData(){
         // The keyword may be an empty string, and it is sent as is.
-        String keyword = this.currentSearchKey;
-        this.requestPms.noticeList(keyword, this.pageNum, this.pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
+        this.requestPms.noticeList(this.currentSearchKey, this.pageNum, this.pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     /**

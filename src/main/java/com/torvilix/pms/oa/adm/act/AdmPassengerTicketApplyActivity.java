@@ -376,10 +376,10 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
-                        String errorMsg = VolleyErrorHelper.getMessage(error);
-                        String state = HttpState.getHttpStateMap().get(errorMsg);
-                        MyLog.e(TAG, "state:" + errorMsg + "===errorMsg:" + state);
-                        showTipsDialog(state, false);
+                        String state = VolleyErrorHelper.getMessage(error);
+                        String errorMsg = HttpState.getHttpStateMap().get(state);
+                        MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+                        showTipsDialog(errorMsg, false);
                         // On a network error the form still shows the local defaults.
                         fillView();
                     }
@@ -468,20 +468,20 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {
 				closeLoadingDialog();
-				String errorMsg = VolleyErrorHelper.getMessage(error);
-				String state = HttpState.getHttpStateMap().get(errorMsg);
-				MyLog.e(TAG, "state:" + errorMsg + "===errorMsg:" + state);
-				showToast(state);
+				String state = VolleyErrorHelper.getMessage(error);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
+				MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+				showToast(errorMsg);
 			}
 		});
 	}
 
 	/**
 	 * Uploads one image as the multipart field "file" with resType "workflow". On success the
-	 * returned attachment is appended to ossList, and its id is later sent in logIds on submit.
+	 * returned attachment is appended to ossList, and its id is later sent in ossIds on submit.
 	 */
-	private void fileUpload(String picUrl) {
-		File file = new File(picUrl);
+	private void fileUpload(String filePath) {
+		File file = new File(filePath);
 		Map<String, File> fileUploads = new HashMap<>();
 		fileUploads.put("file", file);
 		Map<String, String> params = requestPms.getDefaultBodyParam();
@@ -544,10 +544,10 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 						// The error is only shown when one is passed in. Either way the loading
 						// dialog is closed first.
 						if (error != null) {
-							String errorMsg = VolleyErrorHelper.getMessage(error);
-							String state = HttpState.getHttpStateMap().get(errorMsg);
-							MyLog.e(TAG, "state:" + errorMsg + "===errorMsg:" + state);
-							showTipsDialog(state, false);
+							String state = VolleyErrorHelper.getMessage(error);
+							String errorMsg = HttpState.getHttpStateMap().get(state);
+							MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+							showTipsDialog(errorMsg, false);
 						}
 					}
 				}, null);
@@ -566,14 +566,14 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
         entity.setDestination(destination);
 		entity.setMemo(memo);
 
-		String logIds="";
+		String ossIds="";
 		if(ossList !=null && ossList.size()>0){
 			for (SysOss item:ossList) {
-				logIds+= item.getId() +",";
+				ossIds+= item.getId() +",";
 			}
 			// The ids are joined with commas and the trailing comma is cut off. For example, ids 5
 			// and 7 give "5,7". With no attachments the value stays "".
-			logIds=!TextUtils.isEmpty(logIds)?logIds.substring(0,logIds.length()-1):logIds;
+			ossIds=!TextUtils.isEmpty(ossIds)?ossIds.substring(0,ossIds.length()-1):ossIds;
 		}
 
 		// Only the user's own picks (type "1") are sent as cc accounts. Server suggestions are not
@@ -635,7 +635,7 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 		}
 
 		showLoadingDialog();
-		requestPms.admPassengerTicketAdd(entity, logIds,ccStaffAccounts, new Response.Listener<JSONObject>() {
+		requestPms.admPassengerTicketAdd(entity, ossIds,ccStaffAccounts, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				closeLoadingDialog();
@@ -671,25 +671,25 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {
 				closeLoadingDialog();
-				String errorMsg = VolleyErrorHelper.getMessage(error);
-				String state = HttpState.getHttpStateMap().get(errorMsg);
-				MyLog.e(TAG, "state:" + errorMsg + "===errorMsg:" + state);
-				showTipsDialog(state, false);
+				String state = VolleyErrorHelper.getMessage(error);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
+				MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+				showTipsDialog(errorMsg, false);
 			}
 		});
 	}
 
 	EnumMenuChooseDialog enumMenuChooseDialog = null;
 	private void showEnumMenuChooseDialog() {
-		List<Map<String, String>> statsList =TripTypeEnum.toList();
-		enumMenuChooseDialog = new EnumMenuChooseDialog(this, R.style.myCommonDimDialog, R.style.dialog_bottom_anim, Gravity.BOTTOM, true, statsList, new EnumMenuChooseDialog.OnChoiceItemClickListener() {
+		List<Map<String, String>> tripTypeList =TripTypeEnum.toList();
+		enumMenuChooseDialog = new EnumMenuChooseDialog(this, R.style.myCommonDimDialog, R.style.dialog_bottom_anim, Gravity.BOTTOM, true, tripTypeList, new EnumMenuChooseDialog.OnChoiceItemClickListener() {
 			@Override
 			public void choiceItemClick(Map<String, String> item, int position) {
 				String code=item.get("code");
-				TripTypeEnum taskStateEnum = TripTypeEnum.getEnumByCode(code);
-				if(taskStateEnum !=null){
+				TripTypeEnum tripTypeEnum = TripTypeEnum.getEnumByCode(code);
+				if(tripTypeEnum !=null){
 					entity.setTripType(code);
-					tripTypeTv.setText(taskStateEnum.getDesc());
+					tripTypeTv.setText(tripTypeEnum.getDesc());
 					// Type "0" hides the return-date row and "1" shows it. Any other valid code
 					// leaves the row's visibility as it was.
 					if(entity.getTripType().equals("0")){

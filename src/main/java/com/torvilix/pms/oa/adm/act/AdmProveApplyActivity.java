@@ -376,8 +376,8 @@ public class AdmProveApplyActivity extends BaseActivity {
         entity.setMemo(memo);
         String ossIdsString = "" ;
         if(ossList!=null&&ossList.size()>0){
-            for (SysOss entity : ossList){
-                ossIdsString += entity.getId()+"," ;
+            for (SysOss oss : ossList){
+                ossIdsString += oss.getId()+"," ;
             }
             if(!TextUtils.isEmpty(ossIdsString)){
                 // Drops the trailing comma from the join. Ids "a" and "b" give "a,b," and then
@@ -768,8 +768,8 @@ public class AdmProveApplyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         MyLog.e(TAG,"requestCode="+requestCode+",resultCode="+resultCode);
-        // -1 is Activity.RESULT_OK. A cancelled pick or capture is ignored.
-        if (resultCode == -1 ) {
+        // A cancelled pick or capture is ignored.
+        if (resultCode == RESULT_OK ) {
             if (requestCode == 10010) {//项目选择
                 // A result without a project leaves the entity unchanged.
                 ProBaseEntity proBaseEntity = (ProBaseEntity) data.getSerializableExtra("proBaseEntity");

@@ -340,9 +340,9 @@ public class AdmSealApplyActivity extends BaseActivity {
                         } else if (code.equals("0")) {
                             // The default entity is kept when "entity" is null or absent. When it
                             // is present, the server's entity replaces it entirely.
-                            JSONObject __entity_json =  object.isNull("entity") ? null : object.getJSONObject("entity");
-                            if(__entity_json != null){
-                                entity = JSONAnalysis.analysisAdmSealApply(__entity_json);
+                            JSONObject entityJson =  object.isNull("entity") ? null : object.getJSONObject("entity");
+                            if(entityJson != null){
+                                entity = JSONAnalysis.analysisAdmSealApply(entityJson);
                             }
                             // The cc list is only requested after a successful init with code "0".
                             // A 401 or an error code leaves the cc list empty.
@@ -658,17 +658,17 @@ public class AdmSealApplyActivity extends BaseActivity {
             public void choiceItemClick(Map<String, String> choiceEnum, int pos) {
                 String code = choiceEnum.get("code");
                 if(type == 0){
-                    SealCategoryEnum genderEnum = SealCategoryEnum.getEnumByCode(code);
+                    SealCategoryEnum sealCategoryEnum = SealCategoryEnum.getEnumByCode(code);
                     // A code with no matching enum leaves both the entity and the text unchanged.
-                    if(genderEnum != null){
-                        entity.setSealCategory(genderEnum.getCode());
-                        sealCategoryTv.setText(genderEnum.getDesc());
+                    if(sealCategoryEnum != null){
+                        entity.setSealCategory(sealCategoryEnum.getCode());
+                        sealCategoryTv.setText(sealCategoryEnum.getDesc());
                     }
                 }else if(type == 1){
-                    SealUseTypeEnum nationEnum = SealUseTypeEnum.getEnumByCode(code);
-                    if(nationEnum != null){
-                        entity.setSealUseType(nationEnum.getCode());
-                        sealUseTypeTv.setText(nationEnum.getDesc());
+                    SealUseTypeEnum sealUseTypeEnum = SealUseTypeEnum.getEnumByCode(code);
+                    if(sealUseTypeEnum != null){
+                        entity.setSealUseType(sealUseTypeEnum.getCode());
+                        sealUseTypeTv.setText(sealUseTypeEnum.getDesc());
                         // The date rows are shown only for use type "1". Any other code leaves
                         // their visibility as it was.
                         if(code.equals("0")){
@@ -680,10 +680,10 @@ public class AdmSealApplyActivity extends BaseActivity {
                         }
                     }
                 }else if(type ==2){
-                    FileCategoryEnum marryEnum = FileCategoryEnum.getEnumByCode(code);
-                    if(marryEnum != null){
-                        entity.setFileCategory(marryEnum.getCode());
-                        fileCategoryTv.setText(marryEnum.getDesc());
+                    FileCategoryEnum fileCategoryEnum = FileCategoryEnum.getEnumByCode(code);
+                    if(fileCategoryEnum != null){
+                        entity.setFileCategory(fileCategoryEnum.getCode());
+                        fileCategoryTv.setText(fileCategoryEnum.getDesc());
                     }
                 }
             }

@@ -318,11 +318,11 @@ public class DailyApprovalListActivity extends BaseActivity {
      * 功能：跳转选择项目页面
      */
     private void forwardProChoice() {
-        Intent intent4 = new Intent(this, ProChoiceListActivity.class);
-        intent4.putExtra("choiceType", "1");
+        Intent intent = new Intent(this, ProChoiceListActivity.class);
+        intent.putExtra("choiceType", "1");
         // Request code 10010 must match the check in onActivityResult, or the chosen project is
         // ignored.
-        startActivityForResult(intent4, 10010);
+        startActivityForResult(intent, 10010);
     }
 
     /**

@@ -93,21 +93,21 @@ public class DailyListActivity extends BaseActivity {
             return;
         if (v.getId() == R.id.preMonthTv) {
             int month_ = Tools.convertStringToInt(month);
-            int nextMonth;
+            int prevMonth;
             // Going back from January wraps to December of the previous year, e.g. 2024-01 becomes
             // 2023-12.
             if (month_ == 1) {
                 year = Tools.convertStringToInt(year) - 1 + "";
-                nextMonth = 12;
+                prevMonth = 12;
             } else {
-                nextMonth = month_ - 1;
+                prevMonth = month_ - 1;
             }
             // Months under 10 get a leading zero, e.g. 9 becomes "09", so the month string keeps
             // two digits.
-            if (nextMonth < 10) {
-                month = "0" + nextMonth;
+            if (prevMonth < 10) {
+                month = "0" + prevMonth;
             } else {
-                month = nextMonth + "";
+                month = prevMonth + "";
             }
             currMonthTv.setText(year + "-" + month);
             loadData();
@@ -166,9 +166,9 @@ public class DailyListActivity extends BaseActivity {
                     if (code.equals("401")) {
                         showTokenInvalidDialog();
                     } else if (code.equals("0")) {
-                        String listJSONArray = response.isNull("list") ? null : response.getString("list");
-                        if (listJSONArray != null && !TextUtils.isEmpty(listJSONArray)) {
-                            JSONArray listJsonArray = new JSONArray(listJSONArray);
+                        String listText = response.isNull("list") ? null : response.getString("list");
+                        if (listText != null && !TextUtils.isEmpty(listText)) {
+                            JSONArray listJsonArray = new JSONArray(listText);
                             if (listJsonArray.length() > 0) {
                                 // Each entry holds a "week" array of day cells. The weeks are
                                 // flattened in order into datas, so a grid position is the same as
