@@ -291,8 +291,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		prefs.clearStaffInfo();
 		this.stopService(new Intent(MainActivity.this, ForegroundService.class));
 		Intent itt = new Intent(this, LoginActivity.class);
-		// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. setFlags replaces any flags set earlier.
-		itt.setFlags(67108864);
+		// setFlags replaces any flags set earlier.
+		itt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		this.startActivity(itt);
 		this.finish();
 	}

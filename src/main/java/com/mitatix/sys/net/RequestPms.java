@@ -1162,11 +1162,11 @@ public class RequestPms {
         params.put("proId", proId);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
         // All requests from this class are queued under the same TAG, so anything that cancels or
         // groups requests by this tag acts on every pending call made here at once, not only on
         // this one.
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
     //请假申请列表
@@ -1185,8 +1185,8 @@ public class RequestPms {
         params.put("pageSize", "" + pageSize);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
     //初始化请假
@@ -1202,8 +1202,8 @@ public class RequestPms {
         Map<String, String> params = getDefaultBodyParam();
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
     //提交请假单
@@ -1229,8 +1229,8 @@ public class RequestPms {
         params.put("ccAccounts", ccAccounts);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
     //加班申请列表
@@ -1247,8 +1247,8 @@ public class RequestPms {
         params.put("pageSize", "" + pageSize);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
     //初始化加班申请
@@ -1263,8 +1263,8 @@ public class RequestPms {
         Map<String, String> params = getDefaultBodyParam();
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
     //提交加班单
@@ -1286,8 +1286,8 @@ public class RequestPms {
         params.put("ccAccounts", ccAccounts);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
     //外出申请列表
@@ -1304,8 +1304,8 @@ public class RequestPms {
         params.put("pageSize", "" + pageSize);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
     //初始化外出申请
@@ -1320,8 +1320,8 @@ public class RequestPms {
         Map<String, String> params = getDefaultBodyParam();
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
     //提交外出申请
@@ -1342,8 +1342,8 @@ public class RequestPms {
         params.put("ccAccounts", ccAccounts);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
     //出差申请列表
@@ -1360,8 +1360,8 @@ public class RequestPms {
         params.put("pageSize", "" + pageSize);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
     //初始化出差申请
@@ -1376,8 +1376,8 @@ public class RequestPms {
         Map<String, String> params = getDefaultBodyParam();
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
 
     }
 
@@ -1405,8 +1405,8 @@ public class RequestPms {
         params.put("travelTripList", travelTripList);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
 
     }
 
@@ -1424,8 +1424,8 @@ public class RequestPms {
         params.put("pageSize", "" + pageSize);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
 
     }
 
@@ -1441,8 +1441,8 @@ public class RequestPms {
         Map<String, String> params = getDefaultBodyParam();
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
 
     }
 
@@ -1464,8 +1464,8 @@ public class RequestPms {
         params.put("ccAccounts", ccAccounts);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
 
     }
 
@@ -1483,8 +1483,8 @@ public class RequestPms {
         params.put("month", month);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
     //岗位调整申请单列表
@@ -1501,8 +1501,8 @@ public class RequestPms {
         params.put("pageSize", "" + pageSize);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
 
     }
 
@@ -1521,8 +1521,8 @@ public class RequestPms {
         Map<String, String> params = getDefaultBodyParam();
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
 
     }
 
@@ -1563,8 +1563,8 @@ public class RequestPms {
         params.put("contractFinalDate", account.getContractFinalDate());
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
 
     }
 
@@ -1582,8 +1582,8 @@ public class RequestPms {
         params.put("pageSize", "" + pageSize);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
 
     }
 
@@ -1601,8 +1601,8 @@ public class RequestPms {
         params.put("id", id);
 
         //设置获取数据监听器
-        JSONHttpClient loginServer = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
-        MyApplication.getInstance().addToRequestQueue(loginServer, TAG);
+        JSONHttpClient request = new JSONHttpClient(Request.Method.POST, url, params, listener, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, TAG);
 
     }
 

@@ -81,7 +81,7 @@ public class ForegroundService extends Service {
 
     private Notification createForegroundNotification() {
         MyLog.e(TAG, "前台服务 createForegroundNotification =====================");
-        NotificationManager utils = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. Creating a channel whose id already exists
         // keeps the importance it was first given.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -90,8 +90,8 @@ public class ForegroundService extends Service {
             channel.setDescription("企业通前台服务");
             channel.enableLights(true);
             channel.setLightColor(Color.RED);
-            if (utils != null) {
-                utils.createNotificationChannel(channel);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(channel);
             }
         }
 

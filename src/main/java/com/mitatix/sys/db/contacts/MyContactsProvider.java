@@ -45,7 +45,7 @@ public class MyContactsProvider extends ContentProvider {
         DatabaseHelper(Context ctx) {
             // Any change of this version number runs onUpgrade, which discards every stored
             // contact.
-            super(ctx, "contacts.db", null, 8);
+            super(ctx, "contacts.db", null, MyContactsColumns.DATABASE_VERSION);
             this.ctx = ctx;
         }
 
@@ -145,12 +145,12 @@ public class MyContactsProvider extends ContentProvider {
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         switch (sURLMatcher.match(uri)) {
             case contacts: {
-                long time = db.insert("tb_contacts", null, values);
-                result = ContentUris.appendId(MyContactsColumns.Columns.CONTENT_URI.buildUpon(), time)
+                long rowID = db.insert("tb_contacts", null, values);
+                result = ContentUris.appendId(MyContactsColumns.Columns.CONTENT_URI.buildUpon(), rowID)
                         .build();
                 // db.insert returns -1 on failure. AUTOINCREMENT ids start at 1, so any value of 0
                 // or less is treated as a failed insert.
-                if (time <= 0) {
+                if (rowID <= 0) {
                     throw new SQLException("Failed to insert row into" + uri.toString());
                 }
                 // The row URI is notified, not the collection URI. Observers of contacts see it
@@ -165,14 +165,14 @@ public class MyContactsProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String String, String[] Strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = -1;
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         switch (sURLMatcher.match(uri)) {
             case contacts:
                 // The selection and its arguments go straight to SQLite. A null selection deletes
                 // every contact.
-                count = db.delete("tb_contacts", String, Strings);
+                count = db.delete("tb_contacts", selection, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri.toString());
@@ -185,12 +185,12 @@ public class MyContactsProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String String, String[] Strings) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         int count = 0;
         switch (sURLMatcher.match(uri)) {
             case contacts:
-                count = db.update("tb_contacts", values, String, Strings);
+                count = db.update("tb_contacts", values, selection, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri.toString());

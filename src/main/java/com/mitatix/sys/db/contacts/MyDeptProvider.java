@@ -53,8 +53,8 @@ public class MyDeptProvider extends ContentProvider {
             /**
              * @@_dept表
              */
-            String sql_contacts = MyDeptColumns.Columns.CREATE_TABLE;
-            db.execSQL(sql_contacts);
+            String sql_dept = MyDeptColumns.Columns.CREATE_TABLE;
+            db.execSQL(sql_dept);
         }
 
         @Override
@@ -62,15 +62,15 @@ public class MyDeptProvider extends ContentProvider {
             /**
              * @@_dept表
              */
-            String sql_contacts = MyDeptColumns.Columns.DROP_TABLE;
+            String sql_dept = MyDeptColumns.Columns.DROP_TABLE;
             // Drop, then create: every department is discarded on upgrade, and the table stays
             // empty until reloaded.
-            db.execSQL(sql_contacts);
+            db.execSQL(sql_dept);
             /**
              * @@_dept表
              */
-            sql_contacts = MyDeptColumns.Columns.CREATE_TABLE;
-            db.execSQL(sql_contacts);
+            sql_dept = MyDeptColumns.Columns.CREATE_TABLE;
+            db.execSQL(sql_dept);
         }
     }
 
@@ -142,12 +142,12 @@ public class MyDeptProvider extends ContentProvider {
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         switch (sURLMatcher.match(uri)) {
             case dept: {
-                long time = db.insert("tb_dept", null, values);
-                result = ContentUris.appendId(MyDeptColumns.Columns.CONTENT_URI.buildUpon(), time)
+                long rowID = db.insert("tb_dept", null, values);
+                result = ContentUris.appendId(MyDeptColumns.Columns.CONTENT_URI.buildUpon(), rowID)
                         .build();
                 // The thrown SQLException aborts applyBatch, so one failed insert rolls back the
                 // whole batch.
-                if (time <= 0) {
+                if (rowID <= 0) {
                     throw new SQLException("Failed to insert row into" + uri.toString());
                 }
                 getContext().getContentResolver().notifyChange(result, null);
@@ -160,13 +160,13 @@ public class MyDeptProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String String, String[] Strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = -1;
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         switch (sURLMatcher.match(uri)) {
             case dept:
                 // A null selection deletes the departments of all companies.
-                count = db.delete("tb_dept", String, Strings);
+                count = db.delete("tb_dept", selection, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri.toString());
@@ -178,12 +178,12 @@ public class MyDeptProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String String, String[] Strings) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         int count = 0;
         switch (sURLMatcher.match(uri)) {
             case dept:
-                count = db.update("tb_dept", values, String, Strings);
+                count = db.update("tb_dept", values, selection, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri.toString());

@@ -33,16 +33,16 @@ public class MyImMemberDBHelper {
 	 */
 	public int getTotal() {
 		int count = 0;
-		Cursor cursorPhone = CR.query(
+		Cursor cursor = CR.query(
 				MyImMemberColumns.Columns.CONTENT_URI, MyImMemberColumns.Columns.columns,
 				null,null,
 				MyImMemberColumns.Columns.DEFAULT_SORT_ORDER
 		);
-		if (cursorPhone != null) {
-			count = cursorPhone.getCount();
+		if (cursor != null) {
+			count = cursor.getCount();
 		}
-		if (cursorPhone != null) {
-			cursorPhone.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		
 		return count;

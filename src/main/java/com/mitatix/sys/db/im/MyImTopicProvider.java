@@ -29,7 +29,7 @@ public class MyImTopicProvider extends ContentProvider {
     /**
      * Returned for both the list URI and the single-id URI.
      */
-    private static final String CONTENT_TYPE_MESSAGE = "vnd.android.cursor.dir/topic";
+    private static final String CONTENT_TYPE_TOPIC = "vnd.android.cursor.dir/topic";
 
     private static final int topic = 1;
     private static final int topic_ID = 2;
@@ -75,7 +75,7 @@ public class MyImTopicProvider extends ContentProvider {
     public String getType(Uri uri) {
         switch (sURLMatcher.match(uri)) {
 	        case topic:
-	        	return CONTENT_TYPE_MESSAGE;
+	        	return CONTENT_TYPE_TOPIC;
 	
 	        case topic_ID:
 	        	return "vnd.android.cursor.item/topic";

@@ -33,9 +33,8 @@ public class MyRegionsDBHelper {
         if(data!=null&&data.size()>0){
             MyLog.e(TAG,"tf.getAlreadyReader.size()=========================="+data.size());
             for(String line:data){
-                String msg = line;
                 // region_id,p_region_id,name,region_grade
-                String ary[] = msg.split(",");
+                String ary[] = line.split(",");
                 ContentValues cv = new ContentValues();
 
                 cv.put(MyRegionsColumns.Columns.region_id,ary[0]);
