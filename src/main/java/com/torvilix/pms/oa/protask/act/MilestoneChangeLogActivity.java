@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torvilix.pms.R;
-import com.torvilix.pms.oa.attend.act.AttendLeaveListActivity;
 import com.torvilix.pms.oa.protask.adapter.ProMilestoneDaylogAdapter;
 import com.torvilix.pms.oa.protask.bean.ProMilestoneDaylog;
 import com.mitatix.sys.net.JSONAnalysis;
@@ -30,7 +29,7 @@ import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
 
 public class MilestoneChangeLogActivity extends BaseActivity {
-    private static final String TAG = AttendLeaveListActivity.class.getSimpleName();
+    private static final String TAG = MilestoneChangeLogActivity.class.getSimpleName();
     private String milestoneId;
 
     @Override
@@ -181,15 +180,15 @@ public class MilestoneChangeLogActivity extends BaseActivity {
                 }
                 if (code.equals("0")) {
                     // A missing "gridDatas" key or a JSON null is treated like an empty array.
-                    JSONArray attendLeaveBeanListArr = jsonObject.isNull("gridDatas")?null:jsonObject.getJSONArray("gridDatas");
+                    JSONArray daylogArr = jsonObject.isNull("gridDatas")?null:jsonObject.getJSONArray("gridDatas");
                     // No rows still ends in updateAdapter, which shows the empty layer because
                     // datas was reset before the request.
-                    if (attendLeaveBeanListArr == null || attendLeaveBeanListArr.length() <= 0) {
+                    if (daylogArr == null || daylogArr.length() <= 0) {
                         showToast("未检索到相关数据");
                         return;
                     }
-                    for (int i = 0; i < attendLeaveBeanListArr.length(); i++) {
-                        ProMilestoneDaylog item=JSONAnalysis.analysisProMilestoneDaylog(attendLeaveBeanListArr.getJSONObject(i));
+                    for (int i = 0; i < daylogArr.length(); i++) {
+                        ProMilestoneDaylog item=JSONAnalysis.analysisProMilestoneDaylog(daylogArr.getJSONObject(i));
                         datas.add(item);
                     }
                 } else {

@@ -379,14 +379,14 @@ public class MilestoneCreateActivity extends BaseActivity {
         dtPickerBirthdayChoiceDialog = new DtPickerBirthdayChoiceDialog(MilestoneCreateActivity.this,
                 R.style.myCommonDimDialog, R.style.dialog_bottom_anim, Gravity.BOTTOM, true, new DtPickerBirthdayChoiceDialog.OnCallBackListener() {
             @Override
-            public void callBack(String birthday) {
+            public void callBack(String day) {
                 // The picker's string is stored and shown as is.
                 if (type == 0) {
-                    milestoneInfo.setMilestoneStartDay(birthday);
-                    milestoneStartDayTv.setText(birthday);
+                    milestoneInfo.setMilestoneStartDay(day);
+                    milestoneStartDayTv.setText(day);
                 } else {
-                    milestoneInfo.setMilestoneEndDay(birthday);
-                    milestoneEndDayTv.setText(birthday);
+                    milestoneInfo.setMilestoneEndDay(day);
+                    milestoneEndDayTv.setText(day);
                 }
             }
         });

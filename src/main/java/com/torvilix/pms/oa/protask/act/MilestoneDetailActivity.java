@@ -215,14 +215,13 @@ public class MilestoneDetailActivity extends BaseActivity {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
-					JSONObject jRoot = response;
-					if (jRoot == null) {
+					if (response == null) {
 						showTipsDialog("服务器未返回数据.", false);
 						return;
 					}
 					// getString throws JSONException when "code" is absent. The outer catch then
 					// shows the exception message instead of the "未返回code" tip.
-					String code = Tools.convertObject(jRoot.getString("code"));
+					String code = Tools.convertObject(response.getString("code"));
 					if (TextUtils.isEmpty(code)) {
 						showTipsDialog("系统错误:未返回code", false);
 						return;
@@ -237,15 +236,15 @@ public class MilestoneDetailActivity extends BaseActivity {
 						String msg = "系统错误";
 						// An empty or blank-free "msg" falls back to "系统错误". A missing "msg" key
 						// also falls back to "系统错误".
-						if (!TextUtils.isEmpty(jRoot.optString("msg"))) {
-							msg = jRoot.optString("msg");
+						if (!TextUtils.isEmpty(response.optString("msg"))) {
+							msg = response.optString("msg");
 						}
 						showTipsDialog(msg, false);
 						return;
 					}
 					JSONObject milestoneInfoObj = null;
-					if (!jRoot.isNull("milestoneInfo")) {
-						milestoneInfoObj = jRoot.getJSONObject("milestoneInfo");
+					if (!response.isNull("milestoneInfo")) {
+						milestoneInfoObj = response.getJSONObject("milestoneInfo");
 					}
 					if (milestoneInfoObj != null) {
 						// This local shadows the field. Only its material list is used here, so
@@ -455,13 +454,12 @@ public class MilestoneDetailActivity extends BaseActivity {
 			public void onResponse(JSONObject response) {
 				closeLoadingDialog();
 				try {
-					JSONObject jRoot = response;
-					if (jRoot == null) {
+					if (response == null) {
 						restoreMilestoneDays();
 						showTipsDialog("服务器未返回数据.", false);
 						return;
 					}
-					String code = Tools.convertObject(jRoot.getString("code"));
+					String code = Tools.convertObject(response.getString("code"));
 					if (TextUtils.isEmpty(code)) {
 						restoreMilestoneDays();
 						showTipsDialog("系统错误:未返回code", false);
@@ -475,8 +473,8 @@ public class MilestoneDetailActivity extends BaseActivity {
 					if (!code.equals("0")) {
 						restoreMilestoneDays();
 						String msg = "系统错误";
-						if (!TextUtils.isEmpty(jRoot.optString("msg"))) {
-							msg = jRoot.optString("msg");
+						if (!TextUtils.isEmpty(response.optString("msg"))) {
+							msg = response.optString("msg");
 						}
 						showTipsDialog(msg, false);
 						return;
@@ -531,18 +529,17 @@ public class MilestoneDetailActivity extends BaseActivity {
 	 */
 	private void getMilestoneTypeList() {
 		//获取里程碑的类型
-		String milestoneTypeId = Tools.convertObject(proMilestoneInfo.getProMilestoneType());
+		String proMilestoneType = Tools.convertObject(proMilestoneInfo.getProMilestoneType());
 		// The request sends getProMilestoneType, while the match below uses getMilestoneTypeId.
-		requestPms.getMilestoneTypeList(milestoneTypeId, new Response.Listener<JSONObject>() {
+		requestPms.getMilestoneTypeList(proMilestoneType, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
-					JSONObject jRoot = response;
-					if (jRoot == null) {
+					if (response == null) {
 						showToast("服务器未返回数据.");
 						return;
 					}
-					String code = Tools.convertObject(jRoot.getString("code"));
+					String code = Tools.convertObject(response.getString("code"));
 					if (TextUtils.isEmpty(code)) {
 						showToast("系统错误:未返回code.");
 						return;
@@ -553,15 +550,15 @@ public class MilestoneDetailActivity extends BaseActivity {
 					}
 					if (!code.equals("0")) {
 						String msg = "系统错误";
-						if (!TextUtils.isEmpty(jRoot.optString("msg"))) {
-							msg = jRoot.optString("msg");
+						if (!TextUtils.isEmpty(response.optString("msg"))) {
+							msg = response.optString("msg");
 						}
 						showToast(msg);
 						return;
 					}
 					JSONArray taskTypeMilestoneArr = null;
-					if (!jRoot.isNull("gridDatas")) {
-						taskTypeMilestoneArr = jRoot.getJSONArray("gridDatas");
+					if (!response.isNull("gridDatas")) {
+						taskTypeMilestoneArr = response.getJSONArray("gridDatas");
 					}
 					if (taskTypeMilestoneArr != null && taskTypeMilestoneArr.length() > 0) {
 						for (int i = 0; i < taskTypeMilestoneArr.length(); i++) {

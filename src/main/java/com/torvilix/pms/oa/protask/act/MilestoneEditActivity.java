@@ -222,10 +222,10 @@ public class MilestoneEditActivity extends BaseActivity {
         }
         else if (v.getId()==R.id.addMaterialTv){
             //添加条目
-            ProMilestoneMaterial projectItem=new ProMilestoneMaterial();
+            ProMilestoneMaterial material=new ProMilestoneMaterial();
             // A blank row is appended to the list the adapter already holds, so notifying is
             // enough to show it.
-            materialList.add(projectItem);
+            materialList.add(material);
             proMilestoneMaterialAdapter.notifyDataSetChanged();
         }
         else if (v.getId()==R.id.submitBtn){

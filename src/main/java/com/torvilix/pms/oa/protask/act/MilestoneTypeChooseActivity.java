@@ -34,7 +34,7 @@ import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
 
 public class MilestoneTypeChooseActivity extends BaseActivity {
-    private static final String TAG = "ProMilestoneTypeChoose";
+    private static final String TAG = "MilestoneTypeChooseActivity";
 
     MySimpleToolbar toolbar;
     LinearLayout emptyLayer;
@@ -248,7 +248,7 @@ public class MilestoneTypeChooseActivity extends BaseActivity {
             closeLoadingDialog();
             String state= VolleyErrorHelper.getMessage(error);
             String errorMsg=HttpState.getHttpStateMap().get(state);
-            MyLog.e("ProMilestoneTypeChoose","state:"+state+"===errorMsg:"+errorMsg);
+            MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
             showTipsDialog(errorMsg, false);
             // The list was emptied when the refresh began, so a failed request ends on the empty
             // layer, which can be tapped to retry.

@@ -186,12 +186,12 @@ public class ProTargetCreateActivity extends BaseActivity {
         // Every row must have a name of 15 to 60 characters inclusive. For example, 14 fails, 15
         // and 60 pass, and 61 fails. One empty or out-of-range row blocks the whole submit, so a
         // passing submit sends every row.
-        for (ProTargetResult result2:resultList){
-            if(StringUtils.isNotEmpty(result2.getResultName())){
-                if(result2.getResultName().length()<15||result2.getResultName().length()>60){
+        for (ProTargetResult proTargetResult:resultList){
+            if(StringUtils.isNotEmpty(proTargetResult.getResultName())){
+                if(proTargetResult.getResultName().length()<15||proTargetResult.getResultName().length()>60){
                     result=false;
                 }else{
-                    proTargetResults.add(result2);
+                    proTargetResults.add(proTargetResult);
                 }
             }else{
                 result=false;

@@ -32,7 +32,7 @@ import org.mitatix.utils.tools.Tools;
  * fetched from the server by its id.
  */
 public class ProTargetDetailActivity extends BaseActivity {
-    private static final String TAG = "ProTargetCreateActivity";
+    private static final String TAG = "ProTargetDetailActivity";
     MySimpleToolbar toolbar;
     private EditText proTargetNameTitle,proTaskMemoTitle;
     private TextView targetCateTyTv,targetCatePxTv,targetAddRequired,submitBtn;
@@ -157,16 +157,16 @@ public class ProTargetDetailActivity extends BaseActivity {
                                 }
                                 showTipsDialog(msg,false);
                             }else{//成功获取数据
-                                JSONObject jsonTaskInfo=null;
+                                JSONObject jsonTargetInfo=null;
                                 // A missing or JSON-null "targetInfo" on a successful reply shows
                                 // nothing and adds no rows.
                                 if(!jsonObject.isNull("targetInfo")){
-                                    jsonTaskInfo=jsonObject.getJSONObject("targetInfo");
+                                    jsonTargetInfo=jsonObject.getJSONObject("targetInfo");
                                 }
-                                if(jsonTaskInfo!=null){
+                                if(jsonTargetInfo!=null){
                                     // The parsed copy feeds only the result rows. The header keeps
                                     // the values taken from the intent extra.
-                                    ProTargetInfo targetInfoResult  = JSONAnalysis.analysisProTargetInfo(jsonTaskInfo);
+                                    ProTargetInfo targetInfoResult  = JSONAnalysis.analysisProTargetInfo(jsonTargetInfo);
 
                                     //解析 结果resultItemJArr
                                     if(!TextUtils.isEmpty(targetInfoResult.getResultItemJArr())){

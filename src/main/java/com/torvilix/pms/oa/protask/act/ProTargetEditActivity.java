@@ -35,7 +35,7 @@ import org.mitatix.utils.tools.Tools;
  * category and result rows, then submits the whole object.
  */
 public class ProTargetEditActivity extends BaseActivity {
-    private static final String TAG = "ProTargetCreateActivity";
+    private static final String TAG = "ProTargetEditActivity";
     MySimpleToolbar toolbar;
     private EditText proTargetNameTitle,proTaskMemoTitle;
     private TextView targetCateTyTv,targetCatePxTv,targetAddRequired,submitBtn;
@@ -179,14 +179,14 @@ public class ProTargetEditActivity extends BaseActivity {
                                 }
                                 showTipsDialog(msg,false);
                             }else{//成功获取数据
-                                JSONObject jsonTaskInfo=null;
+                                JSONObject jsonTargetInfo=null;
                                 if(!jsonObject.isNull("targetInfo")){
-                                    jsonTaskInfo=jsonObject.getJSONObject("targetInfo");
+                                    jsonTargetInfo=jsonObject.getJSONObject("targetInfo");
                                 }
-                                if(jsonTaskInfo!=null){
+                                if(jsonTargetInfo!=null){
                                     // The server copy replaces targetInfo, so submit sends its
                                     // fields along with the user's edits.
-                                    targetInfo = JSONAnalysis.analysisProTargetInfo(jsonTaskInfo);
+                                    targetInfo = JSONAnalysis.analysisProTargetInfo(jsonTargetInfo);
 
                                     //解析 结果resultItemJArr
                                     if(!TextUtils.isEmpty(targetInfo.getResultItemJArr())){

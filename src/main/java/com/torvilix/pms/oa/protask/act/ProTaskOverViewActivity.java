@@ -83,10 +83,10 @@ public class ProTaskOverViewActivity extends BaseActivity {
         searchKeyEdt.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchKeyEdt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView tv, int index, KeyEvent event) {
+            public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
                 // Only the keyboard search action triggers a query. Returning true consumes it,
                 // while other actions fall through to default handling.
-                if (index == EditorInfo.IME_ACTION_SEARCH){
+                if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     AndroidTools.keyBoxGone(ProTaskOverViewActivity.this,tv);
                     listViewAutoRefresh();
                     return true;
@@ -267,8 +267,7 @@ public class ProTaskOverViewActivity extends BaseActivity {
      * datas.
      */
     private void loadData(){
-        String searchKey = currentSearchKey;
-        requestPms.getMyTaskInfoList(searchKey,state,fromDay,toDay,pageNum,pageSize,refreshGen.latest(sListener),refreshGen.latest(eListener));
+        requestPms.getMyTaskInfoList(currentSearchKey,state,fromDay,toDay,pageNum,pageSize,refreshGen.latest(sListener),refreshGen.latest(eListener));
     }
 
     /**

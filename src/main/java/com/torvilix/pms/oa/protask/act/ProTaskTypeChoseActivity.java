@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torvilix.pms.R;
-import com.torvilix.pms.oa.project.act.ProChoiceListActivity;
 import com.torvilix.pms.oa.protask.adapter.ProTaskTypeChooseAdapter;
 import com.torvilix.pms.oa.protask.bean.ProTaskType;
 import com.mitatix.sys.net.JSONAnalysis;
@@ -39,7 +38,7 @@ import org.mitatix.utils.tools.Tools;
  * Lists the task types and returns the one the user taps as the activity result.
  */
 public class ProTaskTypeChoseActivity extends BaseActivity {
-    private static final String TAG = ProChoiceListActivity.class.getSimpleName();
+    private static final String TAG = ProTaskTypeChoseActivity.class.getSimpleName();
     MySimpleToolbar toolbar;
 
     YckLVSwipeRefreshLayout refreshView;

@@ -231,9 +231,9 @@ public class ProTeamUserChooseActivity extends BaseActivity {
     Response.ErrorListener eListener = new Response.ErrorListener() {
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
-            String state = VolleyErrorHelper.getMessage(arg0);
+            String state = VolleyErrorHelper.getMessage(error);
             String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);

@@ -51,7 +51,7 @@ import org.mitatix.utils.tools.Tools;
  * 项目详情
  * */
 public class ProjectDetailActivity extends BaseActivity {
-    private String TAG = ProjectOverViewActivity.class.getSimpleName();
+    private String TAG = ProjectDetailActivity.class.getSimpleName();
 
     private String currProId;
 

@@ -219,20 +219,20 @@ public class ProjectFatherSonTaskActivity extends BaseActivity {
 
         // Unboxes the state, so a null state throws. Values outside 0–4 leave the label's layout
         // text.
-        int intValue = proTaskInfo.getState().intValue();
-        if (intValue == 0) {
+        int taskState = proTaskInfo.getState().intValue();
+        if (taskState == 0) {
             //未发布
             proItemState.setText("未发布");
-        } else if (intValue == 1) {
+        } else if (taskState == 1) {
             //进行中
             proItemState.setText("进行中");
-        } else if (intValue == 2) {
+        } else if (taskState == 2) {
             //已暂停
             proItemState.setText("已暂停");
-        } else if (intValue == 3) {
+        } else if (taskState == 3) {
             //已延期
             proItemState.setText("已延期");
-        } else if (intValue == 4) {
+        } else if (taskState == 4) {
             //已完成
             proItemState.setText("已完成");
         }

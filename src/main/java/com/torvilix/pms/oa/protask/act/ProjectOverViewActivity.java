@@ -309,8 +309,7 @@ public class ProjectOverViewActivity extends BaseActivity {
     private void loadData(){
         // The keyword is taken from the box when a refresh starts, so load-more pages use the
         // text of the first page.
-        String key = searchKey;
-        requestPms.getProTaskList(key, proLifeCycle, pageNum, pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
+        requestPms.getProTaskList(searchKey, proLifeCycle, pageNum, pageSize, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     /**
@@ -319,14 +318,14 @@ public class ProjectOverViewActivity extends BaseActivity {
      */
     Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
         @Override
-        public void onResponse(JSONObject arg0) {
+        public void onResponse(JSONObject response) {
             try {
-                if (arg0 == null) {
+                if (response == null) {
                     showToast("服务器未返回数据.");
                 } else {
                     // A missing "code" reads as empty and shows the error toast below. finally
                     // still updates the list.
-                    String code = Tools.convertObject(arg0.optString("code"));
+                    String code = Tools.convertObject(response.optString("code"));
                     if(TextUtils.isEmpty(code)){
                         showToast("系统错误:未返回code.");
                         return;
@@ -341,11 +340,11 @@ public class ProjectOverViewActivity extends BaseActivity {
 
                         // proTotal is only replaced when webPage is present. Otherwise the
                         // previous total stays on screen.
-                        webPageObj = arg0.isNull("webPage") ? null : arg0.getJSONObject("webPage");
+                        webPageObj = response.isNull("webPage") ? null : response.getJSONObject("webPage");
                         if (webPageObj != null) {
                             proTotal = webPageObj.optInt("total");
                         }
-                        gridDatasArr = arg0.isNull("gridDatas") ? null : arg0.getJSONArray("gridDatas");
+                        gridDatasArr = response.isNull("gridDatas") ? null : response.getJSONArray("gridDatas");
                         if (gridDatasArr != null && gridDatasArr.length() > 0) {// 获取具体的解析对象
                             for(int i = 0; i<gridDatasArr.length(); i++){
                                 ProOverViewInfo o = JSONAnalysis.convertProOverViewInfo(gridDatasArr.getJSONObject(i));
@@ -366,8 +365,8 @@ public class ProjectOverViewActivity extends BaseActivity {
                         return;
                     }
                     String msg = "";
-                    if(!TextUtils.isEmpty(arg0.optString("msg"))){
-                        msg = arg0.optString("msg");
+                    if(!TextUtils.isEmpty(response.optString("msg"))){
+                        msg = response.optString("msg");
                     }else{
                         msg = "系统错误";
                     }
@@ -391,9 +390,9 @@ public class ProjectOverViewActivity extends BaseActivity {
      */
     Response.ErrorListener eListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
-            String errState = VolleyErrorHelper.getMessage(arg0);
+            String errState = VolleyErrorHelper.getMessage(error);
             String errMsg = HttpState.getHttpStateMap().get(errState);
             MyLog.e(TAG, "state:" + errState + "===errorMsg:" + errMsg);
             showTipsDialog(errMsg, false);

@@ -20,7 +20,7 @@ import org.apache.commons.lang3.StringUtils;
  * shown, since getCount reads the list directly.
  */
 public class ProMilestoneDaylogAdapter extends BaseAdapter {
-    private static final String TAG = "ProTaskRequireItemAdapter";
+    private static final String TAG = "ProMilestoneDaylogAdapter";
     private ArrayList<ProMilestoneDaylog> list;
 
     private LayoutInflater inflater;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Milestone choices shown by milestone name in a single-line row.
  */
 public class ProMilestoneTypeChooseAdapter extends BaseAdapter {
-    private static final String TAG = "ProTaskTypeChooseAdapter";
+    private static final String TAG = "ProMilestoneTypeChooseAdapter";
     private ArrayList<TaskTypeMilestone> list;
 
     private LayoutInflater inflater;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Task rows with project, milestone, parent task, workload and state.
  */
 public class ProOverViewTaskAdapter extends BaseAdapter {
-    private static final String TAG=ProOverViewAdapter.class.getSimpleName();
+    private static final String TAG=ProOverViewTaskAdapter.class.getSimpleName();
     private ArrayList<ProTaskInfo> list;
     private Context ctx;
     private LayoutInflater inflater;

@@ -21,7 +21,7 @@ public class ProTargetChooseAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context ctx;
     private ArrayList<ProTargetInfo> list;
-    private static final String TAG = "ProTaskTypeChooseAdapter";
+    private static final String TAG = "ProTargetChooseAdapter";
 
     public ProTargetChooseAdapter(Context context) {
         this.ctx = context;

@@ -27,7 +27,7 @@ public class ProTargetRequireItemAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context ctx;
     private ArrayList<ProTargetResult> list;
-    private static final String TAG = "ProMilestoneMaterialItemAdapter";
+    private static final String TAG = "ProTargetRequireItemAdapter";
 
     public ProTargetRequireItemAdapter(Context context) {
         this.ctx = context;

@@ -23,7 +23,7 @@ public class ProTargetRequireItemDetailAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context ctx;
     private ArrayList<ProTargetResult> list;
-    private static final String TAG = "ProMilestoneMaterialItemAdapter";
+    private static final String TAG = "ProTargetRequireItemDetailAdapter";
 
     public ProTargetRequireItemDetailAdapter(Context context) {
         this.ctx = context;

@@ -22,7 +22,7 @@ public class ProTaskDelayLogItemAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context ctx;
     private ArrayList<ProTaskDelay> list;
-    private static final String TAG = "ProTaskRequireItemAdapter";
+    private static final String TAG = "ProTaskDelayLogItemAdapter";
 
     public ProTaskDelayLogItemAdapter(Context context) {
         this.ctx = context;

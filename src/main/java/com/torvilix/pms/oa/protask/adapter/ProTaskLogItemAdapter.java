@@ -21,7 +21,7 @@ public class ProTaskLogItemAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context ctx;
     private ArrayList<ProTaskLog> list;
-    private static final String TAG = "ProTaskRequireItemAdapter";
+    private static final String TAG = "ProTaskLogItemAdapter";
 
     public ProTaskLogItemAdapter(Context context) {
         this.ctx = context;

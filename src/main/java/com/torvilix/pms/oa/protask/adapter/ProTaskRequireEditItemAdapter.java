@@ -24,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class ProTaskRequireEditItemAdapter extends BaseAdapter {
 
-	private static final String TAG = "ProTaskRequireItemAdapter";
+	private static final String TAG = "ProTaskRequireEditItemAdapter";
 	private LayoutInflater inflater;
 	private Context ctx;
 	private ArrayList<ProTargetResult> list;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class ProTeamUserChooseAdapter extends BaseAdapter {
 
-	private static final String TAG = "ProTaskTypeChooseAdapter";
+	private static final String TAG = "ProTeamUserChooseAdapter";
 	private LayoutInflater inflater;
 	private Context ctx;
 	private ArrayList<ProTeamInfo> list;
