@@ -49,9 +49,9 @@ public class AttendProjectDialog extends BaseDialog implements OnWheelChangedLis
 	 * The projects list is kept as given, not copied, and must be non-null, because the names are
 	 * read from it after the wheel is built.
 	 */
-	public AttendProjectDialog(Context theContext, int theResId, int WidthVP, int HeightVP, boolean DimAmount,
+	public AttendProjectDialog(Context theContext, int theResId, int animStyle, int gravity, boolean canceledOnTouchOutside,
 			ArrayList<ProBaseEntity> projects, OnCallBackListener mCallBackListener) {
-		super(theContext, theResId, WidthVP, HeightVP, DimAmount);
+		super(theContext, theResId, animStyle, gravity, canceledOnTouchOutside);
 		this.mCallBackListener = mCallBackListener;
 		this.datas = projects;
 	}

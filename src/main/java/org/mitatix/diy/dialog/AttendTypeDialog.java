@@ -24,9 +24,9 @@ public class AttendTypeDialog extends BaseDialog {
 
 	private OnChoiceItemClickListener mItemClickListener;
 
-	public AttendTypeDialog(Context theContext, int theResId, int WidthVP, int HeightVP, boolean DimAmount,
+	public AttendTypeDialog(Context theContext, int theResId, int animStyle, int gravity, boolean canceledOnTouchOutside,
 			OnChoiceItemClickListener mItemClickListener) {
-		super(theContext, theResId, WidthVP, HeightVP, DimAmount);
+		super(theContext, theResId, animStyle, gravity, canceledOnTouchOutside);
 		this.mItemClickListener = mItemClickListener;
 	}
 

@@ -21,8 +21,8 @@ public class BirthAnniverDialog extends BaseDialog {
 
 	String imgUrl = "";// 图片地址
 
-	public BirthAnniverDialog(Context theContext, int Theme, int mWidth, int mHeight, boolean Cancel, String imgUrl){
-		super(theContext, Theme, mWidth, mHeight, Cancel);
+	public BirthAnniverDialog(Context theContext, int Theme, int animStyle, int gravity, boolean Cancel, String imgUrl){
+		super(theContext, Theme, animStyle, gravity, Cancel);
 		this.imgUrl = imgUrl;
 	}
 

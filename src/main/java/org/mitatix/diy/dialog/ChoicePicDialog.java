@@ -25,9 +25,9 @@ public class ChoicePicDialog extends BaseDialog {
 
 	private OnChoiceItemClickListener mItemClickListener;
 
-	public ChoicePicDialog(Context theContext, int theResId, int WidthVP, int HeightVP, boolean DimAmount,
+	public ChoicePicDialog(Context theContext, int theResId, int animStyle, int gravity, boolean canceledOnTouchOutside,
 			OnChoiceItemClickListener mItemClickListener) {
-		super(theContext, theResId, WidthVP, HeightVP, DimAmount);
+		super(theContext, theResId, animStyle, gravity, canceledOnTouchOutside);
 		this.mItemClickListener = mItemClickListener;
 	}
 

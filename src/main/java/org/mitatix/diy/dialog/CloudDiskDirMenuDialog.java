@@ -28,9 +28,9 @@ public class CloudDiskDirMenuDialog extends BaseDialog {
 
 	private OnMenuItemClickListener mItemClickListener;
 
-	public CloudDiskDirMenuDialog(Context theContext, int theResId, int WidthVP, int HeightVP, boolean DimAmount,
+	public CloudDiskDirMenuDialog(Context theContext, int theResId, int animStyle, int gravity, boolean canceledOnTouchOutside,
 			OnMenuItemClickListener mItemClickListener) {
-		super(theContext, theResId, WidthVP, HeightVP, DimAmount);
+		super(theContext, theResId, animStyle, gravity, canceledOnTouchOutside);
 		this.mItemClickListener = mItemClickListener;
 	}
 

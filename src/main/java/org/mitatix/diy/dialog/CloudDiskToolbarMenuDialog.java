@@ -29,8 +29,8 @@ public class CloudDiskToolbarMenuDialog extends BaseDialog {
 		void menuItemClick(int type);
 	}
 
-	public CloudDiskToolbarMenuDialog(Context mContext, int style,int wWidth,int wHeight,boolean canceledOnTouchOutside,OnMenuItemClickListener itemClickListener) {
-		super(mContext, style, wWidth, wHeight, canceledOnTouchOutside);
+	public CloudDiskToolbarMenuDialog(Context mContext, int style,int animStyle,int gravity,boolean canceledOnTouchOutside,OnMenuItemClickListener itemClickListener) {
+		super(mContext, style, animStyle, gravity, canceledOnTouchOutside);
 		this.mItemClickListener = itemClickListener;
 	}
 

@@ -38,8 +38,8 @@ public class DtPickerBirthdayChoiceDialog extends BaseDialog implements OnWheelC
         void callBack(String birthDay);
 	}
 
-	public DtPickerBirthdayChoiceDialog(Context mContext, int style, int wWidth, int wHeight,boolean canceledOnTouchOutside,OnCallBackListener callBackListener) {
-		super(mContext, style, wWidth, wHeight, canceledOnTouchOutside);
+	public DtPickerBirthdayChoiceDialog(Context mContext, int style, int animStyle, int gravity,boolean canceledOnTouchOutside,OnCallBackListener callBackListener) {
+		super(mContext, style, animStyle, gravity, canceledOnTouchOutside);
         this.mCallBackListener = callBackListener;
 	}
 

@@ -40,8 +40,8 @@ public class DtPickerDayChoiceDialog extends BaseDialog implements OnWheelChange
         void callBack(String date);
 	}
 
-	public DtPickerDayChoiceDialog(Context mContext, int style, int wWidth, int wHeight, boolean canceledOnTouchOutside, OnCallBackListener callBackListener) {
-		super(mContext, style, wWidth, wHeight, canceledOnTouchOutside);
+	public DtPickerDayChoiceDialog(Context mContext, int style, int animStyle, int gravity, boolean canceledOnTouchOutside, OnCallBackListener callBackListener) {
+		super(mContext, style, animStyle, gravity, canceledOnTouchOutside);
         this.mCallBackListener = callBackListener;
 	}
 

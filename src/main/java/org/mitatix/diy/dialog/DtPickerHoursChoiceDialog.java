@@ -39,8 +39,8 @@ public class DtPickerHoursChoiceDialog extends BaseDialog implements OnWheelChan
         void callBack(String date);
 	}
 
-	public DtPickerHoursChoiceDialog(Context mContext, int style, int wWidth, int wHeight, boolean canceledOnTouchOutside, OnCallBackListener callBackListener) {
-		super(mContext, style, wWidth, wHeight, canceledOnTouchOutside);
+	public DtPickerHoursChoiceDialog(Context mContext, int style, int animStyle, int gravity, boolean canceledOnTouchOutside, OnCallBackListener callBackListener) {
+		super(mContext, style, animStyle, gravity, canceledOnTouchOutside);
         this.mCallBackListener = callBackListener;
 	}
 

@@ -41,8 +41,8 @@ public class DtPickerHoursSelfChoiceDialog  extends BaseDialog implements OnWhee
      * @param hoursSelf        hoursSelf
      * @param mCallBackListener mCallBackListener
      */
-    public DtPickerHoursSelfChoiceDialog(Context context, int style, int widthPixels, int gravity,boolean isCancelable, List<String> hoursSelf, OnCallBackListener mCallBackListener) {
-        super(context, style,widthPixels,gravity, isCancelable);
+    public DtPickerHoursSelfChoiceDialog(Context context, int style, int animStyle, int gravity,boolean isCancelable, List<String> hoursSelf, OnCallBackListener mCallBackListener) {
+        super(context, style,animStyle,gravity, isCancelable);
         // hoursSelf must be non-null and non-empty. initYear builds the hour wheel from it and
         // confirm reads the selected entry by index.
         this.hoursSelf = hoursSelf;

@@ -39,8 +39,8 @@ public class DtPickerMinuteSelfChoiceDialog  extends BaseDialog implements OnWhe
      * @param isCancelable   是否可以点击空白区域取消
      * @param mCallBackListener mCallBackListener
      */
-    public DtPickerMinuteSelfChoiceDialog(Context context, int style, int widthPixels, int gravity,boolean isCancelable,  OnCallBackListener mCallBackListener) {
-        super(context, style,widthPixels,gravity, isCancelable);
+    public DtPickerMinuteSelfChoiceDialog(Context context, int style, int animStyle, int gravity,boolean isCancelable,  OnCallBackListener mCallBackListener) {
+        super(context, style,animStyle,gravity, isCancelable);
         this.mCallBackListener = mCallBackListener;
 
     }

@@ -37,8 +37,8 @@ public class DtPickerMonthChoiceDialog extends BaseDialog implements OnWheelChan
     }
 
 
-    public DtPickerMonthChoiceDialog(Context context, int style, int widthPixels, int gravity, boolean isCancelable, OnCallBackListener mCallBackListener) {
-        super(context, style,widthPixels,gravity, isCancelable);
+    public DtPickerMonthChoiceDialog(Context context, int style, int animStyle, int gravity, boolean isCancelable, OnCallBackListener mCallBackListener) {
+        super(context, style,animStyle,gravity, isCancelable);
         this.mCallBackListener = mCallBackListener;
 
 

@@ -51,12 +51,12 @@ public class EnumMenuChooseDialog extends BaseDialog {
 
     //回调
     public interface OnChoiceItemClickListener {
-        void choiceItemClick(Map<String, String> answer, int choice);
+        void choiceItemClick(Map<String, String> data, int position);
     }
 
-    public EnumMenuChooseDialog(Context context, int style, int width, int height, boolean needRadius,
+    public EnumMenuChooseDialog(Context context, int style, int animStyle, int gravity, boolean canceledOnTouchOutside,
                                 List<Map<String, String>> datas, OnChoiceItemClickListener itemClickListener) {
-        super(context, style, width, height, needRadius);
+        super(context, style, animStyle, gravity, canceledOnTouchOutside);
         this.datas = datas;
         labelDatas = new ArrayList<>();
         // A null or empty datas gives an empty list, so onItemClick is never reached.

@@ -83,9 +83,9 @@ public class ExamAnswerChooseDialog extends BaseDialog {
      * datas must not be null, since getOption() is called on it. Its options are copied into
      * labelDatas.
      */
-    public ExamAnswerChooseDialog(Context context, int style, int width, int height, boolean needRadius,
+    public ExamAnswerChooseDialog(Context context, int style, int animStyle, int gravity, boolean canceledOnTouchOutside,
                                   ExamData datas, int type, OnChoiceClickListener itemClickListener) {
-        super(context, style, width, height, needRadius);
+        super(context, style, animStyle, gravity, canceledOnTouchOutside);
         this.context = context;
         this.datas = datas;
         this.type = type;

@@ -36,9 +36,9 @@ public class ImAccessoryMenuDialog extends BaseDialog {
         void menuItemClick(int menuItem);
     }
 
-    public ImAccessoryMenuDialog(Context context, int style, int width, int height, boolean needRadius,
+    public ImAccessoryMenuDialog(Context context, int style, int animStyle, int gravity, boolean canceledOnTouchOutside,
                                  OnMenuItemClickListener listener) {
-        super(context, style, width, height, needRadius);
+        super(context, style, animStyle, gravity, canceledOnTouchOutside);
         this.mItemClickListener = listener;
     }
 

@@ -29,9 +29,9 @@ public class ImHomeMenuDialog extends BaseDialog {
         void menuItemClick(int menuItem);
     }
 
-    public ImHomeMenuDialog(Context context, int style, int width, int height, boolean needRadius,
+    public ImHomeMenuDialog(Context context, int style, int animStyle, int gravity, boolean canceledOnTouchOutside,
                             OnMenuItemClickListener listener) {
-        super(context, style, width, height, needRadius);
+        super(context, style, animStyle, gravity, canceledOnTouchOutside);
         this.mItemClickListener = listener;
     }
 

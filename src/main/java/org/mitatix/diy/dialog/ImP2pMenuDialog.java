@@ -36,9 +36,9 @@ public class ImP2pMenuDialog extends BaseDialog {
         void menuItemClick(int menuItem);
     }
 
-    public ImP2pMenuDialog(Context context, int style, int width, int height, boolean needRadius,
+    public ImP2pMenuDialog(Context context, int style, int animStyle, int gravity, boolean canceledOnTouchOutside,
                            OnMenuItemClickListener listener) {
-        super(context, style, width, height, needRadius);
+        super(context, style, animStyle, gravity, canceledOnTouchOutside);
         this.mItemClickListener = listener;
     }
 

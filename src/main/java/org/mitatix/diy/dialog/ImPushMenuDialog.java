@@ -32,9 +32,9 @@ public class ImPushMenuDialog extends BaseDialog {
         void menuItemClick(int menuItem);
     }
 
-    public ImPushMenuDialog(Context context, int style, int width, int height, boolean needRadius,
+    public ImPushMenuDialog(Context context, int style, int animStyle, int gravity, boolean canceledOnTouchOutside,
                             OnMenuItemClickListener listener) {
-        super(context, style, width, height, needRadius);
+        super(context, style, animStyle, gravity, canceledOnTouchOutside);
         this.mItemClickListener = listener;
     }
 

@@ -45,8 +45,8 @@ public class MenuMultiChooseDialog extends BaseDialog {
         void callBack(Map<String, String> changeMap);
     }
 
-    public MenuMultiChooseDialog(Context context, int theme, int windowW, int windowH, boolean isCancelable, List<Map<String, String>> datas, int category, IMultiChoiceReturnListener multiChoiceReturnListener) {
-        super(context, theme, windowW, windowH, isCancelable);
+    public MenuMultiChooseDialog(Context context, int theme, int animStyle, int gravity, boolean isCancelable, List<Map<String, String>> datas, int category, IMultiChoiceReturnListener multiChoiceReturnListener) {
+        super(context, theme, animStyle, gravity, isCancelable);
         this.datas = datas;
         this.category = category;
         changeMap = new HashMap<String, String>();

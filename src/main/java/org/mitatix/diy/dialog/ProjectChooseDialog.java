@@ -35,8 +35,8 @@ public class ProjectChooseDialog extends BaseDialog {
         void callBack(Map<String, String> item);
     }
 
-    public ProjectChooseDialog(Context context, int theme, int windowW, int windowH, boolean isCancelable, List<Map<String, String>> datas, IProjectChoiceListener projectChoiceListener) {
-        super(context, theme, windowW, windowH, isCancelable);
+    public ProjectChooseDialog(Context context, int theme, int animStyle, int gravity, boolean isCancelable, List<Map<String, String>> datas, IProjectChoiceListener projectChoiceListener) {
+        super(context, theme, animStyle, gravity, isCancelable);
         this.datas = datas;
         this.projectChoiceListener = projectChoiceListener;
     }

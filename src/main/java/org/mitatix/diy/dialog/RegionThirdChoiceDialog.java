@@ -60,8 +60,8 @@ public class RegionThirdChoiceDialog extends BaseDialog implements OnWheelChange
 
     private OnCallBackListener mCallBackListener;
 
-    public RegionThirdChoiceDialog(Context context, int theme, int windowW, int windowH, boolean isCancelable, OnCallBackListener callBackListener) {
-        super(context, theme, windowW, windowH, isCancelable);
+    public RegionThirdChoiceDialog(Context context, int theme, int animStyle, int gravity, boolean isCancelable, OnCallBackListener callBackListener) {
+        super(context, theme, animStyle, gravity, isCancelable);
         db = new MyRegionsDBHelper(context);
         this.mCallBackListener = callBackListener;
     }

@@ -49,9 +49,9 @@ public class RegionTwoChoiceDialog extends BaseDialog implements OnWheelChangedL
 	ArrayList<Regions> cList = new ArrayList<Regions>();
 	MyRegionsDBHelper db;
 	
-	public RegionTwoChoiceDialog(Context context, int width, int height,
-			int theme, boolean cancelable, OnCallBackListener mCallBackListener) {
-		super(context, width, height, theme, cancelable);
+	public RegionTwoChoiceDialog(Context context, int theme, int animStyle,
+			int gravity, boolean cancelable, OnCallBackListener mCallBackListener) {
+		super(context, theme, animStyle, gravity, cancelable);
 		db = new MyRegionsDBHelper(context);
 		this.mCallBackListener = mCallBackListener;
 	}
@@ -259,7 +259,7 @@ public class RegionTwoChoiceDialog extends BaseDialog implements OnWheelChangedL
 		}
 
 		@Override
-		protected void onPostExecute(Integer fileSign) {
+		protected void onPostExecute(Integer result) {
 			// The loading dialog is closed before the wheels are filled.
 			closeLoadingDialog();
 			updateProvinces();

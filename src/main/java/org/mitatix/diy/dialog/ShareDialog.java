@@ -25,9 +25,9 @@ public class ShareDialog extends BaseDialog {
 	LinearLayout itemSms;
 	private OnShareItemClickListener mItemClickListener;
 
-	public ShareDialog(Context context, int width, int height, int theme,
+	public ShareDialog(Context context, int theme, int animStyle, int gravity,
 			boolean cancelable, OnShareItemClickListener mItemClickListener) {
-		super(context, width, height, theme, cancelable);
+		super(context, theme, animStyle, gravity, cancelable);
 		this.mItemClickListener= mItemClickListener;
 	}
 

@@ -32,9 +32,9 @@ public class StringMenuChooseDialog extends BaseDialog {
 	ArrayList<String> datas;// 要展示的菜单数据
 	private OnChoiceItemClickListener mItemClickListener;
 
-	public StringMenuChooseDialog(Context context, int width, int height, int theme,
+	public StringMenuChooseDialog(Context context, int theme, int animStyle, int gravity,
 			boolean cancelable, ArrayList<String> datas, OnChoiceItemClickListener mItemClickListener) {
-		super(context, width, height, theme, cancelable);
+		super(context, theme, animStyle, gravity, cancelable);
 		this.datas= datas;
 		this.mItemClickListener= mItemClickListener;
 	}

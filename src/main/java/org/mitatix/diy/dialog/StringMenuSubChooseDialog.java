@@ -34,9 +34,9 @@ public class StringMenuSubChooseDialog extends BaseDialog {
 	ArrayList<Map<String, String>> datas;// 要展示的菜单数据
 	private OnChoiceItemClickListener mItemClickListener;
 
-	public StringMenuSubChooseDialog(Context context, int width, int height, int theme,
+	public StringMenuSubChooseDialog(Context context, int theme, int animStyle, int gravity,
 			boolean cancelable, ArrayList<Map<String, String>> datas, OnChoiceItemClickListener mItemClickListener) {
-		super(context, width, height, theme, cancelable);
+		super(context, theme, animStyle, gravity, cancelable);
 		this.datas= datas;
 		this.mItemClickListener= mItemClickListener;
 	}

@@ -39,9 +39,9 @@ public class TaskChooseDialog extends BaseDialog {
 	ArrayList<ProTaskInfo> dfpDatas;// 待分配的datas
 	private OnChoiceItemClickListener mItemClickListener;
 
-	public TaskChooseDialog(Context context, int width, int height, int theme, boolean cancelable,
+	public TaskChooseDialog(Context context, int theme, int animStyle, int gravity, boolean cancelable,
 	                        ArrayList<ProTaskInfo> datas, OnChoiceItemClickListener mItemClickListener) {
-		super(context, width, height, theme, cancelable);
+		super(context, theme, animStyle, gravity, cancelable);
 		this.datas = datas;
 		this.yfpDatas = new ArrayList<>();
 		this.dfpDatas = new ArrayList<>();

@@ -69,8 +69,7 @@ public class TravelDetailDialog extends BaseDialog {
     @Override
     public void onClick(View view) {
         // Clicks that super.filterClick rejects are dropped before any branch runs.
-        boolean rlt = super.filterClick(view);
-        if (!rlt) {
+        if (!super.filterClick(view)) {
             return;
         }
         // Field text is passed as shown, so an unpicked date or blank address arrives as whatever

@@ -38,6 +38,7 @@ import java.net.URI;
 
 import org.json.JSONObject;
 import org.mitatix.utils.base.BaseActivity;
+import org.mitatix.utils.tools.Constants;
 import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
@@ -113,7 +114,7 @@ public class BanerShopWebViewActivity extends BaseActivity {
         //添加下载监听
 		mWebView.setDownloadListener(new myDownloadListener());
         //禁止记住密码弹出框
-        if(Build.VERSION.SDK_INT <= 18){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2){
            mWebView.getSettings().setSavePassword(false);
         }
         // Pages call these methods through the "pmsWebView" object. onBackJsFunctionCalled behaves
@@ -236,19 +237,19 @@ public class BanerShopWebViewActivity extends BaseActivity {
 			if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.LOLLIPOP){
 				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);// 0表示分辨率地而要小，耗内存则小
 			}else{
-				intent.putExtra("android.intent.extra.videoQuality",1);//录制品质 1最高
+				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);//录制品质 1最高
 			}
 			// The recording limit is 10 seconds. 10485760L is 10 × 1024 × 1024 bytes, so the file
 			// limit is 10 MB.
 			intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 10);// 限制10秒 
 			intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 10485760L);//10MB size less than 10MB，耗内存则大
-        	startActivityForResult(intent, 10008);
+        	startActivityForResult(intent, Constants.CAMERA_REQUEST_CODE);
 		}else{
     		MyLog.e(TAG, "文件选择---------");
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			intent.setType("*/*");//无类型限制
-			startActivityForResult(Intent.createChooser(intent, "file choice"), 10004);
+			startActivityForResult(Intent.createChooser(intent, "file choice"), Constants.FILE_BROWSER_CODE);
 		}
     }
         
@@ -262,7 +263,7 @@ public class BanerShopWebViewActivity extends BaseActivity {
     	 cameraSavePath = Environment.getExternalStorageDirectory() + File.separator +"Android"+ File.separator + "xx" + ".jpg";// 在SD卡的Android目录下保存为xx.jpg
     	 File file = new File(cameraSavePath);
     	 Uri photoUri;
-    	 if(Build.VERSION.SDK_INT >= 24){
+    	 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
     		photoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file);
     		// 给目标应用一个临时授权
     		cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -276,10 +277,10 @@ public class BanerShopWebViewActivity extends BaseActivity {
      
     private void startPhoneZoom(Uri uri) {
 	  	Intent zoomIntent = new Intent("com.android.camera.action.CROP");  
-		if(Build.VERSION.SDK_INT >= 24){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			zoomIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
-	  	zoomIntent.setDataAndType(uri, "image/*");
+	  	zoomIntent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 	  	zoomIntent.putExtra("corp", "true");
 	  	zoomIntent.putExtra("aspectY", 1);  
 	  	zoomIntent.putExtra("aspectX", 1);  
@@ -291,7 +292,7 @@ public class BanerShopWebViewActivity extends BaseActivity {
 	  	zoomIntent.putExtra("outputY", 150);  
 		// The output file is set only on API 24+. It is the same path as the camera file, so the
 		// crop overwrites the photo.
-		if(Build.VERSION.SDK_INT >= 24){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			zoomIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.parse("file:///"+Environment.getExternalStorageDirectory().getPath() +
 					File.separator + "Android" + File.separator + "xx" + ".jpg"));
 		}
@@ -305,8 +306,8 @@ public class BanerShopWebViewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
         super.onActivityResult(requestCode, resultCode, data);
         if(RESULT_OK==resultCode){
-           // 10004 and 10008 must match the request codes used in openFileHandler.
-           if(requestCode==10004){//选择文件
+           // FILE_BROWSER_CODE and CAMERA_REQUEST_CODE must match the request codes used in openFileHandler.
+           if(requestCode==Constants.FILE_BROWSER_CODE){//选择文件
         	   if(uploadFile!=null){//5.0以下
         		   Uri uri = (data == null || resultCode != RESULT_OK ? null : data.getData());
                    uploadFile.onReceiveValue(uri);  
@@ -320,7 +321,7 @@ public class BanerShopWebViewActivity extends BaseActivity {
             	   uploadFiles.onReceiveValue(new Uri[]{uri});
             	   uploadFiles = null;
                }
-           }else if(requestCode==10008){//打开摄像
+           }else if(requestCode==Constants.CAMERA_REQUEST_CODE){//打开摄像
 
         	   if(uploadFile!=null){//5.0以下
         		   Uri uri = (data == null || resultCode != RESULT_OK ? null : data.getData());
@@ -339,7 +340,7 @@ public class BanerShopWebViewActivity extends BaseActivity {
         	  File tempFile = new File(cameraSavePath);
         	  Uri photoURI = null;
         	  Uri uri = null;
-    		  if(Build.VERSION.SDK_INT >= 24){
+    		  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
     	    	  photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", tempFile);
     	    	  uri = photoURI;
     	      }else{
@@ -360,7 +361,7 @@ public class BanerShopWebViewActivity extends BaseActivity {
 				// On API 24+ the crop writes to the fixed path passed as EXTRA_OUTPUT in
 				// startPhoneZoom. Any exception here is only printed, and both callbacks stay
 				// pending.
-				if(Build.VERSION.SDK_INT >= 24){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 					try {
 						Uri imgURI = Uri.parse("file:///"+Environment.getExternalStorageDirectory().getPath() +
 								File.separator + "Android" + File.separator + "xx" + ".jpg");
@@ -578,9 +579,9 @@ public class BanerShopWebViewActivity extends BaseActivity {
 	}
 	
     private void imgPreview(String imgUrl){
-    	Intent shopClassIntent = new Intent(BanerShopWebViewActivity.this,ImagePreviewActivity.class);
-    	shopClassIntent.putExtra("imgUrl", imgUrl);
-    	startActivity(shopClassIntent);
+    	Intent previewIntent = new Intent(BanerShopWebViewActivity.this,ImagePreviewActivity.class);
+    	previewIntent.putExtra("imgUrl", imgUrl);
+    	startActivity(previewIntent);
     }
     
     @Override  

@@ -36,6 +36,7 @@ import java.net.URLDecoder;
 import org.mitatix.diy.DragFloatActionButton;
 import org.mitatix.utils.base.BaseActivity;
 import org.mitatix.utils.encrypt.MyBase64;
+import org.mitatix.utils.tools.Constants;
 import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
@@ -104,7 +105,7 @@ public  class FloatingWebViewActivity extends BaseActivity
     public void toZxing()
     {
         Intent intent = new Intent(FloatingWebViewActivity.this, CaptureActivity.class);
-        startActivityForResult(intent, 10009);
+        startActivityForResult(intent, Constants.QR_SCAN_CODE);
     }
 
     /**
@@ -164,14 +165,14 @@ public  class FloatingWebViewActivity extends BaseActivity
     private class myDownloadListener implements DownloadListener
     {
         @Override
-        public void onDownloadStart(final String url, final String title, String ua, String sn, long cl)
+        public void onDownloadStart(final String url, final String userAgent, String contentDisposition, String mimetype, long contentLength)
         {
             MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg0=" + url);
-            MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg1=" + title);
-            MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg2=" + ua);
-            MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg3=" + sn);
+            MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg1=" + userAgent);
+            MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg2=" + contentDisposition);
+            MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg3=" + mimetype);
             // The second argument is the user agent; the file name comes from the link.
-            final String fileName = URLUtil.guessFileName(url, ua, sn);
+            final String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
             new android.app.AlertDialog.Builder(FloatingWebViewActivity.this).setTitle("是否运行下载文件?")
                     .setCancelable(false)
                     .setPositiveButton("yes", new DialogInterface.OnClickListener()
@@ -458,7 +459,7 @@ public  class FloatingWebViewActivity extends BaseActivity
         {
             MyLog.e(TAG, "打开摄像---------");
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
             }
@@ -468,7 +469,7 @@ public  class FloatingWebViewActivity extends BaseActivity
             }
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 10);
             intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024L * 1024 * 10);
-            startActivityForResult(intent, 10008);
+            startActivityForResult(intent, Constants.CAMERA_REQUEST_CODE);
         }
         else
         {
@@ -476,7 +477,7 @@ public  class FloatingWebViewActivity extends BaseActivity
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
-            startActivityForResult(Intent.createChooser(i, "file choice"), 10004);
+            startActivityForResult(Intent.createChooser(i, "file choice"), Constants.FILE_BROWSER_CODE);
         }
     }
 
@@ -548,7 +549,7 @@ public  class FloatingWebViewActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK)
         {
-            if (requestCode == 10004)
+            if (requestCode == Constants.FILE_BROWSER_CODE)
             {
                 //处理文件选择页面的逻辑
                 if (uploadFile != null)
@@ -565,7 +566,7 @@ public  class FloatingWebViewActivity extends BaseActivity
                     uploadFiles = null;
                 }
             }
-            else if (requestCode == 10008)
+            else if (requestCode == Constants.CAMERA_REQUEST_CODE)
             {
                 //处理相机录像页面的逻辑
                 if (uploadFile != null)
@@ -646,7 +647,7 @@ public  class FloatingWebViewActivity extends BaseActivity
                     }
                 }
             }
-            else if (requestCode == 10009)
+            else if (requestCode == Constants.QR_SCAN_CODE)
             {
                 //处理扫码识别二维码的结果
                 Bundle bundle = data.getExtras();

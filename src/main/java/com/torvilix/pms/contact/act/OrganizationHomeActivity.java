@@ -185,8 +185,8 @@ public class OrganizationHomeActivity extends BaseActivity {
                         orgLevelDatas = new ArrayList<OrgLevelBean>();
                         orgListDatas = new ArrayList<OrgListEntity>();
                         showLoadingDialog();
-                        String[] m = {searchKey};
-                        new LocalStaffSearchTask(OrganizationHomeActivity.this).execute(m);
+                        String[] params = {searchKey};
+                        new LocalStaffSearchTask(OrganizationHomeActivity.this).execute(params);
                     }
                     // The search action is consumed even when the key is empty, in which case
                     // nothing is loaded.

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.mitatix.diy.MySimpleToolbar;
 import org.mitatix.diy.yckrefreshlayout.YckLVSwipeRefreshLayout;
 import org.mitatix.utils.base.BaseActivity;
+import org.mitatix.utils.tools.Constants;
 import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
 
@@ -185,13 +186,13 @@ public class OrganizationManageActivity extends BaseActivity {
     /**
      * The candidate list goes through the StaffListDataHolder singleton under "staffList", not
      * through Intent extras. StaffChoiceActivity reads that key and removes it in its onCreate.
-     * Request code 10005 must match onActivityResult.
+     * Request code CONTACT_CHOICE_CODE must match onActivityResult.
      */
     private void forwardChoiceStaff() {
         if (null != governStaffList && governStaffList.size() > 0) {
             StaffListDataHolder.getInstance().put("staffList", governStaffList);
             Intent intent = new Intent(OrganizationManageActivity.this, StaffChoiceActivity.class);
-            startActivityForResult(intent, 10005);
+            startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
         } else {
             showTipsDialog("该部门下暂无员工可供选择", false);
         }
@@ -326,8 +327,8 @@ public class OrganizationManageActivity extends BaseActivity {
         // the trailing comma is cut. The loop always appends a comma, so for a non-empty list the
         // string is never empty.
         String userIdStr = "";
-        for (StaffInfo staffType : currStaffList) {
-            userIdStr += staffType.getUserId() + ",";
+        for (StaffInfo staff : currStaffList) {
+            userIdStr += staff.getUserId() + ",";
         }
         if (!TextUtils.isEmpty(userIdStr)) {
             userIdStr = userIdStr.substring(0, userIdStr.length() - 1);
@@ -387,7 +388,7 @@ public class OrganizationManageActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 10005) {
+        if (requestCode == Constants.CONTACT_CHOICE_CODE) {
             // Picks are merged into the existing members, never replacing them. Ids already
             // present are skipped through currStaffMap. An empty result leaves the view untouched.
             ArrayList<StaffInfo> resultList = (ArrayList<StaffInfo>) data.getSerializableExtra("choiceStaffList");

@@ -168,9 +168,9 @@ public class ContactChoiceListAdapter extends BaseAdapter implements Filterable 
                 //过滤出新数据
                 temp = new ArrayList<>();
                 if (backList != null && backList.size() > 0) {
-                    for (StaffInfo str : backList) {
-                        if (str.getName().contains(charSequence)) {
-                            temp.add(str);
+                    for (StaffInfo staff : backList) {
+                        if (staff.getName().contains(charSequence)) {
+                            temp.add(staff);
                         }
                     }
                 }
