@@ -506,8 +506,8 @@ public class AttendEgressApplyActivity extends BaseActivity {
             }
             attachFileIDs = fileIds;
         }
-        String ccStaffIDs = "";
-        // Only type "1" accounts are sent as ccStaffIDs; server-provided type "0" entries are
+        String ccAccounts = "";
+        // Only type "1" accounts are sent as ccAccounts; server-provided type "0" entries are
         // shown but never sent.
         if (ccStaffList != null && ccStaffList.size() > 0) {
             String accounts = "";
@@ -519,7 +519,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
             if (!TextUtils.isEmpty(accounts)) {
                 accounts = accounts.substring(0, accounts.length() - 1);
             }
-            ccStaffIDs = accounts;
+            ccAccounts = accounts;
         }
         // The checks run in a fixed order, so only the first missing field is reported: project,
         // start time, end time, reason.
@@ -540,7 +540,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        requestPms.attendEgressAdd(proId, startTime, endTime, reason, attachFileIDs, ccStaffIDs, new Response.Listener<JSONObject>() {
+        requestPms.attendEgressAdd(proId, startTime, endTime, reason, attachFileIDs, ccAccounts, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 closeLoadingDialog();

@@ -205,8 +205,8 @@ public class AttendEgressListActivity extends BaseActivity {
     public void onClick(View v) {
         // Clicks that filterClick reports as too fast are dropped. No view is handled further
         // here.
-        boolean isFastClick = super.filterClick(v);
-        if (isFastClick){
+        boolean clickAllowed = super.filterClick(v);
+        if (clickAllowed){
             return;
         }
 

@@ -558,17 +558,17 @@ public class AttendLeaveApplyActivity extends BaseActivity{
         showLoadingDialog();
         imageNet.fileUploadRequest(requestPms.getFileUploadURL(),fileParamMap,paramMap,new Response.Listener<String>(){
             @Override
-            public void onResponse(String response2){
+            public void onResponse(String responseString){
                 closeLoadingDialog();
-                MyLog.e(TAG,"responseString="+response2);
+                MyLog.e(TAG,"responseString="+responseString);
                 try{
-                    if(TextUtils.isEmpty(response2)){
+                    if(TextUtils.isEmpty(responseString)){
                         showToast("服务器未返回数据");
                         return;
                     }
                     // The upload listener receives a raw string, so it is parsed here. Malformed
                     // text lands in the JSONException handler.
-                    JSONObject response=new JSONObject(response2);
+                    JSONObject response=new JSONObject(responseString);
                     String code=Tools.convertObject(response.getString("code"));
                     if(TextUtils.isEmpty(code)){
                         showTipsDialog("系统错误:未返回code",false);
@@ -738,8 +738,8 @@ public class AttendLeaveApplyActivity extends BaseActivity{
         public void onItemClick(AdapterView<?> parent,View view,int position,long id){
             // The grid position equals the ossList index, because the adapter is always given
             // ossList.
-            SysOss OSS=ossList.get(position);
-            showOssImgDialog(OSS,position);
+            SysOss oss=ossList.get(position);
+            showOssImgDialog(oss,position);
         }
     };
 
@@ -794,10 +794,10 @@ public class AttendLeaveApplyActivity extends BaseActivity{
         }
         stringMenuChooseDialog=new StringMenuChooseDialog(this,R.style.myCommonDimDialog,R.style.dialog_bottom_anim,Gravity.BOTTOM,true,data,new StringMenuChooseDialog.OnChoiceItemClickListener(){
             @Override
-            public void choiceItemClick(String type,int position){
+            public void choiceItemClick(String year,int position){
                 // The chosen string becomes collectYear. fillView then looks it up in
                 // holidayConditionMap to show that year's counts.
-                entity.setCollectYear(type);
+                entity.setCollectYear(year);
                 fillView();
             }
         });

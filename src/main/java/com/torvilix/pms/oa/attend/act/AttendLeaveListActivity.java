@@ -208,8 +208,8 @@ public class AttendLeaveListActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         // Clicks that filterClick flags as too fast return early. No view is handled further here.
-        boolean isFastClick = super.filterClick(v);
-        if (isFastClick){
+        boolean clickAllowed = super.filterClick(v);
+        if (clickAllowed){
             return;
         }
 

@@ -142,7 +142,7 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 		entity = new AttendOvertime();
 		entity.setProId("");
 		entity.setProName("");
-		entity.setType("0");
+		entity.setType(OverTimeTypeEnum.dept_require.getCode());
 		// Default range is the current day followed by the hour: 09 for the start and 18 for the
 		// end. The hour picker writes values into the same fields.
 		entity.setStartTime(DateTool.getCurrentDay() + " 09");
@@ -857,13 +857,13 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 			fileUpload(cameraSavePath);// 直接上传照片
 		} else if (requestCode == 10013) {// 本地相册
 			// A missing URI or unresolvable path shows a toast instead of uploading.
-			Uri data2 = data.getData();
-			if (data2 == null) {
+			Uri photoUri = data.getData();
+			if (photoUri == null) {
 				showToast("获取图片失败.");
 				return;
 			}
-			if (data2 != null) {
-				String photoPath = Uri2PathUtil.getRealPathFromUri(this, data2);
+			if (photoUri != null) {
+				String photoPath = Uri2PathUtil.getRealPathFromUri(this, photoUri);
 				MyLog.e(TAG, "本地相册.AVATAR_PICKED_CODE.photoPath=" + photoPath);
 				if (TextUtils.isEmpty(photoPath)) {
 					showToast("获取图片失败.");

@@ -278,8 +278,7 @@ public class AttendOverTimeListActivity extends BaseActivity {
 				return;
 			}
 			AttendOvertime model = datas.get(position);
-			ActBusinessTypeEnum typeE = ActBusinessTypeEnum.attendance_overtime;
-			String businessType = typeE.getCode();
+			String businessType = ActBusinessTypeEnum.attendance_overtime.getCode();
 			Bundle mBundle = new Bundle();
 			mBundle.putString("module", Constants.getBusinessDetailH5Module().get(businessType));
 			mBundle.putString("taskId", "");

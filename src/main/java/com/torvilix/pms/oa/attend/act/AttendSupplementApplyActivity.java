@@ -531,20 +531,20 @@ public class AttendSupplementApplyActivity extends BaseActivity {
         ccStaffMap = new HashMap<>();
 
         // 保留手动添加的抄送人,系统抄送人随后插入到最前
-        ArrayList<CcStaffBean> dropList = new ArrayList<>();
+        ArrayList<CcStaffBean> keptList = new ArrayList<>();
         if (ccStaffList != null && ccStaffList.size() > 0) {
             CcStaffBean ccBean = null;
             for (int i = 0; i < ccStaffList.size(); i++) {
                 ccBean = ccStaffList.get(i);
                 if (ccBean.getType().equals("1")) {
-                    dropList.add(ccBean);
+                    keptList.add(ccBean);
                     ccStaffMap.put(ccBean.getUserId(), ccBean.getAccount());
                 }
             }
         }
 
         ccStaffList = new ArrayList<>();
-        ccStaffList = dropList;
+        ccStaffList = keptList;
         ccListAdapter.setData(ccStaffList);
         ccListAdapter.notifyDataSetChanged();
 
@@ -711,16 +711,16 @@ public class AttendSupplementApplyActivity extends BaseActivity {
         }
 
         // Only hand-added (type "1") cc accounts are sent; server-provided type "0" entries are
-        // left out of ccUserIds.
-        String ccUserIds = "";
+        // left out of ccAccounts.
+        String ccAccounts = "";
         if (ccStaffList != null && ccStaffList.size() > 0) {
             for (CcStaffBean ccb : ccStaffList) {
                 if (ccb.getType().equals("1")) {
-                    ccUserIds += ccb.getAccount() + ",";
+                    ccAccounts += ccb.getAccount() + ",";
                 }
             }
-            if (!TextUtils.isEmpty(ccUserIds)) {
-                ccUserIds = ccUserIds.substring(0, ccUserIds.length() - 1);
+            if (!TextUtils.isEmpty(ccAccounts)) {
+                ccAccounts = ccAccounts.substring(0, ccAccounts.length() - 1);
             }
         }
 
@@ -779,7 +779,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
             // For type "0", any hour from 10 onward prompts, so 09:59 (hour 9) passes without a
             // prompt. For type "1", any hour before 18 prompts.
             int supplementTimeHours = DateTool.getHoursByDateTimeStr(supplementTime);
-            if (supplementType.equals("0")) {
+            if (supplementType.equals(SupplementTypeEnum.supplement_in.getCode())) {
                 // 上班
                 if (supplementTimeHours > 9) {
                     // 非常规班次的补卡,您确定要补10点的上班卡吗?
@@ -805,7 +805,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
                     return;
                 }
 
-            } else if (supplementType.equals("1")) {
+            } else if (supplementType.equals(SupplementTypeEnum.supplement_out.getCode())) {
                 // 下班
                 if (supplementTimeHours < 18) {
 
@@ -841,7 +841,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
 
 
         showLoadingDialog();
-        requestPms.attendSupplementAdd(proId, supplementType, supplementTime, reason, ossIds, ccUserIds, new Response.Listener<JSONObject>() {
+        requestPms.attendSupplementAdd(proId, supplementType, supplementTime, reason, ossIds, ccAccounts, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 closeLoadingDialog();
@@ -944,8 +944,8 @@ public class AttendSupplementApplyActivity extends BaseActivity {
         // The no_pic placeholder stays when the attachment has no URL.
         imageView.setImageResource(R.mipmap.no_pic);
 
-        String imgDesc = Tools.convertObject(oss.getUrl());
-        if (!imgDesc.equals("")) {
+        String imgUrl = Tools.convertObject(oss.getUrl());
+        if (!imgUrl.equals("")) {
             ImageLoader.getInstance().displayImage(oss.getUrl(), imageView);
         }
         new AlertDialog.Builder(this).setTitle("附件")

@@ -272,8 +272,7 @@ public class AttendSupplementListActivity extends BaseActivity{
 				return;
 			}
 			AttendSupplement model = datas.get(position);
-			ActBusinessTypeEnum typeE = ActBusinessTypeEnum.attendance_supplement;
-			String businessType = typeE.getCode();
+			String businessType = ActBusinessTypeEnum.attendance_supplement.getCode();
 			Bundle mBundle = new Bundle();
 			mBundle.putString("module", Constants.getBusinessDetailH5Module().get(businessType));
 			mBundle.putString("taskId", "");

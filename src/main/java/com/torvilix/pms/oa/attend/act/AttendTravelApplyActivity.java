@@ -111,7 +111,7 @@ public class AttendTravelApplyActivity extends BaseActivity {
         entity = new AttendTravel();
         entity.setProId("");
         entity.setProName("");
-        entity.setType("0");
+        entity.setType(TravelTypeEnum.dept_require.getCode());
         entity.setOrigin("");
         entity.setDestination("");
         entity.setStartDay(DateTool.getCurrentDay());

@@ -232,8 +232,7 @@ public class CrmPresaleSupportFeedbackActivity extends BaseActivity {
 									oCrmJsonInfo=response.getJSONObject("entity");
 								}
 								if(oCrmJsonInfo!=null){
-									CrmPresaleSupportInfo eInfo=JSONAnalysis.analysisCrmPresaleSupportInfo(oCrmJsonInfo);
-									bean=eInfo;
+									bean=JSONAnalysis.analysisCrmPresaleSupportInfo(oCrmJsonInfo);
 								}
 								//list
 								JSONArray teamsJsonArray = null;

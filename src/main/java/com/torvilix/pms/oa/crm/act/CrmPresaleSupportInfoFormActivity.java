@@ -814,8 +814,8 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 	 * Uploads one file under the part name "file" with resType "document". On code "0" the
 	 * returned oss entry is appended to ossList, and submit later sends its id.
 	 */
-	private void fileUpload(String fileUri) {
-		File file = new File(fileUri);
+	private void fileUpload(String filePath) {
+		File file = new File(filePath);
 		Map<String, File> fileMap = new HashMap<String, File>();
 		fileMap.put("file", file);
 		Map<String, String> bodyParams = requestPms.getDefaultBodyParam();
@@ -1026,19 +1026,19 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 		if (resultCode != Activity.RESULT_OK)
 			return;
 		if (requestCode == 10017) {
-			CrmCustomerInfo enres = (CrmCustomerInfo) intent
+			CrmCustomerInfo customerInfo = (CrmCustomerInfo) intent
 					.getSerializableExtra("customerEntity");
-			if (enres != null) {
-				bean.setCustomerId(enres.getId());
-				bean.setCustomerName(enres.getCustFullName());
+			if (customerInfo != null) {
+				bean.setCustomerId(customerInfo.getId());
+				bean.setCustomerName(customerInfo.getCustFullName());
 				customerIdTv.setText(bean.getCustomerName());
 			}
 		} else if (requestCode == 10010) {
-			ProBaseEntity enres = (ProBaseEntity) intent
+			ProBaseEntity proBaseEntity = (ProBaseEntity) intent
 					.getSerializableExtra("proBaseEntity");
-			if (enres != null) {
-				bean.setProId(enres.getId());
-				bean.setProName(enres.getProName());
+			if (proBaseEntity != null) {
+				bean.setProId(proBaseEntity.getId());
+				bean.setProName(proBaseEntity.getProName());
 
 				proIdTv.setText(bean.getProName());
 			}

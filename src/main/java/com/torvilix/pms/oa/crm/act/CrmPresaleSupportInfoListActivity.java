@@ -394,8 +394,8 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
     BroadcastReceiver myBR = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String flag = intent.getAction();
-            if (flag.equals("org.mitatix.self.filter.activiti.approval.change")) {
+            String action = intent.getAction();
+            if (action.equals("org.mitatix.self.filter.activiti.approval.change")) {
                 listViewAutoRefresh();
             }
         }

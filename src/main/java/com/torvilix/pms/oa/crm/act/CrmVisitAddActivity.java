@@ -1199,17 +1199,17 @@ public class CrmVisitAddActivity extends BaseActivity {
 
         } else if (requestCode == 10018) {
             //选择了联系人
-            CrmCustomerStakeholder shareholderEntity = (CrmCustomerStakeholder) data.getSerializableExtra("stakeholderEntity");
-            if (shareholderEntity != null) {
+            CrmCustomerStakeholder stakeholderEntity = (CrmCustomerStakeholder) data.getSerializableExtra("stakeholderEntity");
+            if (stakeholderEntity != null) {
                 // stakeholderType was set by forwardStakeholderChoice just before the picker
                 // opened.
                 if (stakeholderType == 0) {
-                    entity.setCustLeaderId(shareholderEntity.getId());
-                    entity.setLeaderName(shareholderEntity.getName());
+                    entity.setCustLeaderId(stakeholderEntity.getId());
+                    entity.setLeaderName(stakeholderEntity.getName());
                     leaderNameTv.setText(entity.getLeaderName());
                 } else {
-                    entity.setCustStakeholderId(shareholderEntity.getId());
-                    entity.setHolderName(shareholderEntity.getName());
+                    entity.setCustStakeholderId(stakeholderEntity.getId());
+                    entity.setHolderName(stakeholderEntity.getName());
                     holderNameTv.setText(entity.getHolderName());
                 }
             }

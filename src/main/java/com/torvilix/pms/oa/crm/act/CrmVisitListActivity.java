@@ -366,9 +366,8 @@ public class CrmVisitListActivity extends BaseActivity {
 		}), requestSeq.latest(new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String errorMessage = VolleyErrorHelper
+				String state = VolleyErrorHelper
 						.getMessage(error);
-				String state = errorMessage;
 				String errorMsg = HttpState.getHttpStateMap().get(
 						state);
 				MyLog.e(TAG, "state:" + state + "===errorMsg:"
