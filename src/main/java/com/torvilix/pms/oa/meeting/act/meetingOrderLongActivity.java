@@ -104,8 +104,8 @@ public class meetingOrderLongActivity extends BaseActivity {
 
     String scheduleDate3 = DateTool.format(new Date(), "08:00");
 
-    Date after30Minute = new Date((new Date().getTime() + 60 * 60 * 1000));
-    String scheduleDate4 = DateTool.format(after30Minute, "09:00");
+    Date after60Minute = new Date((new Date().getTime() + 60 * 60 * 1000));
+    String scheduleDate4 = DateTool.format(after60Minute, "09:00");
 
     /**
      * Set just before a picker opens. The picker callbacks read it to decide which field and label
@@ -241,11 +241,11 @@ public class meetingOrderLongActivity extends BaseActivity {
         }
         if (v.getId() == R.id.supplementTimeTv1) {
             choiceStatus = 1 ;
-            showDtPickerMinuteChoiceDialog();
+            showDtPickerDayChoiceDialog();
         }
         if (v.getId() == R.id.supplementTimeTv2) {
             choiceStatus = 2 ;
-            showDtPickerMinuteChoiceDialog();
+            showDtPickerDayChoiceDialog();
         }
         if (v.getId() == R.id.supplementTimeTv3) {
             choiceStatus = 3 ;
@@ -393,7 +393,7 @@ public class meetingOrderLongActivity extends BaseActivity {
      * Handles choiceStatus 1 and 2, the two date fields of the range. A new dialog is built on
      * every tap, and the field keeps only the latest one for dismissal.
      */
-    private void showDtPickerMinuteChoiceDialog() {
+    private void showDtPickerDayChoiceDialog() {
         dtPickerDayChoiceDialog = new DtPickerDayChoiceDialog(this, R.style.myCommonDimDialog, R.style.dialog_bottom_anim, Gravity.BOTTOM, true, new DtPickerDayChoiceDialog.OnCallBackListener() {
             @Override
             public void callBack(String startDate) {
@@ -405,13 +405,13 @@ public class meetingOrderLongActivity extends BaseActivity {
                     scheduleDate2 = startDate;
                     supplementTimeTv2.setText(scheduleDate2);
                 }
-                closeDtPickerMinuteChoiceDialog();
+                closeDtPickerDayChoiceDialog();
             }
         });
         dtPickerDayChoiceDialog.show();
     }
 
-    private void closeDtPickerMinuteChoiceDialog() {
+    private void closeDtPickerDayChoiceDialog() {
         if(dtPickerDayChoiceDialog != null) {
             dtPickerDayChoiceDialog.dismiss();
         }

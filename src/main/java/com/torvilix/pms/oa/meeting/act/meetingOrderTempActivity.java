@@ -230,7 +230,7 @@ public class meetingOrderTempActivity extends BaseActivity {
             showMeetingName();
         }
         if (view.getId() == R.id.supplementTimeTv) {
-            showDtPickerMinuteChoiceDialog();
+            showDtPickerDayChoiceDialog();
         }
     }
 
@@ -439,7 +439,7 @@ public class meetingOrderTempActivity extends BaseActivity {
         });
     }
 
-    private void showDtPickerMinuteChoiceDialog() {
+    private void showDtPickerDayChoiceDialog() {
         dtPickerDayChoiceDialog = new DtPickerDayChoiceDialog(meetingOrderTempActivity.this, R.style.myCommonDimDialog,
                 R.style.dialog_bottom_anim, Gravity.BOTTOM, true,
                 new DtPickerDayChoiceDialog.OnCallBackListener() {
@@ -453,7 +453,7 @@ public class meetingOrderTempActivity extends BaseActivity {
         dtPickerDayChoiceDialog.show();
     }
 
-    private void closeDtPickerMinuteChoiceDialog() {
+    private void closeDtPickerDayChoiceDialog() {
         if (dtPickerDayChoiceDialog != null) {
             dtPickerDayChoiceDialog.dismiss();
         }

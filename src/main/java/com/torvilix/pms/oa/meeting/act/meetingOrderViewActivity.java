@@ -237,11 +237,11 @@ public class meetingOrderViewActivity extends BaseActivity {
         }
         if (v.getId() == R.id.supplementTimeTv1) {
            choiceStatus = 1;
-            showDtPickerMinuteChoiceDialog();
+            showDtPickerBirthdayChoiceDialog();
         }
         if (v.getId() == R.id.supplementTimeTv2) {
             choiceStatus = 2;
-            showDtPickerMinuteChoiceDialog();
+            showDtPickerBirthdayChoiceDialog();
         }
         // Picked dates and the typed name take effect only here or on a panel switch. Picking a
         // date alone sends no request.
@@ -368,7 +368,7 @@ public class meetingOrderViewActivity extends BaseActivity {
 
     DtPickerBirthdayChoiceDialog dtPickerBirthdayChoiceDialog = null;
 
-    private void showDtPickerMinuteChoiceDialog() {
+    private void showDtPickerBirthdayChoiceDialog() {
         // Builds a new dialog on every tap. The close method dismisses only the most recent one.
         dtPickerBirthdayChoiceDialog = new DtPickerBirthdayChoiceDialog(this,R.style.myCommonDimDialog, R.style.dialog_bottom_anim,Gravity.BOTTOM,true,new DtPickerBirthdayChoiceDialog.OnCallBackListener() {
             @Override
@@ -383,12 +383,12 @@ public class meetingOrderViewActivity extends BaseActivity {
                     scheduleDate2 = birthday;
                     supplementTimeTv2.setText(scheduleDate2);
                 }
-                closeDtPickerMinuteChoiceDialog();
+                closeDtPickerBirthdayChoiceDialog();
             }
         });
         dtPickerBirthdayChoiceDialog.show();
     }
-    private void closeDtPickerMinuteChoiceDialog() {
+    private void closeDtPickerBirthdayChoiceDialog() {
         if(dtPickerBirthdayChoiceDialog!=null)
             dtPickerBirthdayChoiceDialog.dismiss();
     }

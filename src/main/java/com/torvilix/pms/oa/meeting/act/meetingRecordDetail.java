@@ -66,7 +66,7 @@ public class meetingRecordDetail extends BaseActivity{
     SwipeRefreshLayout.OnRefreshListener onRefreshListener;
     int pageNum = 0;
     int pageSize = 10;
-    String cardUrlPrefix = "";
+    String shareUrl = "";
     MySimpleToolbar toolbar;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -313,10 +313,10 @@ public class meetingRecordDetail extends BaseActivity{
         }
         //没有会议详情时不填充头部信息
         if (detailArrayList != null && !detailArrayList.isEmpty()) {
-            // Only the first detail fills the header. cardUrlPrefix keeps its initial empty value
+            // Only the first detail fills the header. shareUrl keeps its initial empty value
             // until a response with details arrives, so sharing before then sends no URL.
             PersonalDetail bean = detailArrayList.get(0);
-            cardUrlPrefix = bean.getShareUrl();
+            shareUrl = bean.getShareUrl();
             meeting_date.setText(DateTool.dateTime(bean.getMeetBeginDay())+"-"+DateTool.dateTime(bean.getMeetEndDay()));
             meeting_name.setText(bean.getMeetName());
             meeting_time.setText(bean.getMeetBeginTime()+"-"+bean.getMeetEndTime());
@@ -451,7 +451,7 @@ public class meetingRecordDetail extends BaseActivity{
     //分享Dialog
      ShareDialog shareDialog = null;
     /**
-     * The title and room come from the intent bean. The link comes from cardUrlPrefix, which is
+     * The title and room come from the intent bean. The link comes from shareUrl, which is
      * filled from the loaded details.
      */
     private void showShareDialog(final PersonalList bean){
@@ -460,7 +460,7 @@ public class meetingRecordDetail extends BaseActivity{
             public void shareToWx() {
                 String title = bean.getMeetName()+"的会议";
                 String desc = bean.getRoomName();
-                String url = cardUrlPrefix;
+                String url = shareUrl;
                 // shareToWx and shareToPyq differ only in the last argument passed to WxUtil: 0
                 // here and 1 below.
                 WxUtil.shareCardToWx(getApplicationContext(), url,title , desc ,0);
@@ -471,7 +471,7 @@ public class meetingRecordDetail extends BaseActivity{
             public void shareToPyq() {
                 String title = bean.getMeetName()+"的会议";
                 String desc = bean.getRoomName();
-                String url = cardUrlPrefix;
+                String url = shareUrl;
                 WxUtil.shareCardToWx(getApplicationContext(), url, title, desc ,1);
                 closeShareDialog();
             }
@@ -481,7 +481,7 @@ public class meetingRecordDetail extends BaseActivity{
                 // SMS sharing joins the title and URL into one body, because a text message has no
                 // separate title field.
                 String title = bean.getMeetName()+"的会议,会议详情:";
-                String url = cardUrlPrefix;
+                String url = shareUrl;
                 String desc = title+url;
                 AndroidTools.sendSms2(getApplicationContext(), "", desc);
                 closeShareDialog();

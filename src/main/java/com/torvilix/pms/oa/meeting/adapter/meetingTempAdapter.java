@@ -116,7 +116,6 @@ public class meetingTempAdapter extends BaseExpandableListAdapter {
 		// scheduleIndex and schedulePeriod must be parallel lists of equal length. For example,
 		// room code "A", index 2 and room id "R1" give the key "A_2_R1".
 		final String keyChild = room.getRoomCode()+"_"+ room.getScheduleIndex().get(childPosition)+"_"+ room.getRoomId();
-        // The cast requires the schedulePeriod elements to be Strings.
         final String data = room.getSchedulePeriod().get(childPosition);
         final ChildViewHolder childViewHolder ;
         if (convertView == null) {

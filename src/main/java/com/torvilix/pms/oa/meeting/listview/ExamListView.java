@@ -17,8 +17,8 @@ public class ExamListView {
             return;
         }
         int totalHeight = 0;
-        int approvalCount = listAdapter.getCount();
-        for (int i = 0; i < approvalCount; i++) {
+        int itemCount = listAdapter.getCount();
+        for (int i = 0; i < itemCount; i++) {
             View listItem = listAdapter.getView(i, null, listView);
             // measure(0, 0) passes UNSPECIFIED for both sides, so each row reports its natural
             // height.

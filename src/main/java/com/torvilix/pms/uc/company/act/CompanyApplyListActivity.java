@@ -180,8 +180,7 @@ public class CompanyApplyListActivity extends BaseActivity{
     @Override
     public void onClick(View v){
         // The click is ignored when filterClick returns false.
-        boolean isClick= super.filterClick(v);
-        if(!isClick){
+        if(!super.filterClick(v)){
             return;
         }
 

@@ -226,8 +226,7 @@ public class CompanySearchListActivity  extends BaseActivity {
 
     private void loadData() {
         // The keyword is taken when a refresh starts, so load-more pages use the same text.
-        String searchKey = currentSearchKey;
-        requestQyt.companyList(searchKey, pageNum, pageSize, new Response.Listener<JSONObject>() {
+        requestQyt.companyList(currentSearchKey, pageNum, pageSize, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject resultJsonObj) {

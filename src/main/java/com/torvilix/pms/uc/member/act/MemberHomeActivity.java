@@ -50,6 +50,7 @@ import org.json.JSONObject;
 import org.mitatix.diy.dialog.ChoicePicDialog;
 import org.mitatix.utils.base.BaseActivity;
 import org.mitatix.utils.diy.imagehandle.meg7.widget.CircleImageView;
+import org.mitatix.utils.tools.Constants;
 import org.mitatix.utils.tools.MaskUtil;
 import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
@@ -294,7 +295,7 @@ public class MemberHomeActivity extends BaseActivity {
 		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 		req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
 		req.path = "";////拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分
-		req.miniprogramType = 1;// 可选打开 开发版，体验版和正式版
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;// 可选打开 开发版，体验版和正式版
 		api.sendReq(req);
 	}
 	private void setNickName(final String nickName) {
@@ -571,11 +572,11 @@ public class MemberHomeActivity extends BaseActivity {
 		cameraSavePath = PhotoUtils.getCameraSavePath();// 照片路径
 		File cameraSaveFile = new File(cameraSavePath);// 照片路径对象
 		cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), cameraSaveFile);// Uri路径
-		PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+		PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
 	}
 	/* 从相册中选择头像 */
 	private void choosePhoto() {
-		PhotoUtils.openPic(this, 10013);
+		PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
 	}
 	private void startPhotoZoom(Uri uri, int whichPic) {
 		// The crop output location is kept in uriTempFile, and the 10015 branch of
@@ -633,17 +634,17 @@ public class MemberHomeActivity extends BaseActivity {
 		switch (requestCode) {
 			// Camera (10011) and album (10013) results both go to the system crop under 10015, and
 			// only the cropped file from that branch is uploaded.
-			case 10011:// 使用相机
+			case Constants.CAMERA_OPEN_CODE:// 使用相机
 				// 从相机返回的数据
-				startPhotoZoom(cameraSaveUri, 10015); //裁剪照片
+				startPhotoZoom(cameraSaveUri, Constants.ZOOM_CODE); //裁剪照片
 				break;
-			case 10015:// 调用系统裁剪
+			case Constants.ZOOM_CODE:// 调用系统裁剪
 				String uploadFilePath = Uri2PathUtil.getRealPathFromUri(getApplicationContext(), uriTempFile);
 				uploadAvatar(uploadFilePath);
 				break;
-			case 10013:// 从相册取数据
+			case Constants.PIC_OPEN_CODE:// 从相册取数据
 				Uri uri_pic = data.getData();
-				startPhotoZoom(uri_pic, 10015);
+				startPhotoZoom(uri_pic, Constants.ZOOM_CODE);
 				break;
 			default:
 				break;

@@ -151,9 +151,7 @@ public class ResetPassStep2MobileActivity extends BaseActivity {
     private void updateTimeNext() {
         // Seconds become milliseconds for the Date, e.g. 125 seconds gives 125000 ms, which is
         // then formatted with the DateTool.MMSS pattern.
-        Date date = new Date(nextTime * 1000);
-        String tv = DateTool.format(date, DateTool.MMSS);
-        chronometer.setText(tv + "后");
+        chronometer.setText(DateTool.format(new Date(nextTime * 1000), DateTool.MMSS) + "后");
     }
 
     /**

@@ -94,8 +94,7 @@ public class UcSetupActivity  extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		// Clicks that filterClick in the base class rejects are dropped before any action runs.
-		boolean result=super.filterClick(v);
-		if(!result){
+		if(!super.filterClick(v)){
 			return;
 		}
 		if(v.getId()==R.id.logoutBtn){//注销

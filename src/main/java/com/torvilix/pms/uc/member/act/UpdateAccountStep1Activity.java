@@ -79,8 +79,7 @@ public class UpdateAccountStep1Activity extends BaseActivity {
     
 	@Override
 	public void onClick(View v) {
-		boolean result=super.filterClick(v);
-		if(!result){
+		if(!super.filterClick(v)){
 			return;
 		}
 		if(v.getId()==R.id.submitBtn){

@@ -159,9 +159,8 @@ public class UpdateAccountStep2Activity extends BaseActivity {
 
 	private void updateTimeNext() {
 		// nextTime is in seconds and Date takes milliseconds, so 300 becomes 300000 ms.
-		String timeStr = DateTool.format(new Date(nextTime * 1000),
-				DateTool.MMSS) + "后";
-		chronometer.setText(timeStr);
+		chronometer.setText(DateTool.format(new Date(nextTime * 1000),
+				DateTool.MMSS) + "后");
 	}
 	/**
 	 * 获取验证码
