@@ -86,18 +86,18 @@ class ImGateway extends AbstractInterceptHandler {
 	private void receive(JSONObject in) {
 		String from = in.getString("from"), to = in.getString("to"), cate = in.getString("cate");
 		check(UserCentre.find(StandInServer.userCentre.members, "memberId", from) != null, "发送者不存在");
-		JSONArray to2 = new JSONArray();
+		JSONArray recipientIds = new JSONArray();
 		if (P2P.equals(cate)) {
 			check(UserCentre.find(StandInServer.userCentre.members, "memberId", to) != null, "接收者不存在");
-			to2.addAll(Arrays.asList(from, to));
+			recipientIds.addAll(Arrays.asList(from, to));
 		} else {
 			check(GROUP.equals(cate), "消息类别错误");
 			JSONObject g = group(to);
 			JSONObject me = member(to, from);
 			check(ON.equals(g.getString("groupState")) && me != null && ON.equals(me.getString("memberState")), "不能在该群发言");
-			to2 = recipients(to, null);
+			recipientIds = recipients(to, null);
 		}
-		send(from, to, cate, in.getString("type"), in.getString("payload"), to2);
+		send(from, to, cate, in.getString("type"), in.getString("payload"), recipientIds);
 	}
 
 	/** 保存消息并转发给每个接收者 */

@@ -136,7 +136,7 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
         adapter = new CrmPresaleSupportInfoListAdapter(this);
         adapter.setData(datas);
         yListView.setAdapter(adapter);
-        yListView.setOnItemClickListener(contactItemClickListener);
+        yListView.setOnItemClickListener(itemClickListener);
 
         // Selecting tab 0 here also starts the first load through listViewAutoRefresh.
         setTabSelection(0);
@@ -227,7 +227,7 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
         }
     };
 
-    AdapterView.OnItemClickListener contactItemClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {

@@ -149,7 +149,7 @@ public class CrmVisitListActivity extends BaseActivity {
 		adapter = new CrmVisitListAdapter(this);
 		adapter.setData(datas);
 		yListView.setAdapter(adapter);
-		yListView.setOnItemClickListener(contactItemClickListener);
+		yListView.setOnItemClickListener(itemClickListener);
 		// 初始化选项卡
 		setTabSelection(0);
 	}
@@ -381,7 +381,7 @@ public class CrmVisitListActivity extends BaseActivity {
 		}));
 	}
 
-    AdapterView.OnItemClickListener contactItemClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view,

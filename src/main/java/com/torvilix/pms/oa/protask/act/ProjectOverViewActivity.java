@@ -181,7 +181,7 @@ public class ProjectOverViewActivity extends BaseActivity {
         adapter = new ProOverViewAdapter(this);
         adapter.setData(datas);
         yListView.setAdapter(adapter);
-        yListView.setOnItemClickListener(contactItemClickListener);
+        yListView.setOnItemClickListener(itemClickListener);
 
         listViewAutoRefresh();
     }
@@ -404,7 +404,7 @@ public class ProjectOverViewActivity extends BaseActivity {
         }
     };
 
-    AdapterView.OnItemClickListener contactItemClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
             // Clicks at positions past the data, such as extra rows the list may add, are ignored.

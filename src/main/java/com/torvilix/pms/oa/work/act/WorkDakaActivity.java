@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.mitatix.diy.MySimpleToolbar;
 import org.mitatix.utils.base.BaseActivity;
 import org.mitatix.utils.diy.imagehandle.meg7.widget.CircleImageView;
+import org.mitatix.utils.tools.Constants;
 import org.mitatix.utils.tools.DateTool;
 import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
@@ -601,8 +602,7 @@ public class WorkDakaActivity extends BaseActivity implements TencentLocationLis
         if (signInType.equals("0")) {
             if (isOutTag) {
                 TextView textView = new TextView(this);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 textView.setPadding(50, 10, 50, 0);
                 SpannableString ss = new SpannableString("您确定要外勤打卡吗?");
                 // Span 4–6 covers the two characters 外勤 in the message.
@@ -639,7 +639,7 @@ public class WorkDakaActivity extends BaseActivity implements TencentLocationLis
             }
         } else {
             TextView textView = new TextView(this);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             textView.setPadding(50, 10, 50, 0);
             SpannableString ss = null;
             if (isOutTag) {
@@ -669,7 +669,7 @@ public class WorkDakaActivity extends BaseActivity implements TencentLocationLis
         if (signOutType.equals("0")) {
             if (isOutTag) {
                 TextView textView = new TextView(this);
-                textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 textView.setPadding(50, 10, 50, 0);
                 SpannableString ss = new SpannableString("您确定要外勤打卡吗?");
                 ss.setSpan(new ForegroundColorSpan(Color.RED), 4, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置指定位置文字颜色
@@ -705,7 +705,7 @@ public class WorkDakaActivity extends BaseActivity implements TencentLocationLis
             }
         } else {
             TextView textView = new TextView(this);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             textView.setPadding(50, 10, 50, 0);
             SpannableString ss = null;
             if (isOutTag) {
@@ -757,11 +757,11 @@ public class WorkDakaActivity extends BaseActivity implements TencentLocationLis
             return;
         }
         showLoadingDialog();
-        double log = currLocation.getLongitude();
+        double lng = currLocation.getLongitude();
         double lat = currLocation.getLatitude();
         String address = currLocation.getAddress();
         String deviceId = DeviceUtils.getDeviceId(this);
-        requestPms.attendRecordSign(log, lat, address, deviceId, new Response.Listener<JSONObject>() {
+        requestPms.attendRecordSign(lng, lat, address, deviceId, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 closeLoadingDialog();
@@ -812,11 +812,11 @@ public class WorkDakaActivity extends BaseActivity implements TencentLocationLis
             return;
         }
         showLoadingDialog();
-        double log = currLocation.getLongitude();
+        double lng = currLocation.getLongitude();
         double lat = currLocation.getLatitude();
         String address = currLocation.getAddress();
         String deviceId = DeviceUtils.getDeviceId(this);
-        requestPms.afreshInSign(log, lat, address, deviceId, new Response.Listener<JSONObject>() {
+        requestPms.afreshInSign(lng, lat, address, deviceId, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 closeLoadingDialog();
@@ -898,7 +898,7 @@ public class WorkDakaActivity extends BaseActivity implements TencentLocationLis
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                            startActivityForResult(intent, 10007);
+                            startActivityForResult(intent, Constants.OPEN_GPS_CODE);
                         }
                     })
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -127,7 +127,7 @@ public class WorkDakaMapActivity extends BaseActivity implements TencentLocation
 	public void onLocationChanged(TencentLocation location, int error, String reason) {
 		// Only error 0 moves the marker; on failure the marker keeps its last position and the
 		// reason is only logged.
-		if (error == 0) {
+		if (error == TencentLocation.ERROR_OK) {
 			// 定位成功
 			LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
 			// The marker is created on the first successful fix only; later fixes reuse it. The

@@ -168,7 +168,7 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 		adapter = new WorkFlowActListAdapter(this);
 		adapter.setData(datas);
 		yListView.setAdapter(adapter);
-		yListView.setOnItemClickListener(contactItemClickListener);
+		yListView.setOnItemClickListener(itemClickListener);
 		
 		// Must run after onRefreshListener is assigned above, or listViewAutoRefresh returns
 		// without loading.
@@ -233,7 +233,7 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 		}
 	}
 	
-	AdapterView.OnItemClickListener contactItemClickListener = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
@@ -282,8 +282,7 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 	 *	加载数据
 	 */
 	private void loadData() {
-		String searchKey=currentSearchKey;
-		requestPms.activitiQueryMyApplyList(pageNum, pageSize,businessType,searchKey, requestSeq.latest(sListener), requestSeq.latest(eListener));
+		requestPms.activitiQueryMyApplyList(pageNum, pageSize,businessType,currentSearchKey, requestSeq.latest(sListener), requestSeq.latest(eListener));
 	}
 
 	Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
@@ -311,18 +310,18 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 				}
 
 				if (code.equals("0")) {
-					JSONArray contactArray = null;
+					JSONArray gridDatas = null;
 					if (jobject.isNull("gridDatas")) {
-						contactArray = null;
+						gridDatas = null;
 					} else {
-						contactArray = jobject.getJSONArray("gridDatas");
+						gridDatas = jobject.getJSONArray("gridDatas");
 					}
-					if (contactArray != null && contactArray.length() > 0) {
+					if (gridDatas != null && gridDatas.length() > 0) {
 
 						ActivitiActListBean bean = null;
-						for (int i = 0; i < contactArray.length(); i++) {
+						for (int i = 0; i < gridDatas.length(); i++) {
 
-							JSONObject obj = contactArray.getJSONObject(i);
+							JSONObject obj = gridDatas.getJSONObject(i);
 							bean = JSONAnalysis.analysisActivitiActListBean(obj);
 							datas.add(bean);
 						}
@@ -368,10 +367,10 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 	Response.ErrorListener eListener = new Response.ErrorListener() {
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
-			String code = VolleyErrorHelper.getMessage(error);
-			String value = HttpState.getHttpStateMap().get(code);
-			MyLog.e(TAG, "state:" + code + "===errorMsg:" + value);
-			showTipsDialog(value, false);
+			String state = VolleyErrorHelper.getMessage(error);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
+			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+			showTipsDialog(errorMsg, false);
 			// Network errors also stop the indicator and switch between list and empty layer.
 			updateAdapter();
 			// A failed load-more steps pageNum back, so the next one asks for the same page again.
@@ -384,12 +383,12 @@ public class WorkFlowActMyApplyActivity extends BaseActivity {
 	EnumMenuChooseDialog enumMenuChooseDialog=null;
 	private void showEnumMenuChooseDialog() {
 		List<Map<String, String>> listEnum=ActBusinessTypeEnum.toList();
-		Map item2=new HashMap<String,String>();
-		item2.put("name", "all");
-		item2.put("code", "");
-		item2.put("desc", "全部");
+		Map all=new HashMap<String,String>();
+		all.put("name", "all");
+		all.put("code", "");
+		all.put("desc", "全部");
 		// The "all" entry goes first with code "", so picking it clears the type filter.
-		listEnum.add(0,item2); 
+		listEnum.add(0,all); 
 	    enumMenuChooseDialog=new EnumMenuChooseDialog(this,R.style.myCommonDimDialog,R.style.dialog_bottom_anim,Gravity.BOTTOM,true,listEnum,new EnumMenuChooseDialog.OnChoiceItemClickListener(){
 			public void choiceItemClick(Map<String,String> item,int position) {
 				String code=item.get("code");

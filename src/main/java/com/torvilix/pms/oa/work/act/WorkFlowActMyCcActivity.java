@@ -163,7 +163,7 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
         adapter = new WorkFlowCcListAdapter(this);
         adapter.setData(datas);
         yListView.setAdapter(adapter);
-        yListView.setOnItemClickListener(contactItemClickListener);
+        yListView.setOnItemClickListener(itemClickListener);
 
         listViewAutoRefresh();
     }
@@ -220,7 +220,7 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
         }
     }
 
-    AdapterView.OnItemClickListener contactItemClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes datas directly, so the adapter must hold this same list;
@@ -361,8 +361,7 @@ public class WorkFlowActMyCcActivity extends BaseActivity {
     private void loadData() {
         // The key is taken when a refresh starts, so a load-more keeps the first page's key, even
         // if the box was edited without pressing search.
-        String searchKey = currentSearchKey;
-        requestPms.activitiQueryCcToMeList(pageNum, pageSize, businessType, searchKey, requestSeq.latest(sListener), requestSeq.latest(eListener));
+        requestPms.activitiQueryCcToMeList(pageNum, pageSize, businessType, currentSearchKey, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
     private void setCcState(String id) {

@@ -158,7 +158,7 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
         adapter = new WorkFlowActListAdapter(WorkFlowActMyDoneActivity.this);
         adapter.setData(datas);
         yListView.setAdapter(adapter);
-        yListView.setOnItemClickListener(contactItemClickListener);
+        yListView.setOnItemClickListener(itemClickListener);
         listViewAutoRefresh();
     }
 
@@ -240,11 +240,10 @@ public class WorkFlowActMyDoneActivity extends BaseActivity {
     private void loadData() {
         // The search text is taken when a refresh starts, so load-more pages use the same text as
         // the first page, even if the box was edited since.
-        String searchKey = currentSearchKey;
-        requestPms.activitiQueryMyDoneList(pageNum, pageSize, businessType, searchKey, requestSeq.latest(sListener), requestSeq.latest(eListener));
+        requestPms.activitiQueryMyDoneList(pageNum, pageSize, businessType, currentSearchKey, requestSeq.latest(sListener), requestSeq.latest(eListener));
     }
 
-    AdapterView.OnItemClickListener contactItemClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes datas directly, which relies on the list view having no header

@@ -42,12 +42,12 @@ public class WorkFlowApplyDetailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.work_flow_apply_detail);
-        Bundle b = getIntent().getExtras();
-        module = Tools.convertObject(b.getString("module"));
-        taskId = Tools.convertObject(b.getString("taskId"));
-        businessType = Tools.convertObject(b.getString("businessType"));
-        businessId = Tools.convertObject(b.getString("businessId"));
-        approvalTag = Tools.convertObject(b.getString("approvalTag"));
+        Bundle bundle = getIntent().getExtras();
+        module = Tools.convertObject(bundle.getString("module"));
+        taskId = Tools.convertObject(bundle.getString("taskId"));
+        businessType = Tools.convertObject(bundle.getString("businessType"));
+        businessId = Tools.convertObject(bundle.getString("businessId"));
+        approvalTag = Tools.convertObject(bundle.getString("approvalTag"));
 
         toolbar = (MySimpleToolbar) findViewById(R.id.toolbar);
         toolbar.setLeftTitleClickListener(new View.OnClickListener() {

@@ -23,6 +23,7 @@ import com.torvilix.pms.R;
 import com.torvilix.pms.oa.work.adapter.WorkFlowApplyListAdapter;
 import com.torvilix.pms.oa.work.bean.ActivitiApplyListBean;
 import com.torvilix.pms.oa.work.bean.ActivitiTodoCntMap;
+import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
 import com.mitatix.sys.net.volleytool.RequestSeq;
@@ -70,7 +71,7 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
     /**
      * Must match the tab at currIndex; setTabSelection keeps the two in step.
      */
-    String businessType = "adm_seal_apply";//默认
+    String businessType = ActBusinessTypeEnum.adm_seal_apply.getCode();//默认
 
     ImageView tabCursor;
     TextView sealTab, cardTab, passengerTab, proveTab;
@@ -85,7 +86,7 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.work_flow_approval_adm);
         // Set before intiView, which calls setTabSelection(0) and so sends the first request.
-        businessType = "adm_seal_apply";
+        businessType = ActBusinessTypeEnum.adm_seal_apply.getCode();
         cntMap = new ActivitiTodoCntMap();
         datas = new ArrayList<>();
         intiView();
@@ -120,11 +121,11 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
         proveTab.setOnClickListener(this);
 
         tabCursor = (ImageView) findViewById(R.id.tabCursor);
-        ViewGroup.LayoutParams linearParams1 = tabCursor.getLayoutParams();
+        ViewGroup.LayoutParams params = tabCursor.getLayoutParams();
         // One cursor per tab, so a quarter of the screen; for example 1080 px gives a 270 px
         // cursor.
-        linearParams1.width = mScreewidth / 4;// 控件的宽
-        tabCursor.setLayoutParams(linearParams1);
+        params.width = mScreewidth / 4;// 控件的宽
+        tabCursor.setLayoutParams(params);
 
         badgeSealCnt = new BadgeView(this, sealTab);
         badgeSealCnt.setTextSize(10);
@@ -171,7 +172,7 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
         adapter = new WorkFlowApplyListAdapter(this);
         adapter.setData(datas);
         yListView.setAdapter(adapter);
-        yListView.setOnItemClickListener(contactItemClickListener);
+        yListView.setOnItemClickListener(itemClickListener);
         // Selecting tab 0 also starts the first load through listViewAutoRefresh.
         setTabSelection(0);
     }
@@ -215,7 +216,7 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
     /**
      * yListView item点击监听响应回调
      */
-    AdapterView.OnItemClickListener contactItemClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position indexes the activity's own datas list, not the adapter's.
@@ -269,13 +270,13 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
         int lastIndex = currIndex < 0 ? index : currIndex;
         currIndex = index;
         if (currIndex == 0) {
-            businessType = "adm_seal_apply";
+            businessType = ActBusinessTypeEnum.adm_seal_apply.getCode();
         } else if (currIndex == 1) {
-            businessType = "adm_card_apply";
+            businessType = ActBusinessTypeEnum.adm_card_apply.getCode();
         } else if (currIndex == 2) {
-            businessType = "adm_passenger_ticket";
+            businessType = ActBusinessTypeEnum.adm_passenger_ticket.getCode();
         } else if (currIndex == 3) {
-            businessType = "adm_prove_apply";
+            businessType = ActBusinessTypeEnum.adm_prove_apply.getCode();
         }
         //执行动画
         Animation animation = new TranslateAnimation(lastIndex * (mScreewidth / 4), index * (mScreewidth / 4), 0, 0);
@@ -363,8 +364,8 @@ public class WorkFlowApprovalAdmActivity extends BaseActivity {
                         if (gridDatas != null) {
                             if (gridDatas.length() > 0) {
                                 for (int i = 0; i < gridDatas.length(); i++) {
-                                    ActivitiApplyListBean contactObj = JSONAnalysis.analysisActivitiApplyListBean(gridDatas.getJSONObject(i));
-                                    datas.add(contactObj);
+                                    ActivitiApplyListBean bean = JSONAnalysis.analysisActivitiApplyListBean(gridDatas.getJSONObject(i));
+                                    datas.add(bean);
                                 }
                             }
                         }

@@ -23,6 +23,7 @@ import com.torvilix.pms.R;
 import com.torvilix.pms.oa.work.adapter.WorkFlowApplyListAdapter;
 import com.torvilix.pms.oa.work.bean.ActivitiApplyListBean;
 import com.torvilix.pms.oa.work.bean.ActivitiTodoCntMap;
+import com.torvilix.pms.oa.work.enums.ActBusinessTypeEnum;
 import com.mitatix.sys.net.JSONAnalysis;
 import com.mitatix.sys.net.volleytool.HttpState;
 import com.mitatix.sys.net.volleytool.RequestSeq;
@@ -56,7 +57,7 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
     /**
      * Starts as the tab-0 type; setTabSelection overwrites it before every load.
      */
-    String businessType="attendance_egress";
+    String businessType=ActBusinessTypeEnum.attendance_egress.getCode();
 
     /**
      * -1 means no tab selected yet, so the first setTabSelection(0) is never skipped as a repeat.
@@ -82,7 +83,7 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
      */
     RequestSeq requestSeq = new RequestSeq();
 
-    AdapterView.OnItemClickListener contactItemClickListener=new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener itemClickListener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes datas directly, so the adapter must be given the same list object
@@ -91,15 +92,15 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
                 return;
             }
             ActivitiApplyListBean bean=datas.get(position);
-            Bundle b=new Bundle();
-            b.putString("module", Constants.getBusinessDetailH5Module().get(bean.getBusinessType()));
-            b.putString("taskId",Tools.convertObject(bean.getTaskId()));
-            b.putString("businessType",Tools.convertObject(bean.getBusinessType()));
-            b.putString("businessId",Tools.convertObject(bean.getBusinessId()));
+            Bundle bundle=new Bundle();
+            bundle.putString("module", Constants.getBusinessDetailH5Module().get(bean.getBusinessType()));
+            bundle.putString("taskId",Tools.convertObject(bean.getTaskId()));
+            bundle.putString("businessType",Tools.convertObject(bean.getBusinessType()));
+            bundle.putString("businessId",Tools.convertObject(bean.getBusinessId()));
             // "1" opens the detail page for an approver rather than for the applicant.
-            b.putString("approvalTag","1");
+            bundle.putString("approvalTag","1");
             Intent intent=new Intent(WorkFlowApprovalAttendActivity.this, WorkFlowApplyDetailActivity.class);
-            intent.putExtras(b);
+            intent.putExtras(bundle);
             startActivity(intent);
         }
     };
@@ -181,7 +182,7 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.work_flow_approval_attend);
-        businessType="attendance_egress";
+        businessType=ActBusinessTypeEnum.attendance_egress.getCode();
         // Both are created before intiView, because intiView gives datas to the adapter and
         // setTabSelection(0) starts the first load.
         cntMap=new ActivitiTodoCntMap();
@@ -272,7 +273,7 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
         adapter=new WorkFlowApplyListAdapter(this);
         adapter.setData(datas);
         yListView.setAdapter(adapter);
-        yListView.setOnItemClickListener(contactItemClickListener);
+        yListView.setOnItemClickListener(itemClickListener);
         setTabSelection(0);
     }
 
@@ -332,11 +333,11 @@ public class WorkFlowApprovalAttendActivity extends BaseActivity{
 
     private void setTabSelection(int index) {
         currIndex=index;
-        if(currIndex==0){businessType="attendance_egress";}
-        else if(currIndex==1){businessType="attendance_travel";}
-        else if(currIndex==2){businessType="attendance_overtime";}
-        else if(currIndex==3){businessType="attendance_leave";}
-        else if(currIndex==4){businessType="attendance_supplement";}
+        if(currIndex==0){businessType=ActBusinessTypeEnum.attendance_egress.getCode();}
+        else if(currIndex==1){businessType=ActBusinessTypeEnum.attendance_travel.getCode();}
+        else if(currIndex==2){businessType=ActBusinessTypeEnum.attendance_overtime.getCode();}
+        else if(currIndex==3){businessType=ActBusinessTypeEnum.attendance_leave.getCode();}
+        else if(currIndex==4){businessType=ActBusinessTypeEnum.attendance_supplement.getCode();}
         // Start and end x are the same, so the cursor jumps to the tab's offset, and setFillAfter
         // keeps it there. Integer division: with a 1080 px screen, index 3 gives 3 * 216 = 648 px.
         Animation animation = new TranslateAnimation(currIndex * (mScreewidth / 5), currIndex * (mScreewidth / 5), 0, 0);

@@ -191,7 +191,7 @@ public class WorkFlowApprovalHrActivity extends BaseActivity {
         adapter = new WorkFlowApplyListAdapter(this);
         adapter.setData(datas);
         yListView.setAdapter(adapter);
-        yListView.setOnItemClickListener(contactItemClickListener);
+        yListView.setOnItemClickListener(itemClickListener);
 
         // This has to stay after onRefreshListener and the adapter are set, because
         // listViewAutoRefresh returns early while the listener is null. Since currIndex starts at
@@ -381,7 +381,7 @@ public class WorkFlowApprovalHrActivity extends BaseActivity {
         }
     }
 
-    AdapterView.OnItemClickListener contactItemClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes datas directly, so the adapter must be showing this same list.

@@ -84,7 +84,7 @@ public class WorkFlowHomeActivity extends BaseActivity {
     SwipeRefreshLayout.OnRefreshListener onRefreshListener;
     YckLVSwipeRefreshLayout.OnLoadMoreListener onLoadMoreListener;
 
-    AdapterView.OnItemClickListener contactItemClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Positions index datas directly, since no header rows are added to this list.
@@ -213,7 +213,7 @@ public class WorkFlowHomeActivity extends BaseActivity {
         adapter = new WorkFlowActListAdapter(WorkFlowHomeActivity.this);
         adapter.setData(datas);
         yListView.setAdapter(adapter);
-        yListView.setOnItemClickListener(contactItemClickListener);
+        yListView.setOnItemClickListener(itemClickListener);
 
         // 自动刷新列表
         listViewAutoRefresh();

@@ -190,8 +190,8 @@ public class WorkHomeActivity extends BaseActivity {
 		// Banner height is one third of the screen width, rounded up. A 1080 px width gives 360. A
 		// 1081 px width gives 360.33, which rounds up to 361.
 		double doubleImgHeight = Math.ceil(screenWidth / 3.0);
-		int screenHeight = new Double(doubleImgHeight).intValue();
-		LinearLayout.LayoutParams bannerViewLp = new LinearLayout.LayoutParams(screenWidth, screenHeight);
+		int imgHeight = new Double(doubleImgHeight).intValue();
+		LinearLayout.LayoutParams bannerViewLp = new LinearLayout.LayoutParams(screenWidth, imgHeight);
 
 		convenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);
 		convenientBanner.setLayoutParams(bannerViewLp);
@@ -1004,11 +1004,11 @@ public class WorkHomeActivity extends BaseActivity {
 							// 新建一个Intent对象
 					Intent intent = new Intent();
 					// 通过当前url地址去创建一个Uri对象
-					Uri Uri_url_taobao = Uri.parse(bannerUri);
+					Uri uri = Uri.parse(bannerUri);
 					// 指定intent的action
 					intent.setAction(Intent.ACTION_VIEW);
 					// 设置intent的data
-					intent.setData(Uri_url_taobao);
+					intent.setData(uri);
 					try {
 						startActivity(intent);
 					} catch (ActivityNotFoundException e) {
@@ -1787,8 +1787,7 @@ public class WorkHomeActivity extends BaseActivity {
 			MyLog.e(TAG, "StaffInfoHandlerTask.doInBackground==============================");
 			String localCompanyId = params[0];
 			String qytMemberId = params[1];
-			Map<String, Integer> result = messageDBHelper.searchUnReadCountMap(localCompanyId, qytMemberId);
-			return result;
+			return messageDBHelper.searchUnReadCountMap(localCompanyId, qytMemberId);
 		}
 
 		@Override

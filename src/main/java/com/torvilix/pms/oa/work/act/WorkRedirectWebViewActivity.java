@@ -41,6 +41,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 import org.mitatix.diy.MySimpleToolbar;
 import org.mitatix.utils.base.BaseActivity;
+import org.mitatix.utils.tools.Constants;
 import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
 import org.mitatix.x5webview.WebViewJavaScriptFunction;
@@ -183,12 +184,12 @@ public class WorkRedirectWebViewActivity extends BaseActivity {
     private void openFileHandler(String acceptType) {
         MyLog.e(TAG, "文件浏览的操作，acceptType===============" + acceptType);
         if (acceptType.contains("image")) { // 安卓android抓取相机
-            String obj = Environment.getExternalStorageDirectory()
+            String dirPath = Environment.getExternalStorageDirectory()
                     + File.separator
                     + Environment.DIRECTORY_PICTURES
                     + File.separator;
-            String obj2 = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-            imageUri = Uri.fromFile(new File(obj + obj2));
+            String fileName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            imageUri = Uri.fromFile(new File(dirPath + fileName));
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(intent, 10001);
@@ -196,12 +197,12 @@ public class WorkRedirectWebViewActivity extends BaseActivity {
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 5);
-            startActivityForResult(intent, 10008);
+            startActivityForResult(intent, Constants.CAMERA_REQUEST_CODE);
         } else { // 其他文件类型，使用intent跳转到文件管理
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(intent.CATEGORY_OPENABLE);
             intent.setType("*/*");//无类型限制
-            startActivityForResult(Intent.createChooser(intent, "file choice"), 10004);
+            startActivityForResult(Intent.createChooser(intent, "file choice"), Constants.FILE_BROWSER_CODE);
         }
     }
 
@@ -212,7 +213,7 @@ public class WorkRedirectWebViewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 10004) {
+            if (requestCode == Constants.FILE_BROWSER_CODE) {
                 // 这里uploadFile为WebView传的参数，类型是<input type ='file'>标签
                 if (null != uploadFile) {
                     Uri result = data == null || resultCode != RESULT_OK ? null :
@@ -241,7 +242,7 @@ public class WorkRedirectWebViewActivity extends BaseActivity {
                     uploadFile.onReceiveValue(result);
                     uploadFile = null;
                 }
-            } else if (requestCode == 10008) {
+            } else if (requestCode == Constants.CAMERA_REQUEST_CODE) {
                 // 这里uploadFile为WebView传的参数，类型是<input type ='file'>标签
                 if (null != uploadFile) {
                     Uri result = data == null || resultCode != RESULT_OK ? null :
@@ -500,9 +501,9 @@ public class WorkRedirectWebViewActivity extends BaseActivity {
     private class myDownloadListener implements DownloadListener {
 
         @Override
-        public void onDownloadStart(final String url, String title, String contentDisposition, String mimeType, long contentLength) {
+        public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
             MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg0=" + url);
-            MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg1=" + title);
+            MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg1=" + userAgent);
             MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg2=" + contentDisposition);
             MyLog.d(TAG, "myDownloadListener.onDownloadStart.arg3=" + mimeType);
             final String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
