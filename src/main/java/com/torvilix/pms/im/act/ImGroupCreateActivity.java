@@ -143,8 +143,7 @@ public class ImGroupCreateActivity extends BaseActivity {
 		if (member != null) {
 			// Default name is own name, a comma, then the member's name, e.g. "A,B". This needs
 			// staff to be non-null.
-			String name = staff.getName() + "," + member.getMemberName();
-			groupNameEdt.setText(name);
+			groupNameEdt.setText(staff.getName() + "," + member.getMemberName());
 		}
 	}
 

@@ -129,12 +129,12 @@ public class ImGroupHomeActivity extends BaseActivity {
             String msgType = bean.getMsgType();
             // Both the link or image address and the text copied by "复制内容" come from the second
             // element of the parsed payload. Types without a menu action get empty strings.
-            String[] str = ImMessageInfoUtils.getContentAndTitleFromMsgPayload(bean.getMsgPayload());
-            String payload = str[0];
-            String fileName = str[1];
+            String[] titleAndContent = ImMessageInfoUtils.getTitleAndContentFromMsgPayload(bean.getMsgPayload());
+            String title = titleAndContent[0];
+            String content = titleAndContent[1];
             String url = "";
-            if (!TextUtils.isEmpty(fileName)) {
-                url = fileName;
+            if (!TextUtils.isEmpty(content)) {
+                url = content;
             }
 
             // The menu labels are matched by exact text in showStringMenuChooseDialog, so the two
@@ -143,20 +143,20 @@ public class ImGroupHomeActivity extends BaseActivity {
                 ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.add("查看原图");
                 arrayList.add("删除消息");
-                showStringMenuChooseDialog(arrayList, msgId, position, url, fileName);
+                showStringMenuChooseDialog(arrayList, msgId, position, url, content);
             } else if (msgType.equals(ImMsgTypeEnum.link.getCode())) {
 
                 ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.add("打开链接");
                 arrayList.add("复制内容");
                 arrayList.add("删除消息");
-                showStringMenuChooseDialog(arrayList, msgId, position, url, fileName);
+                showStringMenuChooseDialog(arrayList, msgId, position, url, content);
 
             } else if (msgType.equals(ImMsgTypeEnum.txt.getCode())) {
                 ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.add("复制内容");
                 arrayList.add("删除消息");
-                showStringMenuChooseDialog(arrayList, msgId, position, url, fileName);
+                showStringMenuChooseDialog(arrayList, msgId, position, url, content);
 
             } else {
                 ArrayList<String> arrayList = new ArrayList<>();
@@ -348,7 +348,7 @@ public class ImGroupHomeActivity extends BaseActivity {
         // from currPageNum 0 both fetch the newest page.
         int pageNum = (currPageNum < 1) ? 1 : currPageNum;
         int start = (pageNum - 1) * pageSize;
-        int end = pageSize;
+        int limit = pageSize;
         Uri uri = MyImMessageColumns.Columns.CONTENT_URI;
         String[] projection = MyImMessageColumns.Columns.columns;
         String selection = "msgTo = ? ";
@@ -358,7 +358,7 @@ public class ImGroupHomeActivity extends BaseActivity {
         // The query call has no limit argument, so the page window is appended to the sort clause.
         // For example, page 3 with pageSize 10 gives "LIMIT 20,10", rows 21 to 30 counted from the
         // newest message.
-        String orderBy = "createTime COLLATE LOCALIZED desc" + " LIMIT " + start + "," + end + " ";
+        String orderBy = "createTime COLLATE LOCALIZED desc" + " LIMIT " + start + "," + limit + " ";
         MyLog.e(TAG, "loadLocalTopicData.orderBy=" + orderBy);
         asyncQuery.startQuery(0, Boolean.valueOf(isPullRefresh), uri, projection, selection, selectionArgs, orderBy);
     }
@@ -609,13 +609,13 @@ public class ImGroupHomeActivity extends BaseActivity {
             @Override
             public void menuItemClick(int position) {
                 // Menu positions map to file picker, photo album and camera, in that order.
-                if (position == 0) {
+                if (position == ImAccessoryMenuDialog.fileMenuItem) {
                     //打开文件
                     openFileBrowser("*/*");
-                } else if (position == 1) {
+                } else if (position == ImAccessoryMenuDialog.picMenuItem) {
                     //打开本地相册
                     choosePhoto();
-                } else if (position == 2) {
+                } else if (position == ImAccessoryMenuDialog.cameraMenuItem) {
                     //打开照相机
                     openCamera();
                 }
@@ -764,9 +764,9 @@ public class ImGroupHomeActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... maps) {
+        protected String doInBackground(String... params) {
             MyLog.e(TAG, "doInBackground==============================");
-            String msgId = maps[0];
+            String msgId = params[0];
             messageDBHelper.deleteEntityByMsgId(msgId);
             return "";
         }
@@ -793,9 +793,9 @@ public class ImGroupHomeActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... maps) {
+        protected String doInBackground(String... params) {
             MyLog.e(TAG, "doInBackground==============================");
-            String groupId = maps[0];
+            String groupId = params[0];
             // This runs off the main thread and fills the activity fields groupOrganize and
             // currMember, and collects members that onPostExecute copies into memberMap.
             groupOrganize = groupDBHelper.searchEntity(prefs.getLocalCompanyId(), groupId);

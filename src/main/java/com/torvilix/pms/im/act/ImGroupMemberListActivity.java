@@ -553,9 +553,9 @@ ImGroupMemberListActivity extends BaseActivity {
                             memberTypeChange(bean);
                             bean.setMemberType(ImMemberTypeEnum.master.getCode());
                         }else if(title.equals("解除禁言")){
-                            imMemberStateChange(bean, "0");
+                            imMemberStateChange(bean, ImMemberStateEnum.normal.getCode());
                         }else if(title.equals("禁止发言")){
-                            imMemberStateChange(bean, "1");
+                            imMemberStateChange(bean, ImMemberStateEnum.banned.getCode());
                         }else if(title.equals("踢出群")){
                             removeMember(bean);
                         }

@@ -399,7 +399,7 @@ public class ImGroupSetupActivity extends BaseActivity {
                                 // muting all members.
                                 imGroupStateChange("0");
                             } else if (changeValue.equals("全员禁言")) {
-                                imGroupStateChange("1");
+                                imGroupStateChange(ImGroupStateEnum.banned.getCode());
                             }
                         }
 

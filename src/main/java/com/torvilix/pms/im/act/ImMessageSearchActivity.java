@@ -196,8 +196,7 @@ public class ImMessageSearchActivity  extends BaseActivity {
     }
 
     private void loadData() {
-        String searchKey = currentSearchKey;
-        requestQyt.imMessageInfoList(searchKey,msgFrom,msgTo,msgCate,currPage,pageSize, new Response.Listener<JSONObject>() {
+        requestQyt.imMessageInfoList(currentSearchKey,msgFrom,msgTo,msgCate,currPage,pageSize, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

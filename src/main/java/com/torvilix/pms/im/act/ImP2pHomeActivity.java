@@ -119,14 +119,14 @@ public class ImP2pHomeActivity extends BaseActivity {
             MyLog.e(TAG, "onItemClick.bean.getMsgId()=" + bean.getMsgId());
             String msgId = bean.getMsgId();
             String msgType = bean.getMsgType();
-            String[] result = ImMessageInfoUtils.getContentAndTitleFromMsgPayload(bean.getMsgPayload());
-            String content = result[0];
-            String title = result[1];
+            String[] result = ImMessageInfoUtils.getTitleAndContentFromMsgPayload(bean.getMsgPayload());
+            String title = result[0];
+            String content = result[1];
             String url;
-            // The payload's title part is used both as the URL for viewing or opening and as the
-            // text copied by "复制内容". An empty title becomes an empty URL.
-            if (!TextUtils.isEmpty(title)) {
-                url = title;
+            // The payload's content part is used both as the URL for viewing or opening and as the
+            // text copied by "复制内容". An empty content becomes an empty URL.
+            if (!TextUtils.isEmpty(content)) {
+                url = content;
             } else {
                 url = "";
             }
@@ -136,18 +136,18 @@ public class ImP2pHomeActivity extends BaseActivity {
                 ArrayList list = new ArrayList<String>();
                 list.add("查看原图");
                 list.add("删除消息");
-                showStringMenuChooseDialog(list, msgId, position, url, title);
+                showStringMenuChooseDialog(list, msgId, position, url, content);
             } else if (msgType.equals(ImMsgTypeEnum.link.getCode())) {
                 ArrayList list = new ArrayList<String>();
                 list.add("打开链接");
                 list.add("复制内容");
                 list.add("删除消息");
-                showStringMenuChooseDialog(list, msgId, position, url, title);
+                showStringMenuChooseDialog(list, msgId, position, url, content);
             } else if (msgType.equals(ImMsgTypeEnum.txt.getCode())) {
                 ArrayList list = new ArrayList<String>();
                 list.add("复制内容");
                 list.add("删除消息");
-                showStringMenuChooseDialog(list, msgId, position, url, title);
+                showStringMenuChooseDialog(list, msgId, position, url, content);
             } else {
                 ArrayList list = new ArrayList<String>();
                 list.add("删除消息");
@@ -396,17 +396,16 @@ public class ImP2pHomeActivity extends BaseActivity {
         }
         int startIndex = currPageNum - 1;
         int startNum = startIndex * pageSize;
-        int endNum = pageSize;
+        int limit = pageSize;
         // 查询的URI
         Uri uri = MyImMessageColumns.Columns.CONTENT_URI;
         String[] projection = MyImMessageColumns.Columns.columns;
         String selection = " (  ( msgFrom = ? and msgTo = ?  )  or  ( msgFrom = ? and msgTo = ? ) ) ";
         String[] selectionArgs = {meUserId, topicBean.getTopicCode(), topicBean.getTopicCode(), meUserId};
-        // LIMIT offset,count paging. For page 3 with pageSize 10, startNum is 20 and endNum is 10,
-        // giving "LIMIT 20,10", the 21st to 30th newest rows. Despite its name, endNum is a row
-        // count, not an end index.
+        // LIMIT offset,count paging. For page 3 with pageSize 10, startNum is 20 and limit is 10,
+        // giving "LIMIT 20,10", the 21st to 30th newest rows.
         String orderBy = "createTime COLLATE LOCALIZED desc " +
-                "LIMIT " + startNum + "," + endNum + " ";
+                "LIMIT " + startNum + "," + limit + " ";
         MyLog.e(TAG, "loadLocalTopicData.orderBy=" + orderBy);
         asyncQuery.startQuery(0, null, uri, projection, selection,
                 selectionArgs, orderBy);
@@ -581,8 +580,7 @@ public class ImP2pHomeActivity extends BaseActivity {
         protected StaffInfo doInBackground(String... params) {
             MyLog.e(TAG, "doInBackground==============================");
             String memberId = params[0];
-            StaffInfo staffInfo = contactsDBHelper.searchStaffInfoByMemberId(memberId);
-            return staffInfo;
+            return contactsDBHelper.searchStaffInfoByMemberId(memberId);
         }
 
         @Override
@@ -616,13 +614,13 @@ public class ImP2pHomeActivity extends BaseActivity {
                     public void menuItemClick(int position) {
                         // These positions follow the item order of ImP2pMenuDialog: 0 creates a
                         // group, 1 searches messages, 2 clears the conversation.
-                        if (position == 0) {
+                        if (position == ImP2pMenuDialog.groupMenuItem) {
                             // The contact is looked up off the main thread by the chat partner's
                             // topic code.
                             new createGroupTask(ImP2pHomeActivity.this).execute(topicBean.getTopicCode());
-                        } else if (position == 1) {
+                        } else if (position == ImP2pMenuDialog.searchMenuItem) {
                             forwardMessageSearch();
-                        } else if (position == 2) {
+                        } else if (position == ImP2pMenuDialog.clearMenuItem) {
                             clearMsgDialog();
                         }
                     }
@@ -830,11 +828,11 @@ public class ImP2pHomeActivity extends BaseActivity {
                     public void menuItemClick(int position) {
                         // These positions follow the item order of ImAccessoryMenuDialog: 0 picks
                         // any file, 1 picks a photo, 2 takes a picture.
-                        if (position == 0) {
+                        if (position == ImAccessoryMenuDialog.fileMenuItem) {
                             openFileBrowser("*/*");
-                        } else if (position == 1) {
+                        } else if (position == ImAccessoryMenuDialog.picMenuItem) {
                             choosePhoto();
-                        } else if (position == 2) {
+                        } else if (position == ImAccessoryMenuDialog.cameraMenuItem) {
                             openCamera();
                         }
                     }

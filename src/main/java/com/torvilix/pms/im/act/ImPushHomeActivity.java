@@ -388,9 +388,9 @@ public class ImPushHomeActivity extends BaseActivity{
             @Override
             public void menuItemClick(int menuIndex) {
                 // Index 0 opens message search and index 1 asks to clear the topic's messages.
-                if (menuIndex == 0) {
+                if (menuIndex == ImPushMenuDialog.searchMenuItem) {
                     forwardMessageSearch();
-                } else if (menuIndex == 1) {
+                } else if (menuIndex == ImPushMenuDialog.clearMenuItem) {
                     clearMsgDialog();
                 }
 

@@ -29,7 +29,7 @@ import org.mitatix.utils.tools.DateTool;
  * first getView.
  */
 public class ImGroupTalkAdapter extends BaseAdapter {
-    private static final String TAG = ImTopicListAdapter.class.getSimpleName();
+    private static final String TAG = ImGroupTalkAdapter.class.getSimpleName();
 
     private Context ctx;
     private LayoutInflater inflater;
@@ -110,7 +110,7 @@ public class ImGroupTalkAdapter extends BaseAdapter {
 
         // Element 0 is the title and element 1 the content. For image messages, the content is the
         // address passed to ImageLoader.
-        String[] tcArr = ImMessageInfoUtils.getContentAndTitleFromMsgPayload(bean.getMsgPayload());
+        String[] tcArr = ImMessageInfoUtils.getTitleAndContentFromMsgPayload(bean.getMsgPayload());
         String title = tcArr[0];//标题
         String content = tcArr[1];//内容
 

@@ -90,7 +90,7 @@ public class ImMessageSearchListAdapter extends BaseAdapter {
 
         holder.nameTv.setText(bean.getFromName());
         // Absolute date and time to the second, not the relative format used in the chat view.
-        holder.timeTv.setText(DateTool.dateToStr("yyyy-MM-dd HH:mm:ss", bean.getCreateTime()));
+        holder.timeTv.setText(DateTool.dateToStr(DateTool.YYYY_MM_DD_HH_MM_SS, bean.getCreateTime()));
         holder.contentTv.setText(msgBody);
 
         // Avatar text is the last two characters of the sender name, or the whole name when it is

@@ -29,7 +29,7 @@ public class ImP2pTalkAdapter extends BaseAdapter {
 	 * Rows whose sender equals meUserId are drawn on the me side; every other sender uses the
 	 * other side, with talkName as its avatar text.
 	 */
-	private static final String TAG = ImTopicListAdapter.class.getSimpleName();
+	private static final String TAG = ImP2pTalkAdapter.class.getSimpleName();
 	private Context ctx;
 	private LayoutInflater inflater;
 	private ArrayList<ImMessageInfo> list;
@@ -114,7 +114,7 @@ public class ImP2pTalkAdapter extends BaseAdapter {
 		//信息创建时间
 		String dateStr = DateTool.friendlyFormat(bean.getCreateTime());
 		//解析信息主体内容
-		String[] titleAndContentArray = ImMessageInfoUtils.getContentAndTitleFromMsgPayload(bean.getMsgPayload());
+		String[] titleAndContentArray = ImMessageInfoUtils.getTitleAndContentFromMsgPayload(bean.getMsgPayload());
 		String title = titleAndContentArray[0];
 		String content = titleAndContentArray[1];
 		

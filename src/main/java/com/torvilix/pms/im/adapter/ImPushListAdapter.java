@@ -25,7 +25,7 @@ import org.mitatix.utils.tools.MyLog;
  * 即时通讯——系统推送列表
  */
 public class ImPushListAdapter extends BaseAdapter {
-	private static final String TAG = ImTopicListAdapter.class.getSimpleName();
+	private static final String TAG = ImPushListAdapter.class.getSimpleName();
 	private Context ctx;
 	private LayoutInflater inflater;
 	private ArrayList<ImMessageInfo> list;

@@ -113,7 +113,7 @@ public class ImTopicListAdapter extends BaseAdapter implements Filterable {
 		}
 		ImTopicBean bean = this.getItem(position);
 		
-		String[] titleAndContentArray = ImMessageInfoUtils.getContentAndTitleFromMsgPayload(bean.getLastMsgContent());
+		String[] titleAndContentArray = ImMessageInfoUtils.getTitleAndContentFromMsgPayload(bean.getLastMsgContent());
 		String title = titleAndContentArray[0];
 		String content = titleAndContentArray[1];
 		//判断是不是URL
@@ -169,8 +169,7 @@ public class ImTopicListAdapter extends BaseAdapter implements Filterable {
 					holder.countTv.setText("99+");
 					holder.countTv.setVisibility(View.VISIBLE);
 				}else{
-					String unReadCountStr = unReadCount + "";
-					holder.countTv.setText(unReadCountStr);
+					holder.countTv.setText(unReadCount + "");
 					holder.countTv.setVisibility(View.VISIBLE);
 				}
 			}
@@ -248,17 +247,17 @@ public class ImTopicListAdapter extends BaseAdapter implements Filterable {
 										if(!mapTmp.containsKey(g.getId())){
 											// The member hint is built with ctt and title keys and
 											// Base64-encoded. lastMsgContent then goes through the
-											// same getContentAndTitleFromMsgPayload path as real
+											// same getTitleAndContentFromMsgPayload path as real
 											// topics.
 											JSONObject object = new JSONObject();
 											object.put("ctt", "包含:"+m.getMemberName());
 											object.put("title", "");
-											String baseDecoder = MyBase64.baseEncoder(object.toString());
+											String encodedPayload = MyBase64.baseEncoder(object.toString());
 											ImTopicBean bean = new ImTopicBean();
 											bean.setTopicCode(g.getId());
 											bean.setTopicName(g.getGroupName());
 											bean.setTopicType(ImMsgCateEnum.group.getCode());
-											bean.setLastMsgContent(baseDecoder);
+											bean.setLastMsgContent(encodedPayload);
 											bean.setLastMsgTime("");
 											mList.add(bean);
 											mapTmp.put(bean.getTopicCode(), bean.getTopicName());

@@ -81,7 +81,7 @@ public class ImMessageInfoUtils {
         return retObj;
     }
 
-    public static String[] getContentAndTitleFromMsgPayload(String msgPayload){
+    public static String[] getTitleAndContentFromMsgPayload(String msgPayload){
         String content = "",title = "";
         String[] retArr = new String[]{title,content};
         JSONObject jsonObject = analysisMsgPayload(msgPayload);

@@ -125,8 +125,8 @@ public class CloudDiskHomeActivity extends BaseActivity {
                         JSONArray ownerList_ = jsonObject.isNull("ownerList") ? null : jsonObject.getJSONArray("ownerList");
                         if (ownerList_ != null && ownerList_.length() > 0) {
                             for (int i = 0; i < ownerList_.length(); i++) {
-                                CDOwnerBean ocd = JSONAnalysis.analysisCDOwnerBean(ownerList_.getJSONObject(i));
-                                ownerList.add(ocd);
+                                CDOwnerBean ownerBean = JSONAnalysis.analysisCDOwnerBean(ownerList_.getJSONObject(i));
+                                ownerList.add(ownerBean);
                             }
                         }
 
@@ -137,16 +137,16 @@ public class CloudDiskHomeActivity extends BaseActivity {
                         if (childDirList != null && childDirList.length() > 0) {
                             for (int i = 0; i < childDirList.length(); i++) {
                                 CDDirectoryBean cbean = JSONAnalysis.analysisCDDirectoryBean(childDirList.getJSONObject(i));
-                                CDListBean ocd = new CDListBean();
-                                ocd.setName(cbean.getName());
+                                CDListBean listBean = new CDListBean();
+                                listBean.setName(cbean.getName());
                                 // Directory type "0" becomes "dirp" and any other type becomes
                                 // "dirs". openListMenu treats both as folders, so the distinction
                                 // only matters to the adapter.
-                                ocd.setType( cbean.getType().equals("0") ? "dirp" : "dirs" );
-                                ocd.setCreateTime(cbean.getCreateTime());
-                                ocd.setUserName(cbean.getUserName());
-                                ocd.setdBean(cbean);
-                                datas.add(ocd);
+                                listBean.setType( cbean.getType().equals("0") ? "dirp" : "dirs" );
+                                listBean.setCreateTime(cbean.getCreateTime());
+                                listBean.setUserName(cbean.getUserName());
+                                listBean.setdBean(cbean);
+                                datas.add(listBean);
                             }
                         }
 
@@ -155,13 +155,13 @@ public class CloudDiskHomeActivity extends BaseActivity {
                         if (attachmentList != null && attachmentList.length() > 0) {
                             for (int i = 0; i < attachmentList.length(); i++) {
                                 CDFileBean fbean = JSONAnalysis.analysisCDFileBean(attachmentList.getJSONObject(i));
-                                CDListBean ocd = new CDListBean();
-                                ocd.setName(fbean.getName());
-                                ocd.setType(fbean.getFileType());
-                                ocd.setCreateTime(fbean.getCreateTime());
-                                ocd.setUserName(fbean.getUserName());
-                                ocd.setfBean(fbean);
-                                datas.add(ocd);
+                                CDListBean listBean = new CDListBean();
+                                listBean.setName(fbean.getName());
+                                listBean.setType(fbean.getFileType());
+                                listBean.setCreateTime(fbean.getCreateTime());
+                                listBean.setUserName(fbean.getUserName());
+                                listBean.setfBean(fbean);
+                                datas.add(listBean);
                             }
                         }
 
@@ -449,14 +449,14 @@ public class CloudDiskHomeActivity extends BaseActivity {
             dirId = currOperateListBean.getdBean().getId();
             listViewAutoRefresh();
         } else if( currOperateListBean.getType().equals("img") || currOperateListBean.getType().equals("video") ||  currOperateListBean.getType().equals("audio") || currOperateListBean.getType().equals("file") ) {
-            CDFileBean bean_ = currOperateListBean.getfBean();
+            CDFileBean fileBean = currOperateListBean.getfBean();
             // This path is only built for the notice text. The target folder itself is decided
             // inside DownloadUtils.
             String downloadDir = Environment.getExternalStorageDirectory() + File.separator + "download";
             DownloadUtils.downLoadFile(
                     CloudDiskHomeActivity.this,
-                    bean_.getUrl(),
-                    bean_.getName(),
+                    fileBean.getUrl(),
+                    fileBean.getName(),
                     "文件下载",
                     "文件正在下载,下载完成后您可以在" + downloadDir + "查看该文件"
             );

@@ -101,15 +101,15 @@ public class EduCoursewareDetailActivity extends BaseActivity {
 					videoPlayState = 1;
 					playBtn.setBackgroundResource(R.mipmap.img_video_play);
 				} else if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {//播放时
-					int progress = param.getInt("EVT_PLAY_DURATION");//时长
+					int duration = param.getInt("EVT_PLAY_DURATION");//时长
 					// The seek bar max comes from the reported duration, and progress is set in
 					// the same units. For example, a duration of 120 with progress 30 puts the
 					// thumb at one quarter.
-					if(videoDuration==0&&progress>0){
-						seekBar.setMax(progress);
-						System.out.println("视屏时长==========="+progress);
+					if(videoDuration==0&&duration>0){
+						seekBar.setMax(duration);
+						System.out.println("视屏时长==========="+duration);
 					}
-					progress = param.getInt("EVT_PLAY_PROGRESS");//进度
+					int progress = param.getInt("EVT_PLAY_PROGRESS");//进度
 					System.out.println("视屏播时==========="+progress);
 					seekBar.setProgress(progress);
 				}

@@ -289,22 +289,22 @@ public class EduCoursewareListActivity extends BaseActivity {
 					// Types are parsed only while the list is still empty. After the first
 					// response that carries them, later typeList values are ignored.
 					if(coursewareTypes==null||coursewareTypes.size()<=0){//为空筛查后台发来数据
-						ArrayList<EduCoursewareType> coursewareTypes2 = new ArrayList<EduCoursewareType>();
+						ArrayList<EduCoursewareType> parsedTypes = new ArrayList<EduCoursewareType>();
 						JSONArray typeList = response.isNull("typeList") ? null:response.getJSONArray("typeList");
 						if(typeList!=null&&typeList.length()>0){
 							for(int i=0;i<typeList.length();i++){
 								EduCoursewareType bean = JSONAnalysis.analysisEduCoursewareTypeBean(typeList.getJSONObject(i));
-								coursewareTypes2.add(bean);
+								parsedTypes.add(bean);
 							}
 						}
 						// Each level "1" entry is followed by the entries whose parentId equals
 						// its typeId. For example, parents A and B with children a1 of A and b1 of
 						// B give A, a1, B, b1. Entries whose parent is not level "1" are left out.
-						if(coursewareTypes2.size()>0){//获取list后根据从属关系分组排序给coursewareTypes
-							for(EduCoursewareType temp:coursewareTypes2){
+						if(parsedTypes.size()>0){//获取list后根据从属关系分组排序给coursewareTypes
+							for(EduCoursewareType temp:parsedTypes){
 								if(temp.getTypeLevel().equals("1")){//目录
 									coursewareTypes.add(temp);
-									for(EduCoursewareType temp1:coursewareTypes2){
+									for(EduCoursewareType temp1:parsedTypes){
 										if(temp1.getParentId().equals(temp.getTypeId())){
 											coursewareTypes.add(temp1);
 										}
