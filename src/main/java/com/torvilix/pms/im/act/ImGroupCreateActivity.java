@@ -37,6 +37,7 @@ import org.mitatix.utils.base.BaseActivity;
 import org.mitatix.utils.tools.DateTool;
 import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * 创建群聊
@@ -176,7 +177,7 @@ public class ImGroupCreateActivity extends BaseActivity {
 		Intent intent = new Intent(ImGroupCreateActivity.this, ContactChoiceActivity.class);
 		intent.putExtra("choiceModel", 0);
 		// 10005 must match the case in onActivityResult.
-		startActivityForResult(intent, 10005);
+		startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
 	}
 
 	private void createGroup() {
@@ -293,7 +294,7 @@ public class ImGroupCreateActivity extends BaseActivity {
 			return;
 		}
 		switch (requestCode) {
-		case 10005:
+		case Constants.CONTACT_CHOICE_CODE:
 			ArrayList<StaffInfo> choiceStaffList = (ArrayList<StaffInfo>) data
 					.getSerializableExtra("choiceStaffList");
 			if (choiceStaffList != null && choiceStaffList.size() > 0) {

@@ -72,6 +72,7 @@ import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.ToastUtil;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
 import org.mitatix.utils.tools.file.AndroidFileUtils;
+import org.mitatix.utils.tools.Constants;
 
 //群聊主页面
 public class ImGroupHomeActivity extends BaseActivity {
@@ -635,7 +636,7 @@ public class ImGroupHomeActivity extends BaseActivity {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(fileType);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intent, 10004);
+        startActivityForResult(intent, Constants.FILE_BROWSER_CODE);
     }
 
     //打开本地相机
@@ -644,12 +645,12 @@ public class ImGroupHomeActivity extends BaseActivity {
         cameraSavePath = PhotoUtils.getCameraSavePath();
         File cameraSavePathFile = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), cameraSavePathFile);
-        PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
     //打开本地相册
     private void choosePhoto() {
-        PhotoUtils.openPic(ImGroupHomeActivity.this, 10013);
+        PhotoUtils.openPic(ImGroupHomeActivity.this, Constants.PIC_OPEN_CODE);
     }
 
     @Override
@@ -662,7 +663,7 @@ public class ImGroupHomeActivity extends BaseActivity {
         String photoPath = "";
         // 10004 is the file browser, 10011 the camera and 10013 the photo album, matching the
         // codes used when each was started.
-        if (requestCode == 10004) {
+        if (requestCode == Constants.FILE_BROWSER_CODE) {
             photoPath = AndroidFileUtils.getRealFilePath(ImGroupHomeActivity.this, data.getData());
             MyLog.e(TAG, "onActivityResult.path=" + photoPath);
             if (!TextUtils.isEmpty(photoPath)) {
@@ -670,11 +671,11 @@ public class ImGroupHomeActivity extends BaseActivity {
             } else {
                 ToastUtil.showShort(this, "文件不存在");
             }
-        } else if (requestCode == 10011) {
+        } else if (requestCode == Constants.CAMERA_OPEN_CODE) {
             // The camera result carries no path. The file goes to cameraSavePath, which openCamera
             // chose before launching.
             fileUpload(cameraSavePath);
-        } else if (requestCode == 10013) {
+        } else if (requestCode == Constants.PIC_OPEN_CODE) {
             Uri uri = data.getData();
             if (uri == null) {
                 showToast("获取图片失败.");

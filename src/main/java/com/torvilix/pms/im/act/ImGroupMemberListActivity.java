@@ -47,6 +47,7 @@ import org.mitatix.utils.base.BaseActivity;
 import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * Member list of one IM group. Admins can invite, promote or demote, mute or unmute, and remove
@@ -267,7 +268,7 @@ ImGroupMemberListActivity extends BaseActivity {
         Intent intent=new Intent(this, ContactChoiceActivity.class);
         intent.putExtra("choiceModel",0);
         // The request code must match the one checked in onActivityResult.
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
     }
 
     AdapterView.OnItemClickListener memberListItemClickListener = new AdapterView.OnItemClickListener(){
@@ -576,7 +577,7 @@ ImGroupMemberListActivity extends BaseActivity {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if(requestCode == 10005){
+        if(requestCode == Constants.CONTACT_CHOICE_CODE){
             ArrayList<StaffInfo> staffList =
                     (ArrayList<StaffInfo>)returnIntent.getSerializableExtra("choiceStaffList");
             if(staffList != null && staffList.size() > 0){

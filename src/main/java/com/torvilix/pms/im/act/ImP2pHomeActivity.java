@@ -70,6 +70,7 @@ import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.ToastUtil;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
 import org.mitatix.utils.tools.file.AndroidFileUtils;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * 一对一消息首页
@@ -858,7 +859,7 @@ public class ImP2pHomeActivity extends BaseActivity {
         intent.setType(fileType);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//授予读取uri权限
         // The request codes 10004, 10011 and 10013 must match the branches in onActivityResult.
-        startActivityForResult(intent, 10004);
+        startActivityForResult(intent, Constants.FILE_BROWSER_CODE);
     }
     /**
      * 打开相机
@@ -869,14 +870,14 @@ public class ImP2pHomeActivity extends BaseActivity {
         cameraSavePath = PhotoUtils.getCameraSavePath();
         File file = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), file);
-        PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
     /**
      * 选取图片
      */
     private void choosePhoto() {
-        PhotoUtils.openPic(this, 10013);
+        PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
     }
 
     @Override
@@ -886,7 +887,7 @@ public class ImP2pHomeActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 10004) {// 选择文件
+        if (requestCode == Constants.FILE_BROWSER_CODE) {// 选择文件
             // The content URI is turned into a file path because fileUpload works on File paths
             // only.
             Uri uri = data.getData();
@@ -897,10 +898,10 @@ public class ImP2pHomeActivity extends BaseActivity {
             } else {
                 ToastUtil.showShort(this, "文件不存在");
             }
-        } else if (requestCode == 10011) {// 打开相机
+        } else if (requestCode == Constants.CAMERA_OPEN_CODE) {// 打开相机
 
             fileUpload(cameraSavePath);
-        } else if (requestCode == 10013) {// 选择图片
+        } else if (requestCode == Constants.PIC_OPEN_CODE) {// 选择图片
             Uri uri = data.getData();
             if (uri == null) {
                 showToast("获取图片失败.");

@@ -59,6 +59,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * Form for applying to have business cards printed. It is prefilled from the logged-in staff
@@ -334,7 +335,7 @@ public class AdmCardApplyActivity extends BaseActivity {
         Intent intent = new Intent(this, ContactChoiceActivity.class);
         // The request code 10005 must match the contact-choice branch in onActivityResult.
         intent.putExtra("choiceModel",0);
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
     }
 
     private void workflowImgPreview() {
@@ -811,7 +812,7 @@ public class AdmCardApplyActivity extends BaseActivity {
         cameraSavePath = PhotoUtils.getCameraSavePath();
         File mFile = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), mFile);
-        PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
     /**
@@ -819,7 +820,7 @@ public class AdmCardApplyActivity extends BaseActivity {
      */
     private void choosePhoto() {
         // The result arrives as request code 10013 and is uploaded as a plain attachment.
-        PhotoUtils.openPic(this, 10013);
+        PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
     }
 
     /**
@@ -828,7 +829,7 @@ public class AdmCardApplyActivity extends BaseActivity {
     private void chooseWxQrPhoto() {
         // The result arrives as request code 10020 and is uploaded with type 1, which also sets
         // the entity's QR code URL.
-        PhotoUtils.openPic(this, 10020);
+        PhotoUtils.openPic(this, Constants.PIC_WXQR_CODE);
     }
 
     @Override
@@ -839,7 +840,7 @@ public class AdmCardApplyActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 10005) {
+        if (requestCode == Constants.CONTACT_CHOICE_CODE) {
             ArrayList<StaffInfo> choiceStaffList = null;
             // The contact screen returns the chosen staff as a serializable list under
             // "choiceStaffList".
@@ -862,11 +863,11 @@ public class AdmCardApplyActivity extends BaseActivity {
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 10011) {
+        } else if (requestCode == Constants.CAMERA_OPEN_CODE) {
             // The camera result is uploaded from the path saved in openCamera, not from the
             // intent.
             fileUpload(cameraSavePath,0);
-        } else if (requestCode == 10013) {
+        } else if (requestCode == Constants.PIC_OPEN_CODE) {
             Uri mUri = data.getData();
             if (null == mUri) {
                 showToast("获取图片失败.");
@@ -883,7 +884,7 @@ public class AdmCardApplyActivity extends BaseActivity {
             } else {
                 showToast("获取图片失败.");
             }
-        } else if (requestCode == 10020) {
+        } else if (requestCode == Constants.PIC_WXQR_CODE) {
             Uri mUri = data.getData();
             if (null == mUri) {
                 showToast("获取图片失败.");

@@ -62,6 +62,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * Form for applying for a passenger ticket. It starts from a local entity filled with the staff
@@ -302,13 +303,13 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 	private void forwardProChoice() {
 		Intent intent = new Intent(this, ProChoiceListActivity.class);
 		intent.putExtra("choiceType", "2");
-		startActivityForResult(intent, 10010);
+		startActivityForResult(intent, Constants.PRO_CHOICE_CODE);
 	}
 
 	private void forwardContactChoice() {
 		Intent intent = new Intent(this, ContactChoiceActivity.class);
 		intent.putExtra("choiceModel", 0);
-		startActivityForResult(intent, 10005);
+		startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
 	}
 
 	private void workflowImgPreview(){
@@ -820,11 +821,11 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
         File cameraFile = new File(cameraSavePath);
 
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), cameraFile);
-        PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
     private void choosePhoto() {
-        PhotoUtils.openPic(this, 10013);
+        PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
     }
 
     @Override
@@ -835,7 +836,7 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
             return;
         }
         String photoPath = "";
-        if (requestCode == 10010) {
+        if (requestCode == Constants.PRO_CHOICE_CODE) {
             ProBaseEntity proBaseEntity = (ProBaseEntity) data.getSerializableExtra("proBaseEntity");
             if (proBaseEntity != null) {
                 entity.setProId(proBaseEntity.getId());
@@ -846,7 +847,7 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
 
 				getCcStaffList();
             }
-		} else if (requestCode == 10005) {
+		} else if (requestCode == Constants.CONTACT_CHOICE_CODE) {
             ArrayList<StaffInfo> choiceStaffList = (ArrayList<StaffInfo>) data.getSerializableExtra("choiceStaffList");
             if(choiceStaffList !=null && choiceStaffList.size()>0){
                 for (StaffInfo item:choiceStaffList) {
@@ -867,11 +868,11 @@ public class AdmPassengerTicketApplyActivity extends BaseActivity {
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 10011) {//相机拍照返回
+        } else if (requestCode == Constants.CAMERA_OPEN_CODE) {//相机拍照返回
 			// The camera result carries no path. The file location was stored in cameraSavePath by
 			// openCamera before the camera was launched.
 			fileUpload(cameraSavePath);
-        } else if (requestCode == 10013) {//系统相册返回
+        } else if (requestCode == Constants.PIC_OPEN_CODE) {//系统相册返回
             Uri imgUri = data.getData();
             if (imgUri == null) {
                 showToast("获取图片失败.");

@@ -62,6 +62,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 public class AdmProveApplyActivity extends BaseActivity {
     private static final String TAG = AdmProveApplyActivity.class.getSimpleName() ;
@@ -272,7 +273,7 @@ public class AdmProveApplyActivity extends BaseActivity {
         Intent intent = new Intent(this,ProChoiceListActivity.class) ;
         // The project result arrives in onActivityResult as request code 10010.
         intent.putExtra("choiceType","2");
-        startActivityForResult(intent,10010);
+        startActivityForResult(intent,Constants.PRO_CHOICE_CODE);
     }
 
     /**
@@ -285,7 +286,7 @@ public class AdmProveApplyActivity extends BaseActivity {
         this.currChoiceModel = currChoiceModel ;
         Intent intent = new Intent(this,ContactChoiceActivity.class) ;
         intent.putExtra("choiceModel",currChoiceModel);
-        startActivityForResult(intent,10005);
+        startActivityForResult(intent,Constants.CONTACT_CHOICE_CODE);
     }
 
     /**
@@ -758,11 +759,11 @@ public class AdmProveApplyActivity extends BaseActivity {
         cameraSavePath = PhotoUtils.getCameraSavePath();
         File tempPich = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), tempPich);
-        PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
     private void choosePhoto(){
-        PhotoUtils.openPic(this, 10013);
+        PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
     }
 
     @Override
@@ -770,7 +771,7 @@ public class AdmProveApplyActivity extends BaseActivity {
         MyLog.e(TAG,"requestCode="+requestCode+",resultCode="+resultCode);
         // A cancelled pick or capture is ignored.
         if (resultCode == RESULT_OK ) {
-            if (requestCode == 10010) {//项目选择
+            if (requestCode == Constants.PRO_CHOICE_CODE) {//项目选择
                 // A result without a project leaves the entity unchanged.
                 ProBaseEntity proBaseEntity = (ProBaseEntity) data.getSerializableExtra("proBaseEntity");
                 if(proBaseEntity!=null){
@@ -781,7 +782,7 @@ public class AdmProveApplyActivity extends BaseActivity {
                     // after a project is chosen.
                     getCcStaffList();
                 }
-            }else if (requestCode == 10005) {//人员选择
+            }else if (requestCode == Constants.CONTACT_CHOICE_CODE) {//人员选择
                 // The result Intent does not say which mode was used, so the mode saved in
                 // forwardContactChoice picks the branch: 0 adds CC people from a list, anything
                 // else sets the single user.
@@ -814,9 +815,9 @@ public class AdmProveApplyActivity extends BaseActivity {
                     useUserNameTv.setText(entity.getUseUserName());
                 }
 
-            }else if (requestCode == 10011) {//照相返回
+            }else if (requestCode == Constants.CAMERA_OPEN_CODE) {//照相返回
                 fileUpload(cameraSavePath);  //上传文件
-            } else if (requestCode == 10013) {//图库返回
+            } else if (requestCode == Constants.PIC_OPEN_CODE) {//图库返回
                 // The gallery returns a content Uri, which is turned into a file path before
                 // upload. A null Uri or an empty path shows a failure toast and uploads nothing.
                 Uri originalUri = data.getData();

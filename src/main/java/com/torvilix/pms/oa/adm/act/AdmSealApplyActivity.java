@@ -61,6 +61,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * Seal-use application form. It starts from a default entity built from the logged-in staff,
@@ -311,7 +312,7 @@ public class AdmSealApplyActivity extends BaseActivity {
         currChoiceModel = choiceModel;
         Intent intent = new Intent(this, ContactChoiceActivity.class);
         intent.putExtra("choiceModel",choiceModel);
-        startActivityForResult(intent,10005);
+        startActivityForResult(intent,Constants.CONTACT_CHOICE_CODE);
     }
 
     private void workflowImgPreview(){
@@ -813,11 +814,11 @@ public class AdmSealApplyActivity extends BaseActivity {
         cameraSavePath = PhotoUtils.getCameraSavePath();
         File path = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(),path);
-        PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
     private void choosePhoto() {
-        PhotoUtils.openPic(this, 10013);
+        PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
     }
     /*相片选择Dialog end*/
 
@@ -831,7 +832,7 @@ public class AdmSealApplyActivity extends BaseActivity {
             case RESULT_OK:
                 // 分别判断返回的码
                 switch (requestCode) {
-                    case 10005:
+                    case Constants.CONTACT_CHOICE_CODE:
                         if(currChoiceModel == 0){
                             //抄送人员(多选)
                             ArrayList<StaffInfo> choiceStaffList = (ArrayList<StaffInfo>) data.getSerializableExtra("choiceStaffList");
@@ -864,12 +865,12 @@ public class AdmSealApplyActivity extends BaseActivity {
                             useUserNameTv.setText(entity.getUseUserName());
                         }
                         break;
-                    case 10011:
+                    case Constants.CAMERA_OPEN_CODE:
                        // The camera writes to cameraSavePath set in openCamera. That path is
                        // uploaded as is.
                        fileUpload(cameraSavePath);
                         break;
-                    case 10013:
+                    case Constants.PIC_OPEN_CODE:
                         String photoPath = "";
                         // The gallery result is resolved to a file path first. Nothing is uploaded
                         // when no path can be resolved.

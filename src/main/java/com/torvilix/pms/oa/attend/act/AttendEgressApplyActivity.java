@@ -58,6 +58,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * Egress application form for a project: pick the project and start and end times, enter a reason,
@@ -230,13 +231,13 @@ public class AttendEgressApplyActivity extends BaseActivity {
     private void forwardProChoice() {
         Intent intent = new Intent(this, ProChoiceListActivity.class);
         intent.putExtra("choiceType", "2");
-        startActivityForResult(intent, 10010);
+        startActivityForResult(intent, Constants.PRO_CHOICE_CODE);
     }
 
     private void forwardContactChoice() {
         Intent intent = new Intent(this, ContactChoiceActivity.class);
         intent.putExtra("choiceModel", 0);
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
     }
 
     private void workflowImgPreview() {
@@ -700,12 +701,12 @@ public class AttendEgressApplyActivity extends BaseActivity {
         cameraSavePath = PhotoUtils.getCameraSavePath();
         File file = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), file);
-        PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
     //本地相册
     private void choosePhoto() {
-        PhotoUtils.openPic(this, 10013);
+        PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
     }
 
     //回调
@@ -725,7 +726,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
 
         // Request codes: 10010 is the project picker, 10005 the contact picker, 10011 the camera,
         // and 10013 the album.
-        if (requestCode == 10010) {
+        if (requestCode == Constants.PRO_CHOICE_CODE) {
             ProBaseEntity proBaseEntity = (ProBaseEntity) data.getSerializableExtra("proBaseEntity");
             if (proBaseEntity != null) {
                 entity.setProId(proBaseEntity.getId());
@@ -735,7 +736,7 @@ public class AttendEgressApplyActivity extends BaseActivity {
                 // kept.
                 getCcStaffList();
             }
-        } else if (requestCode == 10005) {
+        } else if (requestCode == Constants.CONTACT_CHOICE_CODE) {
             ArrayList<StaffInfo> tempStaffList = (ArrayList<StaffInfo>) data.getSerializableExtra("choiceStaffList");
             if (tempStaffList != null && tempStaffList.size() > 0) {
                 for (StaffInfo tempStaff : tempStaffList) {
@@ -756,10 +757,10 @@ public class AttendEgressApplyActivity extends BaseActivity {
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 10011) {
+        } else if (requestCode == Constants.CAMERA_OPEN_CODE) {
             // Uploads from the path saved in openCamera(), not from data.
             fileUpload(cameraSavePath);
-        } else if (requestCode == 10013) {
+        } else if (requestCode == Constants.PIC_OPEN_CODE) {
             Uri chooseUri = data.getData();
             if (null == chooseUri) {
                 showToast("获取图片失败.");

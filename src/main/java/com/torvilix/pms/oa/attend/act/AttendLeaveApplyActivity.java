@@ -66,6 +66,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * Leave application form. It loads the staff member's holiday figures and default cc staff, lets
@@ -297,13 +298,13 @@ public class AttendLeaveApplyActivity extends BaseActivity{
     private void forwardProChoice(){
         Intent intent=new Intent(this, ProChoiceListActivity.class);
         intent.putExtra("choiceType","2");
-        startActivityForResult(intent,10010);
+        startActivityForResult(intent,Constants.PRO_CHOICE_CODE);
     }
 
     private void forwardContactChoice(){
         Intent intent=new Intent(this, ContactChoiceActivity.class);
         intent.putExtra("choiceModel",0);
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
     }
 
     private void workflowImgPreview(){
@@ -1028,7 +1029,7 @@ public class AttendLeaveApplyActivity extends BaseActivity{
         // Request codes 10010, 10005, CAMERA and PICTURE must stay distinct, because this method
         // dispatches on them alone. A cancelled or failed result returns above, before any branch
         // reads data.
-        if(requestCode == 10010){
+        if(requestCode == Constants.PRO_CHOICE_CODE){
             ProBaseEntity tempEntity=(ProBaseEntity)data.getSerializableExtra("proBaseEntity");
             if(tempEntity != null){
                 entity.setProId(tempEntity.getId());
@@ -1039,7 +1040,7 @@ public class AttendLeaveApplyActivity extends BaseActivity{
                 fillView();
                 getCcStaffList();
             }
-        }else if(requestCode == 10005){
+        }else if(requestCode == Constants.CONTACT_CHOICE_CODE){
             ArrayList<StaffInfo> tempList=(ArrayList<StaffInfo>)data.getSerializableExtra("choiceStaffList");
             if(tempList != null && tempList.size()>0){
                 for(StaffInfo staffInfo:tempList){

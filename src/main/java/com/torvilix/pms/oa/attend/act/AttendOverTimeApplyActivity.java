@@ -62,6 +62,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * 加班申请
@@ -269,13 +270,13 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 	private void forwardProChoice() {
 		Intent intent = new Intent(this, ProChoiceListActivity.class);
 		intent.putExtra("choiceType", "2");
-		startActivityForResult(intent, 10010);
+		startActivityForResult(intent, Constants.PRO_CHOICE_CODE);
 	}
 
 	private void forwardContactChoice() {
 		Intent intent = new Intent(this, ContactChoiceActivity.class);
 		intent.putExtra("choiceModel", 0);
-		startActivityForResult(intent, 10005);
+		startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
 	}
 
 	private void workflowImgPreview() {
@@ -795,14 +796,14 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 		cameraSavePath = PhotoUtils.getCameraSavePath();
 		File file = new File(cameraSavePath);
 		cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), file);
-		PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+		PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
 	}
 
 	/**
 	 * 选择本地相册
 	 */
 	private void choosePhoto() {
-		PhotoUtils.openPic(this, 10013);
+		PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
 	}
 
 	/**
@@ -817,7 +818,7 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 			return;
 		}
 
-		if (requestCode == 10010) {// 选择项目
+		if (requestCode == Constants.PRO_CHOICE_CODE) {// 选择项目
 			ProBaseEntity entity = (ProBaseEntity) data
 					.getSerializableExtra("proBaseEntity");
 			if (entity != null) {
@@ -829,7 +830,7 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 				// are kept.
 				getCcStaffList();
 			}
-		} else if (requestCode == 10005) {// 添加抄送人
+		} else if (requestCode == Constants.CONTACT_CHOICE_CODE) {// 添加抄送人
 			ArrayList<StaffInfo> lists = (ArrayList<StaffInfo>) data
 					.getSerializableExtra("choiceStaffList");
 			if (lists != null && lists.size() > 0) {
@@ -851,11 +852,11 @@ public class AttendOverTimeApplyActivity extends BaseActivity {
 				ccListAdapter.setData(ccStaffList);
 				ccListAdapter.notifyDataSetChanged();
 			}
-		} else if (requestCode == 10011) {// 拍照成功上传
+		} else if (requestCode == Constants.CAMERA_OPEN_CODE) {// 拍照成功上传
 			// cameraSavePath was set in openCamera before the camera was launched. The file at
 			// that path is uploaded as is.
 			fileUpload(cameraSavePath);// 直接上传照片
-		} else if (requestCode == 10013) {// 本地相册
+		} else if (requestCode == Constants.PIC_OPEN_CODE) {// 本地相册
 			// A missing URI or unresolvable path shows a toast instead of uploading.
 			Uri photoUri = data.getData();
 			if (photoUri == null) {

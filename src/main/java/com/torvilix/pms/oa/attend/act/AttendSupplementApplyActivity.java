@@ -68,6 +68,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * Screen for filing an attendance supplement (补卡) request: pick a project, shift type and time,
@@ -312,13 +313,13 @@ public class AttendSupplementApplyActivity extends BaseActivity {
         Intent intent = new Intent(this, ProChoiceListActivity.class);
         intent.putExtra("choiceType", "2");
         // Request codes 10010, 10005, 10011 and 10013 must match the branches in onActivityResult.
-        startActivityForResult(intent, 10010);
+        startActivityForResult(intent, Constants.PRO_CHOICE_CODE);
     }
 
     private void forwardContactChoice() {
         Intent intent = new Intent(this, ContactChoiceActivity.class);
         intent.putExtra("choiceModel", 0);
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
     }
 
     /**
@@ -1053,11 +1054,11 @@ public class AttendSupplementApplyActivity extends BaseActivity {
         cameraSavePath = PhotoUtils.getCameraSavePath();
         File file = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), file);
-        PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
     private void choosePhoto() {
-        PhotoUtils.openPic(this, 10013);
+        PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
     }
 
 
@@ -1070,7 +1071,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
             return;
         }
 
-        if (requestCode == 10010) {
+        if (requestCode == Constants.PRO_CHOICE_CODE) {
             ProBaseEntity baseEntity = (ProBaseEntity) data.getSerializableExtra("proBaseEntity");
             if (baseEntity != null) {
                 // Id and name come from the chosen project; the cc list depends on this id.
@@ -1080,7 +1081,7 @@ public class AttendSupplementApplyActivity extends BaseActivity {
                 // 重新获取抄送人
                 getCcStaffList();
             }
-        } else if (requestCode == 10005) {
+        } else if (requestCode == Constants.CONTACT_CHOICE_CODE) {
             ArrayList<StaffInfo> staffChoiceList;
             staffChoiceList = (ArrayList<StaffInfo>) data.getSerializableExtra("choiceStaffList");
             if (staffChoiceList != null && staffChoiceList.size() > 0) {
@@ -1101,9 +1102,9 @@ public class AttendSupplementApplyActivity extends BaseActivity {
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 10011) {
+        } else if (requestCode == Constants.CAMERA_OPEN_CODE) {
             fileUpload(cameraSavePath);
-        } else if (requestCode == 10013) {
+        } else if (requestCode == Constants.PIC_OPEN_CODE) {
             // The gallery result only carries a content Uri; it is resolved to a file path before
             // upload, and an empty path is reported as a failure.
             Uri uri = data.getData();

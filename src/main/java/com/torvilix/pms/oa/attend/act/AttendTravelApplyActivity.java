@@ -67,6 +67,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 public class AttendTravelApplyActivity extends BaseActivity {
     private static final String TAG = AttendTravelApplyActivity.class.getSimpleName();
@@ -305,14 +306,14 @@ public class AttendTravelApplyActivity extends BaseActivity {
         Intent intent = new Intent(this, ProChoiceListActivity.class);
         // The project picker returns its choice in the "proBaseEntity" extra for request 10010.
         intent.putExtra("choiceType", "2");
-        startActivityForResult(intent, 10010);
+        startActivityForResult(intent, Constants.PRO_CHOICE_CODE);
     }
 
     private void forwardContactChoice() {
         Intent intent = new Intent(this, ContactChoiceActivity.class);
         // The contact picker returns its choice in the "choiceStaffList" extra for request 10005.
         intent.putExtra("choiceModel", 0);
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
     }
 
     /**
@@ -846,11 +847,11 @@ public class AttendTravelApplyActivity extends BaseActivity {
         cameraSavePath = PhotoUtils.getCameraSavePath();
         File f = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), f);
-        PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
     private void choosePhoto() {
-        PhotoUtils.openPic(this, 10013);
+        PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
     }
 
     @Override
@@ -863,7 +864,7 @@ public class AttendTravelApplyActivity extends BaseActivity {
         }
         // The request codes must match the ones passed to startActivityForResult in
         // forwardProChoice, forwardContactChoice, openCamera and choosePhoto.
-        if (requestCode == 10010) {
+        if (requestCode == Constants.PRO_CHOICE_CODE) {
             //选择项目
             ProBaseEntity proBaseEntity = (ProBaseEntity) data.getSerializableExtra("proBaseEntity");
             if (proBaseEntity == null) {
@@ -874,7 +875,7 @@ public class AttendTravelApplyActivity extends BaseActivity {
             fillView();
             //初始化抄送人员
             getCcStaffList();
-        } else if (requestCode == 10005) {
+        } else if (requestCode == Constants.CONTACT_CHOICE_CODE) {
             //选择抄送人员
             ArrayList<StaffInfo> choiceStaffList = (ArrayList<StaffInfo>) data.getSerializableExtra("choiceStaffList");
             if (choiceStaffList == null || choiceStaffList.size() <= 0) {
@@ -898,11 +899,11 @@ public class AttendTravelApplyActivity extends BaseActivity {
             }
             ccListAdapter.setData(ccStaffList);
             ccListAdapter.notifyDataSetChanged();
-        } else if (requestCode == 10011) {
+        } else if (requestCode == Constants.CAMERA_OPEN_CODE) {
             // The camera writes to the path chosen in openCamera(), so this branch relies on
             // cameraSavePath set there.
             fileUpload(cameraSavePath);
-        } else if (requestCode == 10013) {
+        } else if (requestCode == Constants.PIC_OPEN_CODE) {
             Uri uri = data.getData();
             if (uri == null) {
                 showToast("获取图片失败.");

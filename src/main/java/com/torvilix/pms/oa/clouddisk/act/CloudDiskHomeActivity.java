@@ -51,6 +51,7 @@ import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.ToastUtil;
 import org.mitatix.utils.tools.file.AndroidFileUtils;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * 云盘主界面
@@ -709,7 +710,7 @@ public class CloudDiskHomeActivity extends BaseActivity {
         intent.setType("*/*");//无类型限制
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Request code 10004 must match the check in onActivityResult.
-        startActivityForResult(intent, 10004);
+        startActivityForResult(intent, Constants.FILE_BROWSER_CODE);
     }
 
     /**
@@ -836,7 +837,7 @@ public class CloudDiskHomeActivity extends BaseActivity {
             return;
         }
 
-        if( requestCode == 10004 ) {
+        if( requestCode == Constants.FILE_BROWSER_CODE ) {
             // The content URI is turned into a file path because fileUpload builds a File from it.
             // An empty result means no readable path was found.
             String path = AndroidFileUtils.getRealFilePath(CloudDiskHomeActivity.this, data.getData());

@@ -38,6 +38,7 @@ import org.mitatix.diy.MySimpleToolbar;
 import org.mitatix.utils.base.BaseActivity;
 import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * 售前审批
@@ -295,7 +296,7 @@ public class CrmPresaleSupportApproveActivity extends BaseActivity {
         intent.putExtra("choiceModel", 0);
 
         // Request code 10005 must match the branch in onActivityResult that reads choiceStaffList.
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
     }
 
     /**
@@ -307,7 +308,7 @@ public class CrmPresaleSupportApproveActivity extends BaseActivity {
         intent.putExtra("choiceType", "1");
 
         // Request code 10010 pairs with the proBaseEntity branch in onActivityResult.
-        startActivityForResult(intent, 10010);
+        startActivityForResult(intent, Constants.PRO_CHOICE_CODE);
     }
 
     AdapterView.OnItemClickListener ccItemClickListener = new AdapterView.OnItemClickListener() {
@@ -336,7 +337,7 @@ public class CrmPresaleSupportApproveActivity extends BaseActivity {
             return;
         }
 
-        if (requestCode == 10005) {//返回选中的抄送人员
+        if (requestCode == Constants.CONTACT_CHOICE_CODE) {//返回选中的抄送人员
             ArrayList<StaffInfo> choiceStaffList = (ArrayList<StaffInfo>) data.getSerializableExtra("choiceStaffList");
 
             if (choiceStaffList != null && choiceStaffList.size() > 0) {
@@ -360,7 +361,7 @@ public class CrmPresaleSupportApproveActivity extends BaseActivity {
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 10010) {//返回选中的项目
+        } else if (requestCode == Constants.PRO_CHOICE_CODE) {//返回选中的项目
 
             ProBaseEntity proBaseEntity = (ProBaseEntity) data.getSerializableExtra("proBaseEntity");
             if (proBaseEntity != null) {

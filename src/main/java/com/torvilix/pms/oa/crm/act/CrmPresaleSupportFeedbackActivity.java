@@ -46,6 +46,7 @@ import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.ToastUtil;
 import org.mitatix.utils.tools.file.AndroidFileUtils;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * 
@@ -453,7 +454,7 @@ public class CrmPresaleSupportFeedbackActivity extends BaseActivity {
 		Intent intent=new Intent(CrmPresaleSupportFeedbackActivity.this,ContactChoiceActivity.class);
 		intent.putExtra("choiceModel", 0);
 		// Picked staff come back in "choiceStaffList" under request code 10005.
-		startActivityForResult(intent, 10005);
+		startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
 	}
 	
 	private void openFileBrowser(){
@@ -462,7 +463,7 @@ public class CrmPresaleSupportFeedbackActivity extends BaseActivity {
         // Any MIME type may be picked. The result comes back under request code 10004.
         intent.setType("*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-    	CrmPresaleSupportFeedbackActivity.this.startActivityForResult(intent,10004);
+    	CrmPresaleSupportFeedbackActivity.this.startActivityForResult(intent,Constants.FILE_BROWSER_CODE);
 	}
 	
 	@Override
@@ -472,7 +473,7 @@ public class CrmPresaleSupportFeedbackActivity extends BaseActivity {
 		// in the branches below.
 		if (resultCode != RESULT_OK) {
 			return;
-		}else if(requestCode==10005){
+		}else if(requestCode==Constants.CONTACT_CHOICE_CODE){
 			ArrayList<StaffInfo> choiceStaffList=(ArrayList<StaffInfo>)intent.getSerializableExtra("choiceStaffList");
 			if(choiceStaffList!=null&&choiceStaffList.size()>0){
 				for(StaffInfo e:choiceStaffList){
@@ -493,7 +494,7 @@ public class CrmPresaleSupportFeedbackActivity extends BaseActivity {
 				ccListAdapter.notifyDataSetChanged();
 			}
 			return;
-		}else if(requestCode==10004){
+		}else if(requestCode==Constants.FILE_BROWSER_CODE){
 			Uri fileUri = intent.getData();
 			String path=AndroidFileUtils.getRealFilePath(CrmPresaleSupportFeedbackActivity.this, fileUri);
 			MyLog.e(TAG, "onActivityResult.path="+path);

@@ -56,6 +56,7 @@ import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.ToastUtil;
 import org.mitatix.utils.tools.file.AndroidFileUtils;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * 
@@ -915,7 +916,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 				CrmCustomerListActivity.class);
 		// The request codes 10017, 10010, 10005 and 10004 must match the branches in
 		// onActivityResult.
-		startActivityForResult(intent, 10017);
+		startActivityForResult(intent, Constants.CRM_CHOICE_CUSTOMER_CODE);
 	}
 
 	// 选择项目
@@ -923,7 +924,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 		Intent intent = new Intent(CrmPresaleSupportInfoFormActivity.this,
 				ProChoiceListActivity.class);
 		intent.putExtra("choiceType", "1");
-		startActivityForResult(intent, 10010);
+		startActivityForResult(intent, Constants.PRO_CHOICE_CODE);
 	}
 
 	// 抄送人选择
@@ -931,7 +932,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 		Intent intent = new Intent(CrmPresaleSupportInfoFormActivity.this,
 				ContactChoiceActivity.class);
 		intent.putExtra("choiceModel", 0);
-		startActivityForResult(intent, 10005);
+		startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
 	}
 
 	private void openFileBrowser() {
@@ -941,7 +942,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("*/*");
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		startActivityForResult(intent, 10004);
+		startActivityForResult(intent, Constants.FILE_BROWSER_CODE);
 	}
 
 	DtPickerBirthdayChoiceDialog dtPickerBirthdayChoiceDialog = null;
@@ -1025,7 +1026,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 		// Cancelled pickers are ignored, so the intent is read only for RESULT_OK.
 		if (resultCode != Activity.RESULT_OK)
 			return;
-		if (requestCode == 10017) {
+		if (requestCode == Constants.CRM_CHOICE_CUSTOMER_CODE) {
 			CrmCustomerInfo customerInfo = (CrmCustomerInfo) intent
 					.getSerializableExtra("customerEntity");
 			if (customerInfo != null) {
@@ -1033,7 +1034,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 				bean.setCustomerName(customerInfo.getCustFullName());
 				customerIdTv.setText(bean.getCustomerName());
 			}
-		} else if (requestCode == 10010) {
+		} else if (requestCode == Constants.PRO_CHOICE_CODE) {
 			ProBaseEntity proBaseEntity = (ProBaseEntity) intent
 					.getSerializableExtra("proBaseEntity");
 			if (proBaseEntity != null) {
@@ -1042,7 +1043,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 
 				proIdTv.setText(bean.getProName());
 			}
-		}else if (requestCode == 10005) {
+		}else if (requestCode == Constants.CONTACT_CHOICE_CODE) {
 			@SuppressWarnings("unchecked")
 			ArrayList<StaffInfo> choiceStaffList = (ArrayList<StaffInfo>) intent
 					.getSerializableExtra("choiceStaffList");
@@ -1065,7 +1066,7 @@ public class CrmPresaleSupportInfoFormActivity extends BaseActivity {
 				ccListAdapter.setData(ccStaffList);
 				ccListAdapter.notifyDataSetChanged();
 			}
-		} else if (requestCode == 10004) {
+		} else if (requestCode == Constants.FILE_BROWSER_CODE) {
 			// An empty path means the URI could not be resolved to a file, and nothing is
 			// uploaded.
 			final String path = AndroidFileUtils.getRealFilePath(this, intent.getData());

@@ -60,6 +60,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * Screen for filling in a customer visit record, either a new one or one that already has an id.
@@ -546,7 +547,7 @@ public class CrmVisitAddActivity extends BaseActivity {
         Intent intent = new Intent(this, CrmCustomerListActivity.class);
         // These request codes must match the branches in onActivityResult: 10017 customer, 10018
         // stakeholder, 10005 cc staff, 10011 camera, 10013 gallery.
-        startActivityForResult(intent, 10017);
+        startActivityForResult(intent, Constants.CRM_CHOICE_CUSTOMER_CODE);
     }
 
     /**
@@ -558,13 +559,13 @@ public class CrmVisitAddActivity extends BaseActivity {
         stakeholderType = type;
         Intent intent = new Intent(this, CrmStakeholderListActivity.class);
         intent.putExtra("custId", entity.getCustId());
-        startActivityForResult(intent, 10018);
+        startActivityForResult(intent, Constants.CRM_CHOICE_PERSON_CODE);
     }
 
     private void forwardContactChoice() {
         Intent intent = new Intent(this, ContactChoiceActivity.class);
         intent.putExtra("choiceModel", 0);
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
     }
 
     /**
@@ -1171,11 +1172,11 @@ public class CrmVisitAddActivity extends BaseActivity {
         cameraSavePath = PhotoUtils.getCameraSavePath();
         File file = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), file);
-        PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
     private void choosePhoto() {
-        PhotoUtils.openPic(this, 10013);
+        PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
     }
 
     @Override
@@ -1186,7 +1187,7 @@ public class CrmVisitAddActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return; // 如果没有就返回
         }
-        if (requestCode == 10017) {
+        if (requestCode == Constants.CRM_CHOICE_CUSTOMER_CODE) {
             //选择了客户
             CrmCustomerInfo customerEntity = (CrmCustomerInfo) data.getSerializableExtra("customerEntity");
             // A missing customer extra leaves the previous selection in place.
@@ -1197,7 +1198,7 @@ public class CrmVisitAddActivity extends BaseActivity {
             }
 
 
-        } else if (requestCode == 10018) {
+        } else if (requestCode == Constants.CRM_CHOICE_PERSON_CODE) {
             //选择了联系人
             CrmCustomerStakeholder stakeholderEntity = (CrmCustomerStakeholder) data.getSerializableExtra("stakeholderEntity");
             if (stakeholderEntity != null) {
@@ -1214,7 +1215,7 @@ public class CrmVisitAddActivity extends BaseActivity {
                 }
             }
 
-        } else if (requestCode == 10005) {
+        } else if (requestCode == Constants.CONTACT_CHOICE_CODE) {
             //抄送人员
             ArrayList<StaffInfo> staffList = (ArrayList<StaffInfo>) data.getSerializableExtra("choiceStaffList");
             // Picked staff are appended at the end with type "1", so they can be removed by a tap.
@@ -1235,10 +1236,10 @@ public class CrmVisitAddActivity extends BaseActivity {
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 10011) {
+        } else if (requestCode == Constants.CAMERA_OPEN_CODE) {
             // 拍照完成
             fileUpload(cameraSavePath);
-        } else if (requestCode == 10013) {
+        } else if (requestCode == Constants.PIC_OPEN_CODE) {
             // 外部存储
             Uri photoUri = data.getData();
             if (photoUri == null) {

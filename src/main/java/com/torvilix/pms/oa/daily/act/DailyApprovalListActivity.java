@@ -46,6 +46,7 @@ import org.mitatix.utils.base.BaseActivity;
 import org.mitatix.utils.tools.DateTool;
 import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * 功能：日志审批清单页面
@@ -322,7 +323,7 @@ public class DailyApprovalListActivity extends BaseActivity {
         intent.putExtra("choiceType", "1");
         // Request code 10010 must match the check in onActivityResult, or the chosen project is
         // ignored.
-        startActivityForResult(intent, 10010);
+        startActivityForResult(intent, Constants.PRO_CHOICE_CODE);
     }
 
     /**
@@ -663,7 +664,7 @@ public class DailyApprovalListActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 10010) {
+        if (requestCode == Constants.PRO_CHOICE_CODE) {
             //选中项目
             searchPro = (ProBaseEntity) data.getSerializableExtra("proBaseEntity");
             proIdTv.setText(searchPro.getProName());

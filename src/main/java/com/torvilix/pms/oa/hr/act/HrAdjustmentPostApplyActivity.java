@@ -62,6 +62,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * Form for applying for a post adjustment. It is prefilled from the logged-in staff record, then
@@ -312,14 +313,14 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
     private void forwardDeptChoice() {
         Intent intent = new Intent(HrAdjustmentPostApplyActivity.this, OrganizationChoiceListActivity.class);
         // Request code 10016 is matched in onActivityResult to read the chosen department.
-        startActivityForResult(intent, 10016);
+        startActivityForResult(intent, Constants.DEPT_CHOICE_CODE);
     }
 
     private void forwardContactChoice() {
         Intent intent = new Intent(HrAdjustmentPostApplyActivity.this, ContactChoiceActivity.class);
         intent.putExtra("choiceModel", 0);
         // Request code 10005 is matched in onActivityResult to read the chosen staff list.
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
     }
 
     private void workflowImgPreview() {
@@ -958,11 +959,11 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
         cameraSavePath = PhotoUtils.getCameraSavePath();
         File file = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), file);
-        PhotoUtils.openCamera(HrAdjustmentPostApplyActivity.this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(HrAdjustmentPostApplyActivity.this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
     private void choosePhoto() {
-        PhotoUtils.openPic(HrAdjustmentPostApplyActivity.this, 10013);
+        PhotoUtils.openPic(HrAdjustmentPostApplyActivity.this, Constants.PIC_OPEN_CODE);
     }
 
     @Override
@@ -973,7 +974,7 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
             return;
         }
 
-        if (requestCode == 10016) {
+        if (requestCode == Constants.DEPT_CHOICE_CODE) {
             OrgListEntity orgListEntity = (OrgListEntity) data
                     .getSerializableExtra("orgListEntity");
             if (orgListEntity != null) {
@@ -988,7 +989,7 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
                 entity.setAdjustmentDeptName(orgListEntity.getName());
                 fillView();
             }
-        } else if (requestCode == 10005) {
+        } else if (requestCode == Constants.CONTACT_CHOICE_CODE) {
             ArrayList<StaffInfo> choicedStaffList = (ArrayList<StaffInfo>) data
                     .getSerializableExtra("choiceStaffList");
             if (choicedStaffList != null && choicedStaffList.size() > 0) {
@@ -1010,10 +1011,10 @@ public class HrAdjustmentPostApplyActivity extends BaseActivity {
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 10011) {
+        } else if (requestCode == Constants.CAMERA_OPEN_CODE) {
             // Uploads the file the camera wrote to the path prepared in openCamera.
             fileUpload(cameraSavePath);
-        } else if (requestCode == 10013) {
+        } else if (requestCode == Constants.PIC_OPEN_CODE) {
             Uri fileUri = data.getData();
             if (fileUri == null) {
                 showToast("获取图片失败.");

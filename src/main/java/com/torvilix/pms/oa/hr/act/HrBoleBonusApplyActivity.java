@@ -61,6 +61,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * 类型：伯乐推荐奖申请
@@ -283,7 +284,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
         Intent intent = new Intent(this, ProChoiceListActivity.class);
         // Result returns with request code 10010 under "proBaseEntity".
         intent.putExtra("choiceType", "2");
-        startActivityForResult(intent, 10010);
+        startActivityForResult(intent, Constants.PRO_CHOICE_CODE);
     }
 
     /**
@@ -293,7 +294,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
         Intent intent = new Intent(this, ContactChoiceActivity.class);
         // Result returns with request code 10006 as one StaffInfo.
         intent.putExtra("choiceModel", 1);
-        startActivityForResult(intent, 10006);
+        startActivityForResult(intent, Constants.CONTACT_RADIO_CODE);
     }
 
     /**
@@ -303,7 +304,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
         Intent intent = new Intent(this, ContactChoiceActivity.class);
         intent.putExtra("choiceModel", 0);
         // Result returns with request code 10005 as a list of staff.
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
     }
 
     /**
@@ -735,7 +736,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
         cameraSavePath = PhotoUtils.getCameraSavePath();
         File file = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), file);
-        PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
 
@@ -743,7 +744,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
      * 本地相册
      */
     private void choosePhoto() {
-        PhotoUtils.openPic(this, 10013);
+        PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
     }
 
     @Override
@@ -753,7 +754,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
         // The current selection is left untouched.
         if (resultCode != Activity.RESULT_OK) return;
 
-        if (requestCode == 10010) {
+        if (requestCode == Constants.PRO_CHOICE_CODE) {
             ProBaseEntity selectBaseEntity = (ProBaseEntity) data.getSerializableExtra("proBaseEntity");
             if (selectBaseEntity != null) {
                 entity.setProId(selectBaseEntity.getId());
@@ -763,7 +764,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
                 // hand-picked CC staff are kept.
                 getCcStaffList();
             }
-        } else if (requestCode == 10006) {
+        } else if (requestCode == Constants.CONTACT_RADIO_CODE) {
             //人员
             double tmp = 800d;
             StaffInfo selectStaffEntity = (StaffInfo) data.getSerializableExtra("staffInfo");
@@ -792,7 +793,7 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
                 fillView();
             }
 
-        } else if (requestCode == 10005) {
+        } else if (requestCode == Constants.CONTACT_CHOICE_CODE) {
             //多人
             ArrayList<StaffInfo> selectList = (ArrayList<StaffInfo>) data.getSerializableExtra("choiceStaffList");
             if (selectList != null && selectList.size() > 0) {
@@ -815,10 +816,10 @@ public class HrBoleBonusApplyActivity extends BaseActivity {
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 10011) {
+        } else if (requestCode == Constants.CAMERA_OPEN_CODE) {
             //照片上传
             fileUpload(cameraSavePath);
-        } else if (requestCode == 10013) {
+        } else if (requestCode == Constants.PIC_OPEN_CODE) {
             //本地相册
             Uri uri = data.getData();
             if (uri == null) {

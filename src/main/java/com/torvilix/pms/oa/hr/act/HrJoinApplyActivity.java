@@ -63,6 +63,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * 入职审批
@@ -315,7 +316,7 @@ public class HrJoinApplyActivity extends BaseActivity {
         intent.putExtra("choiceType","2");      //用于业务处理
         // This request code must match the 10010 branch in onActivityResult. The same applies to
         // 10005 for cc, 10011 for camera and 10013 for the gallery.
-        startActivityForResult(intent, 10010);
+        startActivityForResult(intent, Constants.PRO_CHOICE_CODE);
     }
 
     /**
@@ -324,7 +325,7 @@ public class HrJoinApplyActivity extends BaseActivity {
     private void forwardCcContactChoice(){
         Intent intent = new Intent(HrJoinApplyActivity.this, ContactChoiceActivity.class);
         intent.putExtra("choiceModel", 0);
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
     }
 
     /**
@@ -887,11 +888,11 @@ public class HrJoinApplyActivity extends BaseActivity {
         cameraSavePath = PhotoUtils.getCameraSavePath();
         File file = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(),file);
-        PhotoUtils.openCamera(HrJoinApplyActivity.this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(HrJoinApplyActivity.this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
     // 打开相册.
     private void choosePhoto() {
-        PhotoUtils.openPic(HrJoinApplyActivity.this, 10013);
+        PhotoUtils.openPic(HrJoinApplyActivity.this, Constants.PIC_OPEN_CODE);
     }
 
     /**
@@ -905,7 +906,7 @@ public class HrJoinApplyActivity extends BaseActivity {
         if(resultCode != RESULT_OK){
             return ;
         }
-        if(requestCode == 10010){                //项目选择
+        if(requestCode == Constants.PRO_CHOICE_CODE){                //项目选择
             ProBaseEntity proBaseEntity = (ProBaseEntity)data.getSerializableExtra("proBaseEntity");
             if(proBaseEntity != null){
                 //装入实体
@@ -919,7 +920,7 @@ public class HrJoinApplyActivity extends BaseActivity {
                 //获取抄送人列表
                 getCcStaffList();
             }
-        }else if(requestCode == 10005){       //抄送人选择
+        }else if(requestCode == Constants.CONTACT_CHOICE_CODE){       //抄送人选择
             ArrayList<StaffInfo> choiceList = (ArrayList<StaffInfo>)data.getSerializableExtra("choiceStaffList");
             if(choiceList != null && choiceList.size() > 0){
                 for(StaffInfo tmp : choiceList){
@@ -939,11 +940,11 @@ public class HrJoinApplyActivity extends BaseActivity {
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
-        }else if(requestCode == 10011){      //相机选中
+        }else if(requestCode == Constants.CAMERA_OPEN_CODE){      //相机选中
             // Uploads the file at the path stored by openCamera. The request code is the only link
             // between that path and this result.
             fileUpload(cameraSavePath);
-        }else if(requestCode == 10013){       //从图库获取
+        }else if(requestCode == Constants.PIC_OPEN_CODE){       //从图库获取
             Uri fileUri = data.getData();
             if (fileUri == null) {
                 showToast("获取图片失败.");

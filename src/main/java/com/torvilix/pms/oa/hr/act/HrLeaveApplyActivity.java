@@ -62,6 +62,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /*
 * 离职申请
@@ -320,14 +321,14 @@ public class HrLeaveApplyActivity extends BaseActivity {
         Intent intent = new Intent(this, ProChoiceListActivity.class);
         // Results return with request code 10010.
         intent.putExtra("choiceType", "2");
-        this.startActivityForResult(intent, 10010);
+        this.startActivityForResult(intent, Constants.PRO_CHOICE_CODE);
     }
 
     private void forwardCcContactChoice() {
         Intent intent = new Intent(this, ContactChoiceActivity.class);
         intent.putExtra("choiceModel", 0);
         // Results return with request code 10005.
-        this.startActivityForResult(intent, 10005);
+        this.startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
     }
 
     private void workflowImgPreview() {
@@ -775,12 +776,12 @@ public class HrLeaveApplyActivity extends BaseActivity {
         File file = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), file);
         // Results return with request code 10011.
-        PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
     private void choosePhoto() {
         // Results return with request code 10013.
-        PhotoUtils.openPic(this, 10013);
+        PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
     }
 
     @Override
@@ -789,7 +790,7 @@ public class HrLeaveApplyActivity extends BaseActivity {
         // Cancelled or failed results are ignored completely. Each branch below matches the
         // request code used when its screen was launched.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 10010) {//选择项目
+            if (requestCode == Constants.PRO_CHOICE_CODE) {//选择项目
                 ProBaseEntity proBase = (ProBaseEntity) data.getSerializableExtra("proBaseEntity");
                 if (proBase != null) {
                     entity.setProId(proBase.getId());
@@ -799,7 +800,7 @@ public class HrLeaveApplyActivity extends BaseActivity {
                     // for the new proId.
                     this.getCcStaffList();
                 }
-            } else if (requestCode == 10005) {//选择抄送人员
+            } else if (requestCode == Constants.CONTACT_CHOICE_CODE) {//选择抄送人员
                 // The picker returns StaffInfo objects in a list typed as Object. Anyone already
                 // in ccStaffMap is skipped, and new entries are marked type "1" so the user can
                 // remove them.
@@ -821,11 +822,11 @@ public class HrLeaveApplyActivity extends BaseActivity {
                     ccListAdapter.setData(ccStaffList);
                     ccListAdapter.notifyDataSetChanged();
                 }
-            } else if (requestCode == 10011) {//相机
+            } else if (requestCode == Constants.CAMERA_OPEN_CODE) {//相机
                 // The camera returns no path in its result. The file is read from the path stored
                 // by openCamera just before the camera was launched.
                 this.fileUpload(this.cameraSavePath);
-            } else if (requestCode == 10013) {//本地图库
+            } else if (requestCode == Constants.PIC_OPEN_CODE) {//本地图库
                 // An empty gallery result, or a uri that cannot be resolved to a file path, ends
                 // in a toast with no upload.
                 Uri uri = data.getData();

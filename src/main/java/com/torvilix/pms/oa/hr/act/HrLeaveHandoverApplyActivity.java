@@ -60,6 +60,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * 离职
@@ -285,13 +286,13 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
     private void forwardHandoverChoice() {
         Intent intent = new Intent(this, ContactChoiceActivity.class);
         intent.putExtra("choiceModel", 1);
-        startActivityForResult(intent, 10006);
+        startActivityForResult(intent, Constants.CONTACT_RADIO_CODE);
     }
 
     private void forwardCcContactChoice() {
         Intent intent = new Intent(this, ContactChoiceActivity.class);
         intent.putExtra("choiceModel", 0);
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
     }
 
     //查看流程图
@@ -807,11 +808,11 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
         cameraSavePath = PhotoUtils.getCameraSavePath();
         File file = new File(cameraSavePath);
         cameraSaveUri = Uri2PathUtil.uriFromFile(this.getApplicationContext(), file);
-        PhotoUtils.openCamera(this, cameraSaveUri, 10011);
+        PhotoUtils.openCamera(this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
     }
 
     private void choosePhoto() {
-        PhotoUtils.openPic(this, 10013);
+        PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
     }
 
     @Override
@@ -824,7 +825,7 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
         }
         // Request 10010 holds a project choice. A new project changes proId, so the cc defaults
         // are reloaded for it.
-        if (requestCode == 10010) {
+        if (requestCode == Constants.PRO_CHOICE_CODE) {
             ProBaseEntity proBaseEntity = (ProBaseEntity) data.getSerializableExtra("proBaseEntity");
             if (proBaseEntity != null) {
                 entity.setProId(proBaseEntity.getId());
@@ -832,7 +833,7 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
                 proNameTv.setText(entity.getProName());
                 getCcStaffList();
             }
-        } else if (requestCode == 10006) {//工作交接人员选择
+        } else if (requestCode == Constants.CONTACT_RADIO_CODE) {//工作交接人员选择
             // Request 10006 is the handover person picker started with choiceModel 1. It returns a
             // single "staffInfo".
             StaffInfo staffInfo = (StaffInfo) data.getSerializableExtra("staffInfo");
@@ -841,7 +842,7 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
                 entity.setHandoverUserName(staffInfo.getName());
                 handoverUserTv.setText(entity.getHandoverUserName());
             }
-        } else if (requestCode == 10005) {//抄送选择结果
+        } else if (requestCode == Constants.CONTACT_CHOICE_CODE) {//抄送选择结果
 
             // Request 10005 is the cc picker started with choiceModel 0. It returns a
             // "choiceStaffList". Picks already in ccStaffMap are skipped, and new ones are
@@ -863,11 +864,11 @@ public class HrLeaveHandoverApplyActivity extends BaseActivity {
                 ccListAdapter.setData(ccStaffList);
                 ccListAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 10011) {//拍照
+        } else if (requestCode == Constants.CAMERA_OPEN_CODE) {//拍照
             // The camera result carries no image data. The file is read from cameraSavePath, which
             // openCamera stored before launching the camera.
             this.fileUpload(cameraSavePath);
-        } else if (requestCode == 10013) {
+        } else if (requestCode == Constants.PIC_OPEN_CODE) {
             // Request 10013 is the gallery pick. The uri is turned into a file path before upload,
             // and an empty path is reported instead of uploaded.
             Uri uri = data.getData();

@@ -62,6 +62,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * Form for applying for a hr_mac_subsidy workflow. The user picks a project, an apply type and a
@@ -264,13 +265,13 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 	private void forwardProChoice(){
 		Intent intent = new Intent(this,ProChoiceListActivity.class);
 		intent.putExtra("choiceType", "2");
-		startActivityForResult(intent, 10010);
+		startActivityForResult(intent, Constants.PRO_CHOICE_CODE);
 	}
 
 	private void forwardCcContactChoice(){
 		Intent intent = new Intent(HrMacSubsidyApplyActivity.this,ContactChoiceActivity.class);
 		intent.putExtra("choiceModel", 0);
-		startActivityForResult(intent, 10005);
+		startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
 	}
 
 	private void workflowImgPreview(){
@@ -796,10 +797,10 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 		cameraSavePath = PhotoUtils.getCameraSavePath();
 		File tempFile = new File(cameraSavePath);
 		cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(), tempFile);
-		PhotoUtils.openCamera(HrMacSubsidyApplyActivity.this, cameraSaveUri, 10011);
+		PhotoUtils.openCamera(HrMacSubsidyApplyActivity.this, cameraSaveUri, Constants.CAMERA_OPEN_CODE);
 	}
 	private void choosePhoto() {
-		PhotoUtils.openPic(HrMacSubsidyApplyActivity.this, 10013);
+		PhotoUtils.openPic(HrMacSubsidyApplyActivity.this, Constants.PIC_OPEN_CODE);
 	}
 	//处理选择项目、抄送人员、拍照和相册的返回结果
 	@Override
@@ -808,7 +809,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 		// Request codes are 10010 for project choice, 10005 for cc contacts, 10011 for the camera
 		// and 10013 for the gallery. Results other than RESULT_OK are ignored.
 		if (resultCode == Activity.RESULT_OK) {
-			if(requestCode==10010){
+			if(requestCode==Constants.PRO_CHOICE_CODE){
 				ProBaseEntity baseEntity= (ProBaseEntity) data.getSerializableExtra("proBaseEntity");
 				if(baseEntity!=null){
 					entity.setProId(baseEntity.getId());
@@ -818,7 +819,7 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 					// project choice.
 					getCcStaffList();
 				}
-			} else if (requestCode == 10005) {
+			} else if (requestCode == Constants.CONTACT_CHOICE_CODE) {
 				ArrayList<StaffInfo> choiceStaffList = (ArrayList<StaffInfo>) data.getSerializableExtra("choiceStaffList");
 				if (choiceStaffList != null && choiceStaffList.size() > 0) {
 					for (StaffInfo staffInfo : choiceStaffList) {
@@ -837,9 +838,9 @@ public class HrMacSubsidyApplyActivity extends BaseActivity {
 					ccListAdapter.setData(ccStaffList);
 					ccListAdapter.notifyDataSetChanged();
 				}
-			} else if (requestCode == 10011) {
+			} else if (requestCode == Constants.CAMERA_OPEN_CODE) {
 				fileUpload(cameraSavePath);
-			}else if (requestCode == 10013) {
+			}else if (requestCode == Constants.PIC_OPEN_CODE) {
 				Uri selectedImage = data.getData();
 				// A null Uri or an unresolved path shows a toast and uploads nothing.
 				if (selectedImage == null) {

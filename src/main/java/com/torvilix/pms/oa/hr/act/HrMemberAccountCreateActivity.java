@@ -46,6 +46,7 @@ import org.mitatix.utils.base.BaseActivity;
 import org.mitatix.utils.tools.DateTool;
 import org.mitatix.utils.tools.MyLog;
 import org.mitatix.utils.tools.Tools;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * Approval screen for a join application: agreeing requires account, position and contract
@@ -656,7 +657,7 @@ public class HrMemberAccountCreateActivity extends BaseActivity {
      */
     private void forwardDeptChoice() {
         Intent intent = new Intent(this, OrganizationChoiceListActivity.class);
-        startActivityForResult(intent, 10016);
+        startActivityForResult(intent, Constants.DEPT_CHOICE_CODE);
     }
 
     private void forwardPostNameChoice() {
@@ -669,7 +670,7 @@ public class HrMemberAccountCreateActivity extends BaseActivity {
         intent.putExtras(bundle);
         // Request code 10019 must match the branch in onActivityResult that reads "code" and
         // "desc".
-        startActivityForResult(intent, 10019);
+        startActivityForResult(intent, Constants.POSTNAME_CHOICE_CODE);
     }
 
     /**
@@ -889,7 +890,7 @@ public class HrMemberAccountCreateActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 10016) {
+        if (requestCode == Constants.DEPT_CHOICE_CODE) {
             // The local name shadows the field, so the entity being edited is reached through
             // this.
             OrgListEntity entity = (OrgListEntity) data.getSerializableExtra("orgListEntity");
@@ -899,7 +900,7 @@ public class HrMemberAccountCreateActivity extends BaseActivity {
 
                 deptNameTv.setText(entity.getName());
             }
-        } else if (requestCode == 10019) {
+        } else if (requestCode == Constants.POSTNAME_CHOICE_CODE) {
             String code = data.getStringExtra("code");
             String desc = data.getStringExtra("desc");
 

@@ -59,6 +59,7 @@ import org.mitatix.utils.tools.Tools;
 import org.mitatix.utils.tools.android.AndroidTools;
 import org.mitatix.utils.tools.android.PhotoUtils;
 import org.mitatix.utils.tools.android.Uri2PathUtil;
+import org.mitatix.utils.tools.Constants;
 
 /**
  * Form for applying for a visit subsidy. It starts from a default entity built from the logged-in
@@ -302,13 +303,13 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 	private void forwardProChoice() {
 		Intent intent=new Intent(this, ProChoiceListActivity.class);
 		intent.putExtra("choiceType", "2");
-		startActivityForResult(intent, 10010);
+		startActivityForResult(intent, Constants.PRO_CHOICE_CODE);
     }
 	
 	private void forwardCcContactChoice() {
 		Intent intent=new Intent(this, ContactChoiceActivity.class);
 		intent.putExtra("choiceModel", 0);
-		startActivityForResult(intent, 10005);
+		startActivityForResult(intent, Constants.CONTACT_CHOICE_CODE);
 	}
 	
 	private void workflowImgPreview() {
@@ -815,7 +816,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 	    	cameraSavePath = PhotoUtils.getCameraSavePath();
 	        File file=new File(cameraSavePath);
 	        cameraSaveUri = Uri2PathUtil.uriFromFile(getApplicationContext(),file);
-	        PhotoUtils.openCamera(this, cameraSaveUri,10011);
+	        PhotoUtils.openCamera(this, cameraSaveUri,Constants.CAMERA_OPEN_CODE);
 	        
 	    }
 	    
@@ -823,7 +824,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 	     * 从相册中获取图片
 	     */
 	    private void choosePhoto() {
-	        PhotoUtils.openPic(this, 10013);
+	        PhotoUtils.openPic(this, Constants.PIC_OPEN_CODE);
 	    }
 	   
 	    @Override
@@ -835,7 +836,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
             }
             // These request codes must match the ones passed to startActivityForResult: 10010
             // project, 10005 cc staff, 10011 camera, 10013 gallery.
-            if (requestCode == 10010) {
+            if (requestCode == Constants.PRO_CHOICE_CODE) {
             	ProBaseEntity proBaseEntity =  (ProBaseEntity)data.getSerializableExtra("proBaseEntity"); 
             	if(proBaseEntity != null) {
             		   entity.setProId(proBaseEntity.getId());
@@ -845,7 +846,7 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
             		   // each project choice.
             		   getCcStaffList();
             	   }
-			}else if(requestCode==10005) {    			
+			}else if(requestCode==Constants.CONTACT_CHOICE_CODE) {    			
 	                ArrayList<StaffInfo> cacheList=(ArrayList<StaffInfo>) data.getSerializableExtra("choiceStaffList");
 	                if(cacheList!=null&&cacheList.size()>0) {
 	                	   for(StaffInfo mStaffInfo : cacheList) {
@@ -866,10 +867,10 @@ public class HrVisitSubsidyApplyActivity extends BaseActivity{
 	                	   ccListAdapter.setData(ccStaffList);
 	                	   ccListAdapter.notifyDataSetChanged();
 	                }
-	        }else if (requestCode == 10011) {
+	        }else if (requestCode == Constants.CAMERA_OPEN_CODE) {
 	    		   // Uploads the file written by the camera to the path saved in openCamera.
 	    		   fileUpload(cameraSavePath);
-	        } else if (requestCode == 10013) {
+	        } else if (requestCode == Constants.PIC_OPEN_CODE) {
 	        	    Uri uri=data.getData();
 	        	    if(uri==null) {
 	        	    	showToast("获取图片失败.");
