@@ -335,7 +335,7 @@ public class CrmCustomerListActivity extends BaseActivity {
                 // The error text is only logged. The list shows what datas already holds; after a
                 // failed refresh that is the new empty list, so the empty view appears.
                 final String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (HttpState.getHttpStateMap().get(state));
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 if (pageNum > 1) {
                     pageNum--;

@@ -276,7 +276,7 @@ public class CrmPresaleSupportApproveActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 final String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (HttpState.getHttpStateMap().get(state));
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 
                 showTipsDialog(errorMsg, false);

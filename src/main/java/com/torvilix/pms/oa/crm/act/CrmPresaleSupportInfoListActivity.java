@@ -357,7 +357,7 @@ public class CrmPresaleSupportInfoListActivity extends BaseActivity {
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(error);
             // Looks up the user-facing text for the state key that VolleyErrorHelper returns.
-            String errorMsg = (HttpState.getHttpStateMap().get(state));
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showTipsDialog(errorMsg, false);
             if (pageNum > 1) {
