@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -40,10 +41,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mitatix.diy.dialog.LoadingDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
@@ -111,12 +113,23 @@ public class MainActivityTest {
 
 		// 服务在考勤点范围内打上班卡, 成功后主界面提示, 点"我知道了"去打卡页
 		Robolectric.buildService(SpeedDakaIntentService.class, located).create().startCommand(0, 1);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+		// 各标签页的加载框(LoadingDialog)可能随后弹出, 不算
+		waitFor(() -> shownTip() != null);
+		AlertDialog tip = shownTip();
 		assertEquals("您已极速打卡成功。", shadowOf(tip).getMessage().toString());
 		tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(WorkDakaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** 显示着的提示框, 加载框除外; 没有时为 null */
+	private static AlertDialog shownTip() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && !(d instanceof LoadingDialog) && d.isShowing()) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
 	}
 
 	@Test
