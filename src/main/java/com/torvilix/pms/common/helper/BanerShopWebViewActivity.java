@@ -117,8 +117,8 @@ public class BanerShopWebViewActivity extends BaseActivity {
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2){
            mWebView.getSettings().setSavePassword(false);
         }
-        // Pages call these methods through the "pmsWebView" object. onBackJsFunctionCalled behaves
-        // like the back key.
+        // Pages call these methods through the "pmsWebView" object, on the bridge thread.
+        // onBackJsFunctionCalled behaves like the back key, on the UI thread.
         mWebView.addJavascriptInterface(new WebViewJavaScriptFunction() {
                
             @Override
@@ -131,7 +131,12 @@ public class BanerShopWebViewActivity extends BaseActivity {
         	@JavascriptInterface
             public void onBackJsFunctionCalled() {
             	MyLog.e(TAG, "WebViewJavaScriptFunction.onBackJsFunctionCalled()======");
-            	back();
+            	runOnUiThread(new Runnable() {
+            		@Override
+            		public void run() {
+            			back();
+            		}
+            	});
             } 
               
         	@JavascriptInterface

@@ -396,7 +396,14 @@ public  class FloatingWebViewActivity extends BaseActivity
         public void onBackJsFunctionCalled()
         {
             MyLog.e(TAG, "JsInteration.onBackJsFunctionCalled()======");
-            back();
+            runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    back();
+                }
+            });
         }
     }
 

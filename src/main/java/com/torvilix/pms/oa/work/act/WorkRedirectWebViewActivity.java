@@ -139,7 +139,12 @@ public class WorkRedirectWebViewActivity extends BaseActivity {
             @JavascriptInterface
             public void onBackJsFunctionCalled() {
                 MyLog.e(TAG, "WebViewJavaScriptFunction.onBackJsFunctionCalled()======");
-                back();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        back();
+                    }
+                });
             }
         }, "pmsWebView");
         WebSettings webSetting = mWebView.getSettings();

@@ -1,11 +1,13 @@
 package com.torvilix.pms.oa.work.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -30,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mitatix.utils.tools.android.MySharedPreferences;
+import org.mitatix.x5webview.WebViewJavaScriptFunction;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -131,6 +134,14 @@ public class WorkHomeActivityTest {
 		WebView web = a.findViewById(R.id.webView);
 		Oa.waitFor(() -> web.getUrl() != null);
 		assertEquals(200, status(web.getUrl()));
+		// 网页脚本的返回在 JavaBridge 线程上调用, 网页的操作交给界面线程
+		WebViewJavaScriptFunction bridge = (WebViewJavaScriptFunction) shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("pmsWebView");
+		Thread script = new Thread(bridge::onBackJsFunctionCalled);
+		script.start();
+		script.join();
+		assertFalse(a.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
 
 		// 新版上线(_webview): 浮动网页打开 Banner 的地址
 		Intent page = tapBanner(home, pager, 1);
