@@ -27,7 +27,7 @@ import org.mitatix.utils.tools.android.MySharedPreferences;
 
 public class MqttTopicListHandleService extends JobIntentService {
 
-    private static final int JOB_ID = 1001;
+    private static final int JOB_ID = 1002;
     private static final String TAG = MqttTopicListHandleService.class.getSimpleName();
     private static RequestQyt requestQyt;
     private static MyImTopicDBHelper topicDBHelper = null;
