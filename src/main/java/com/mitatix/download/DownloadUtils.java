@@ -145,14 +145,15 @@ public class DownloadUtils {
     }
 
     /**
-     * Encodes the whole url, then restores only ':' and '/'. For example, "a/my file.pdf" becomes
-     * "a/my%20file.pdf", while '?', '&', '=' and '%' stay encoded. If encoding throws, the input
-     * is returned unchanged.
+     * Encodes the whole url, then restores ':', '/', '?', '&', '=' and '%'. For example,
+     * "a/my file.pdf?v=2" becomes "a/my%20file.pdf?v=2", and an escape already in the url stays as
+     * it is. If encoding throws, the input is returned unchanged.
      */
     private static String encodeDownLoad(String url) {
         try {
             url = URLEncoder.encode(url, "UTF-8").replaceAll("\\+", "%20");
             url = url.replaceAll("%3A", ":").replaceAll("%2F", "/");
+            url = url.replaceAll("%3F", "?").replaceAll("%26", "&").replaceAll("%3D", "=").replaceAll("%25", "%");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,6 +40,7 @@ import org.mitatix.x5webview.WebViewJavaScriptFunction;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import standin.server.StandInServer;
 
@@ -134,6 +139,16 @@ public class WorkHomeActivityTest {
 		WebView web = a.findViewById(R.id.webView);
 		Oa.waitFor(() -> web.getUrl() != null);
 		assertEquals(200, status(web.getUrl()));
+		// 网页里的下载: 带查询串和转义的地址原样交给系统下载器, 文件类型按扩展名
+		PackageInfo downloads = new PackageInfo();
+		downloads.packageName = "com.android.providers.downloads";
+		shadowOf(a.getPackageManager()).installPackage(downloads);
+		shadowOf((android.webkit.WebView) web.getView()).getDownloadListener().onDownloadStart("http://media.example:9002/files/周报.pdf?v=2&dir=a%2Fb", "", "", "application/pdf", 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0));
+		assertEquals("http://media.example:9002/files/%E5%91%A8%E6%8A%A5.pdf?v=2&dir=a%2Fb", request.getUri().toString());
+		assertEquals("application/pdf", request.getMimeType());
 		// 网页脚本的返回在 JavaBridge 线程上调用, 网页的操作交给界面线程
 		WebViewJavaScriptFunction bridge = (WebViewJavaScriptFunction) shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("pmsWebView");
 		Thread script = new Thread(bridge::onBackJsFunctionCalled);
