@@ -377,11 +377,12 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 		v_intentFilter.addAction("org.mitatix.self.filter.staff.intactInfo");	// 个人信息完善广播
 		v_intentFilter.addAction("org.mitatix.self.filter.company.convert");	// 客户转意向客户和员工
 		// From Android 13 on, the receiver is registered as not exported, so only broadcasts from
-		// this app reach it. Earlier releases take no such flag.
+		// this app reach it. Earlier releases take no such flag: there the app's own signature
+		// permission does the same.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 			registerReceiver(myBR, v_intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}else{
-			registerReceiver(myBR, v_intentFilter);
+			registerReceiver(myBR, v_intentFilter, Manifest.permission.APP_BROADCAST, null);
 		}
 	}
 	

@@ -12,5 +12,6 @@ public final class Manifest {
         public static final String PROCESS_PUSH_MSG="com.torvilix.pms.permission.PROCESS_PUSH_MSG";
         public static final String PUSH_PROVIDER="com.torvilix.pms.permission.PUSH_PROVIDER";
         public static final String PUSH_WRITE_PROVIDER="com.torvilix.pms.permission.PUSH_WRITE_PROVIDER";
+        public static final String APP_BROADCAST="com.torvilix.pms.permission.APP_BROADCAST";
     }
 }
